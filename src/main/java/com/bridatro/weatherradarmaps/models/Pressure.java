@@ -1,0 +1,41 @@
+package com.bridatro.weatherradarmaps.models;
+
+import android.content.Context;
+
+import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pressure units. Each constant's value is the same as its name.
+ */
+public enum Pressure {
+    mmHg("mmHg"),
+    inHg("inHg"),
+    hPa("hPa"),
+    mBar("mBar");
+
+    protected String value;
+
+    public String getValue() {
+        return value;
+    }
+
+    Pressure(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Builds localized labels in declaration order, so a list position matches the ordinal of the
+     * same constant.
+     */
+    public static List<String> getList(Context context) {
+        List<String> list = new ArrayList<>();
+        Pressure[] array = Pressure.values();
+        for (Pressure value : array) {
+            list.add(WeatherUtils.localize(context, value));
+        }
+        return list;
+    }
+}

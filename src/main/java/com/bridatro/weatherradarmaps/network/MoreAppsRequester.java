@@ -1,0 +1,55 @@
+package com.bridatro.weatherradarmaps.network;
+
+import android.content.Context;
+
+import com.a.a.a.g;
+import com.a.a.a.l;
+import com.a.a.k;
+import com.a.a.o;
+import com.common.Logger;
+import com.bridatro.weatherradarmaps.BaseApplication;
+
+public class MoreAppsRequester {
+    public void enqueue(Context context, String url, String tag, boolean cancelOld, ResultCallback callback) {
+        // A null or empty body is reported as a failure with "Server error".
+        l request = new l(0, url, response -> {
+            if (response != null && !response.isEmpty()) {
+                if (callback != null)
+                    callback.onResult(true, response);
+            } else if (callback != null)
+                callback.onResult(false, "Server error");
+        }, error -> {
+            if (callback != null)
+                callback.onResult(false, String.valueOf(error));
+        }) {
+            // Decodes the body as UTF-8 and keeps the response's cache headers.
+            @Override
+            protected o<String> a(k response) {
+                try {
+                    String json = new String(response.b,
+                            "UTF-8");
+                    return o.a(json,
+                            g.a(response));
+                } catch (Exception e) {
+                    // A decoding failure gives null here.
+                    return null;
+                }
+            }
+
+        };
+
+        request.a(false);
+        // If the application instance is not yet set, the exception is logged and the request is
+        // dropped.
+        try {
+            // Cancels earlier requests with the same tag before queuing this one.
+            if (cancelOld)
+                BaseApplication.getInstance().getRequestQueue().a(
+                        tag);
+            BaseApplication.getInstance().addToRequestQueue(
+                    request, tag);
+        } catch (Exception w) {
+            Logger.logException(w);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.bridatro.weatherradarmaps.ui.home.tabdaily;
+
+import com.jndwork.weathersdk.models.Address;
+import com.jndwork.weathersdk.models.weather.Daily;
+import com.jndwork.weathersdk.models.weather.DataDay;
+import com.jndwork.weathersdk.models.weather.WeatherEntity;
+import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns an Address into the daily tab's data. It does nothing while no view is attached.
+ */
+public class DailyPresenter extends BasePresenter<DailyContract.View2> implements DailyContract.Presenter {
+
+    @Override
+    public void presentAddress(Address address) {
+        if(getMvpView() == null)
+            return;
+        // The guard tests hourly data, not daily. A missing hourly block clears the list even when
+        // daily data is present.
+        if(address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getHourly() == null) {
+            getMvpView().showDaily(new ArrayList<>());
+            return;
+        }
+        WeatherEntity weatherEntity = address.getWeatherEntity();
+        String timezone = weatherEntity.getTimezone();
+
+        // The timezone is sent before the list, so rows bound by showDaily() already format dates
+        // in the location's zone. A null timezone is passed on unchanged.
+        getMvpView().showTimezone(timezone);
+        if (weatherEntity.getDaily()!=null && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())){
+            // Only the first day's moon phase is sent, and the adapter shows it on every row.
+            DataDay data = weatherEntity.getDaily().getData().get(0);
+            if (data!= null){
+                getMvpView().showMoonPhase(data.getMoonPhase());
+            }
+        }
+        Daily daily = weatherEntity.getDaily();
+        if (daily != null){
+            List<DataDay> dailies = daily.getData();
+            // The data list may be null or empty here and goes to the view as it is.
+            getMvpView().showDaily(dailies);
+        }else {
+            getMvpView().showDaily(new ArrayList<>());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bridatro.weatherradarmaps.ui.widgets.transparent;
+
+import android.content.Context;
+
+import com.bridatro.maps.fast.weather.forecast.widget.today.R;
+
+public class WidgetTransparentProvider_4x2 extends DetailedWidgetProvider4x {
+
+    @Override
+    public Class getProviderClass() {
+        return WidgetTransparentProvider_4x2.class;
+    }
+
+    @Override
+    public int getLayoutId(Context context) {
+        // Checks run in this order, so a device matching several gets note8 first, then s8, then
+        // hl, then the plain layout.
+        return isNote8(context) ? R.layout.view_widget_transparent_4x2_note8 : isS8(context) ? R.layout.view_widget_transparent_4x2_s8 : isHighlight(context) ? R.layout.view_widget_transparent_4x2_hl : R.layout.view_widget_transparent_4x2;
+    }
+
+    @Override
+    public int getRowCount() {
+        return 2;
+    }
+}
