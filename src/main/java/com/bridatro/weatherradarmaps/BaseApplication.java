@@ -6,8 +6,8 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 
-import com.a.a.a.m;
-import com.a.a.n;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.common.Logger;
 import com.common.PreferenceHelper;
 import com.evernote.android.job.JobManager;
@@ -29,7 +29,7 @@ public class BaseApplication extends MultiDexApplication {
 
     private static boolean active;
     private static BaseApplication instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -53,18 +53,18 @@ public class BaseApplication extends MultiDexApplication {
     /**
      * Built on first use from the application context, so the queue is not tied to an activity.
      */
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.m<T> request, String tag) {
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request, String tag) {
         // A null or empty tag falls back to TAG, so every request carries a tag it can be
         // cancelled by.
-        request.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(request);
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BaseApplication extends MultiDexApplication {
         // A failure here is logged, not thrown, so startup goes on; the creator is registered
         // before the jobs scheduled below.
         try {
-            JobManager.create(this).a(new AppJobCreator());
+            JobManager.create(this).addJobCreator(new AppJobCreator());
         } catch (Exception ex) {
             Logger.logException(ex);
         }

@@ -1,7 +1,7 @@
 package com.bridatro.weatherradarmaps.jobs;
 
 import com.evernote.android.job.Job;
-import com.bridatro.weatherradarmaps.jobs.JobCreator;
+import com.evernote.android.job.JobCreator;
 
 public class AppJobCreator implements JobCreator {
     @Override

@@ -16,14 +16,14 @@ public class DailyNotificationJob extends DailyJob {
     public static void scheduleDaily(String jobTag, int timeInHours) {
         JobRequest.Builder builder = new JobRequest.Builder(jobTag)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .a(true);
-        DailyJob.a(builder, TimeUnit.HOURS.toMillis(timeInHours), TimeUnit.HOURS.toMillis(timeInHours) + TimeUnit.MINUTES.toMillis(5));
+                .setUpdateCurrent(true);
+        DailyJob.schedule(builder, TimeUnit.HOURS.toMillis(timeInHours), TimeUnit.HOURS.toMillis(timeInHours) + TimeUnit.MINUTES.toMillis(5));
     }
 
     @Override
     protected DailyJobResult onRunDailyJob(Params params) {
-        Intent intent = new Intent(i(), DailyNotificationService.class);
-        String jobTag = params.b();
+        Intent intent = new Intent(getContext(), DailyNotificationService.class);
+        String jobTag = params.getTag();
         int hour = 6;
         // Tags must match those in AppJobCreator; an unknown tag keeps the default hour 6.
         switch (jobTag) {
@@ -38,7 +38,7 @@ public class DailyNotificationJob extends DailyJob {
                 break;
         }
         intent.putExtra("HOUR_OF_DAY", hour);
-        i().startService(intent);
+        getContext().startService(intent);
         return DailyJobResult.SUCCESS;
     }
 }

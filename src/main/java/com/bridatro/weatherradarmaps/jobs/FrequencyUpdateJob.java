@@ -10,8 +10,8 @@ public class FrequencyUpdateJob extends Job {
     @Override
     protected Result onRunJob(Params params) {
         // Refreshes before updating, both with the application context.
-        WidgetUpdater.refreshWidgets(i().getApplicationContext());
-        WidgetUpdater.updateWidgets(i().getApplicationContext());
+        WidgetUpdater.refreshWidgets(getContext().getApplicationContext());
+        WidgetUpdater.updateWidgets(getContext().getApplicationContext());
         return Result.SUCCESS;
     }
 
@@ -19,8 +19,8 @@ public class FrequencyUpdateJob extends Job {
         // The tag must match AppJobCreator; the values passed are 15 and 5 minutes in
         // milliseconds, with a network connection required.
         new JobRequest.Builder("job_frequency_update_tag")
-                .b(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(
+                .setPeriodic(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(
                 JobRequest.NetworkType.CONNECTED)
-                .a(true).a().D();
+                .setUpdateCurrent(true).build().schedule();
     }
 }

@@ -16,7 +16,7 @@ public class OngoingNotificationJob extends Job {
         boolean enabled = AppPreferences.getInstance().isOnGoingNotification();
         // When the preference is off the service is not started and the run reports FAILURE.
         if (enabled) {
-            OnGoingNotificationService.start(i(), new Intent());
+            OnGoingNotificationService.start(getContext(), new Intent());
             return Result.SUCCESS;
         }
         return Result.FAILURE;
@@ -26,14 +26,14 @@ public class OngoingNotificationJob extends Job {
         // Same tag and timing as FrequencyUpdateJob; the tag must stay identical in AppJobCreator
         // and cancelOngoing.
         new JobRequest.Builder("job_ongoing_notification_tag")
-                .b(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(
+                .setPeriodic(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(
                 JobRequest.NetworkType.CONNECTED)
-                .a(true).a().D();
+                .setUpdateCurrent(true).build().schedule();
 
     }
 
     public static void cancelOngoing() {
         // Cancels by tag, so it only matches jobs scheduled with this exact string.
-        JobManager.instance().c("job_ongoing_notification_tag");
+        JobManager.instance().cancelAllForTag("job_ongoing_notification_tag");
     }
 }

@@ -32,7 +32,7 @@ public enum Precipitation {
         List<String> list = new ArrayList<>();
         Precipitation[] array = Precipitation.values();
         for (Precipitation value : array) {
-            list.add(WeatherUtils.localize(context, value));
+            list.add(WeatherUtils.formatUnit(context, value));
         }
         return list;
     }

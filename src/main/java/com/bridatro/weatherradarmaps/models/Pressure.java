@@ -34,7 +34,7 @@ public enum Pressure {
         List<String> list = new ArrayList<>();
         Pressure[] array = Pressure.values();
         for (Pressure value : array) {
-            list.add(WeatherUtils.localize(context, value));
+            list.add(WeatherUtils.formatUnit(context, value));
         }
         return list;
     }

@@ -35,7 +35,7 @@ public enum WindSpeed {
         List<String> list = new ArrayList<>();
         WindSpeed[] array = WindSpeed.values();
         for (WindSpeed value : array) {
-            list.add(WeatherUtils.localize(context, value));
+            list.add(WeatherUtils.formatUnit(context, value));
         }
         return list;
     }

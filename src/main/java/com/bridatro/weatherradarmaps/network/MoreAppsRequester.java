@@ -2,17 +2,17 @@ package com.bridatro.weatherradarmaps.network;
 
 import android.content.Context;
 
-import com.a.a.a.g;
-import com.a.a.a.l;
-import com.a.a.k;
-import com.a.a.o;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.common.Logger;
 import com.bridatro.weatherradarmaps.BaseApplication;
 
 public class MoreAppsRequester {
     public void enqueue(Context context, String url, String tag, boolean cancelOld, ResultCallback callback) {
         // A null or empty body is reported as a failure with "Server error".
-        l request = new l(0, url, response -> {
+        StringRequest request = new StringRequest(0, url, response -> {
             if (response != null && !response.isEmpty()) {
                 if (callback != null)
                     callback.onResult(true, response);
@@ -24,12 +24,12 @@ public class MoreAppsRequester {
         }) {
             // Decodes the body as UTF-8 and keeps the response's cache headers.
             @Override
-            protected o<String> a(k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String json = new String(response.b,
+                    String json = new String(response.data,
                             "UTF-8");
-                    return o.a(json,
-                            g.a(response));
+                    return Response.success(json,
+                            HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e) {
                     // A decoding failure gives null here.
                     return null;
@@ -38,13 +38,13 @@ public class MoreAppsRequester {
 
         };
 
-        request.a(false);
+        request.setShouldCache(false);
         // If the application instance is not yet set, the exception is logged and the request is
         // dropped.
         try {
             // Cancels earlier requests with the same tag before queuing this one.
             if (cancelOld)
-                BaseApplication.getInstance().getRequestQueue().a(
+                BaseApplication.getInstance().getRequestQueue().cancelAll(
                         tag);
             BaseApplication.getInstance().addToRequestQueue(
                     request, tag);

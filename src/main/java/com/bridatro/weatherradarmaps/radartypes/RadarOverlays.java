@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.debug.Logger;
+import com.common.Logger;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.models.Precipitation;

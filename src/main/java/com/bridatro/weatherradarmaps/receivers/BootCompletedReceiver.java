@@ -36,7 +36,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             NotificationHelper.scheduleDailyNotificationJobs();
         }
 
-        WidgetUpdater.update(context);
+        WidgetUpdater.updateWidgets(context);
 
         WeatherNewsHelper.prepare(context);
 

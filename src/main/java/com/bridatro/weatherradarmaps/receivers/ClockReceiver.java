@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bridatro.weatherradarmaps.data.AppPreferences;
-import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.services.OnGoingNotificationService;
 
 public class ClockReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class ClockReceiver extends BroadcastReceiver {
             // TIME_TICK arrives once a minute, so the clock and the ongoing notification refresh
             // every minute.
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
-                WeatherUtils.updateClock(context);
+                WidgetUpdater.updateWidgets(context);
                 if (AppPreferences.getInstance()
                         .isOnGoingNotification()) {
                     OnGoingNotificationService.start(context, new Intent());

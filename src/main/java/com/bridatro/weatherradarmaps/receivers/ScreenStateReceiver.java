@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.common.DeviceUtils;
 import com.common.Logger;
-import com.common.NetworkUtils;
+import com.common.NetworkUtils2;
 import com.common.PreferenceHelper;
 import com.bridatro.weatherradarmaps.services.GetDataService;
 import com.bridatro.weatherradarmaps.services.UpdateDataService;
@@ -29,7 +29,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     public void showWeatherNews(Context context) {
         Logger.logDebug("can Show Weather News: " + WeatherNewsHelper.canShow(context));
         if (WeatherNewsHelper.canShow(context)) {
-            if (NetworkUtils.hasConnection(context)) {
+            if (NetworkUtils2.hasConnection(context)) {
                 try {
                     // Skipped while a news service is already running, so a second dialog is not
                     // opened.

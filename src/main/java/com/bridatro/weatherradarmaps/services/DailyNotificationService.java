@@ -15,8 +15,8 @@ import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
 import com.jndwork.weathersdk.models.weather.Currently;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
-import com.jndwork.weathersdk.weather.listener.WeatherFetchListener;
-import com.jndwork.weathersdk.weather.task.WeatherFetchTask;
+import com.jndwork.weathersdk.api.listeners.WeatherFetchListener;
+import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
@@ -40,7 +40,7 @@ public class DailyNotificationService extends IntentService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -120,13 +120,13 @@ public class DailyNotificationService extends IntentService {
 
             // The temperature is converted for °C and shown as is for °F, so the source value is
             // Fahrenheit. The Celsius text is replaced when Fahrenheit is chosen.
-            summary = Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "°C (" + WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
+            summary = Math.round(WeatherUtils.convertToCelsius(currently.getTemperature())) + "°C (" + WeatherUtils.getSummaryText(currently.getSummary(), this) + ")";
 
             if (new AppPreferences(this).isFahrenheitTemperature()) {
-                summary = Math.round(currently.getTemperature()) + "°F (" + WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
+                summary = Math.round(currently.getTemperature()) + "°F (" + WeatherUtils.getSummaryText(currently.getSummary(), this) + ")";
             }
 
-            int resourceIconSmall = WeatherUtils.getIconRes(currently.getIcon(), currently.getSummary());
+            int resourceIconSmall = WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary());
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotificationManager == null)

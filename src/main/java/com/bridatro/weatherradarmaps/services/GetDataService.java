@@ -12,8 +12,8 @@ import com.common.Logger;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
-import com.jndwork.weathersdk.weather.listener.WeatherFetchListener;
-import com.jndwork.weathersdk.weather.task.WeatherFetchTask;
+import com.jndwork.weathersdk.api.listeners.WeatherFetchListener;
+import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.bridatro.weatherradarmaps.BuildFlags;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
@@ -35,7 +35,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
     private WeatherSdk weatherSdk;
     private Address address;
     private WeatherEntity weatherEntity;
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
 
     public static void start(Context context, Intent intent) {
         // Job id 17 must not be shared with another JobIntentService class in the app.
@@ -44,7 +44,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
                 showNews();
             }
         }
-        LocaleHelper.wrapContext(this);
+        LocaleHelper.applyLocale(this);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class GetDataService extends JobIntentService implements DialogInterface.
 
     private void loadAd() {
         if (BuildFlags.adsEnabled) {
-            adView = AdHelper.createWeatherNewsBanner(this, new com.google.android.gms.ads.a_2() {
+            adView = AdHelper.createWeatherNewsBanner(this, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
                         if (newsDialog != null) {
@@ -164,8 +164,8 @@ public class GetDataService extends JobIntentService implements DialogInterface.
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
             });

@@ -10,14 +10,14 @@ import android.os.IBinder;
 
 import com.common.DeviceUtils;
 import com.common.Logger;
-import com.common.NetworkUtils;
+import com.common.NetworkUtils2;
 import com.jndwork.weathersdk.location.LocationProvider;
 import com.jndwork.weathersdk.location.LocationUpdateListener;
 import com.jndwork.weathersdk.location.LocationUtils;
-import com.jndwork.weathersdk.weather.listener.WeatherFetchListener;
-import com.jndwork.weathersdk.weather.task.WeatherFetchTask;
+import com.jndwork.weathersdk.api.listeners.WeatherFetchListener;
+import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
-import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetOpacity;
 
 /**
@@ -73,7 +73,7 @@ public class LocationService extends Service implements LocationUpdateListener, 
         // services all on.
         if (prefs.isSettingCurrentLocation() &&
                 DeviceUtils.hasLocationPermission(context) &&
-                NetworkUtils.isOnline(context) &&
+                NetworkUtils2.isOnline(context) &&
                 DeviceUtils.isLocationEnabled(context)) {
             locationProvider.requestLocation(context);
         }
@@ -84,7 +84,7 @@ public class LocationService extends Service implements LocationUpdateListener, 
     @Override
     public void onLocationUpdated(long dataId) {
         if (WidgetOpacity.isEnabled(context)) {
-            WeatherUtils.updateClock(context);
+            WidgetUpdater.updateWidgets(context);
         }
 
         if (prefs.isOnGoingNotification()) {
@@ -110,7 +110,7 @@ public class LocationService extends Service implements LocationUpdateListener, 
 
     @Override
     public void onFetchSuccess(String service, long dataId) {
-        WeatherUtils.updateClock(context);
+        WidgetUpdater.updateWidgets(context);
         // Below Android O, the ongoing notification is restarted once fresh data arrives.
         if (prefs.isOnGoingNotification() && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent service2 = new Intent();

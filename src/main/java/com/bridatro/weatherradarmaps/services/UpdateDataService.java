@@ -10,8 +10,9 @@ import com.jndwork.weathersdk.update.CurrentAddressUpdateListener;
 import com.jndwork.weathersdk.update.CurrentAddressUpdateTask;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
-import com.util.Logger;
-import com.util.NetworkUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 
 /**
  * Job worker that refreshes stored weather, re-enqueues the ongoing notification when it is
@@ -35,14 +36,14 @@ public class UpdateDataService extends JobIntentService {
 
   @Override protected void onHandleWork(Intent intent) {
 
-    WeatherUtils.refreshAll(context);
+    WidgetUpdater.updateWidgets(context);
 
     AppPreferences appPreferences = new AppPreferences(context);
     if (appPreferences.isOnGoingNotification()) {
-      OnGoingNotificationService.enqueueNotification(context, new Intent());
+      OnGoingNotificationService.start(context, new Intent());
     }
 
-    if (NetworkUtils.isConnected(context) && WeatherUtils.canUpdate(context)) {
+    if (NetworkUtils2.isConnected(context) && WeatherUtils.canUpdate(context)) {
       // Set before posting, so the wait loop below cannot see false before the task has started.
       running = true;
       // The task starts on the handler's thread, not on this worker thread.
@@ -64,7 +65,7 @@ public class UpdateDataService extends JobIntentService {
         @Override
         public void onUpdated(long addressId) {
           Logger.log("");
-          WeatherUtils.refreshAll(context);
+          WidgetUpdater.updateWidgets(context);
           AppPreferences appPreferences = new AppPreferences(context);
           if (appPreferences.isOnGoingNotification()) {
             int sdkInt = Build.VERSION.SDK_INT;

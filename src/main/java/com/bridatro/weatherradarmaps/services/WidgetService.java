@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 
 import com.jndwork.weathersdk.WeatherSdk;
-import com.jndwork.weathersdk.data.listener.WeatherFetchListener;
-import com.jndwork.weathersdk.data.task.WeatherFetchTask;
+import com.jndwork.weathersdk.api.listeners.WeatherFetchListener;
+import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.jndwork.weathersdk.models.Address;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
 import com.jndwork.weathersdk.update.CurrentAddressUpdateListener;
@@ -16,8 +16,8 @@ import com.jndwork.weathersdk.update.CurrentAddressUpdateTask;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.utils.DeviceUtils;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
-import com.util.Logger;
-import com.util.NetworkUtils2;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 
 /**
  * Job worker that refreshes the widgets for one stored address named in the intent extras.
@@ -89,7 +89,7 @@ public class WidgetService extends JobIntentService {
     running = false;
     try {
       WidgetUpdater.updateWidgets(String.valueOf(address.getId()));
-      WeatherUtils.refreshAll(this);
+      WidgetUpdater.updateWidgets(this);
       stopSelf();
     } catch (Exception e) {
       e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.bridatro.weatherradarmaps.utils;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide mutable state shared by all screens. The values are lost whenever the process ends.
@@ -8,8 +8,8 @@ import com.google.android.gms.ads.h;
 public class AppConstants {
     public static String supportEmail = "contact@support.example";
 
-    public static com.google.android.gms.ads.e adRequest;
-    public static h interstitialAd;
+    public static com.google.android.gms.ads.AdView adRequest;
+    public static InterstitialAd interstitialAd;
     public static boolean adLoaded;
     public static int counter;
 

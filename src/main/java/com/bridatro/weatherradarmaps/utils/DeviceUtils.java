@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.core.Logger;
+import com.common.Logger;
 
 public class DeviceUtils {
     /**

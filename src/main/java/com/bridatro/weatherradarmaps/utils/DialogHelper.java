@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.common.NetworkUtils;
 import com.common.NetworkUtils2;
 import com.common.PreferenceHelper;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
@@ -38,15 +37,15 @@ public class DialogHelper {
 
     public static MaterialDialog createNetworkErrorDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         return styleDialog(new MaterialDialog.Builder(context)
-                .a(R.string.network_not_found)
-                .b(R.string.msg_network_setttings)
-                .c(R.string.settings)
-                .a(onPositive)
-                .d(R.string.button_cancel)
-                .b(onNegative)
-                .a(false)
-                .b(false)
-                .b()
+                .title(R.string.network_not_found)
+                .content(R.string.msg_network_setttings)
+                .positiveText(R.string.settings)
+                .onPositive(onPositive)
+                .negativeText(R.string.button_cancel)
+                .onNegative(onNegative)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .build()
         );
     }
 
@@ -54,81 +53,81 @@ public class DialogHelper {
      * Sizes are in dip. They scale with screen density but not with the user's font-size setting.
      */
     public static MaterialDialog styleDialog(MaterialDialog dialog) {
-        dialog.i().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
-        if (dialog.j() != null)
-            dialog.j().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-        dialog.a(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-        dialog.a(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+        if (dialog.getContentView() != null)
+            dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         return dialog;
     }
 
     public static void showDeleteAddressDialog(Context context, MaterialDialog.SingleButtonCallback onPositive) {
         styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.dialog_delete_address)
-                        .b(R.string.dialog_msg_delete_address)
-                        .c(R.string.dialog_button_delete)
-                        .d(R.string.dialog_button_cancel)
-                        .a(onPositive)
-                        .b()
+                        .title(R.string.dialog_delete_address)
+                        .content(R.string.dialog_msg_delete_address)
+                        .positiveText(R.string.dialog_button_delete)
+                        .negativeText(R.string.dialog_button_cancel)
+                        .onPositive(onPositive)
+                        .build()
         ).show();
     }
 
     public static void showDeleteLastLocationDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
         styleDialog(
                 new MaterialDialog.Builder(context)
-                        .b(R.string.title_warning_delete_last_location)
-                        .d(R.string.button_ok)
-                        .a(onDismissListener)
-                        .b()
+                        .content(R.string.title_warning_delete_last_location)
+                        .negativeText(R.string.button_ok)
+                        .dismissListener(onDismissListener)
+                        .build()
         ).show();
     }
 
     public static MaterialDialog createGpsSettingsDialog(Context context, MaterialDialog.SingleButtonCallback onNegative, MaterialDialog.SingleButtonCallback onPositive) {
         return styleDialog(new MaterialDialog.Builder(context)
-                .a(R.string.title_gps_settings)
-                .b(R.string.msg_gps_settings)
-                .c(R.string.settings)
-                .a(onPositive)
-                .d(R.string.button_cancel)
-                .b(onNegative)
-                .a(false)
-                .b(false)
-                .b());
+                .title(R.string.title_gps_settings)
+                .content(R.string.msg_gps_settings)
+                .positiveText(R.string.settings)
+                .onPositive(onPositive)
+                .negativeText(R.string.button_cancel)
+                .onNegative(onNegative)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .build());
     }
 
     public static MaterialDialog createOkDialog(Context context) {
         return styleDialog(new MaterialDialog.Builder(context)
-                .b(true)
-                .c(context.getString(R.string.lbl_ok))
-                .b());
+                .canceledOnTouchOutside(true)
+                .positiveText(context.getString(R.string.lbl_ok))
+                .build());
     }
 
     public static void showLowAccuracyDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         styleDialog(
                 new MaterialDialog.Builder(context)
-                        .b(R.string.lbl_alert_gps_low_accuracy_mode)
-                        .c(R.string.settings)
-                        .a(onPositive)
-                        .d(R.string.button_cancel)
-                        .b(onNegative)
-                        .b(false)
-                        .a(false)
-                        .b()
+                        .content(R.string.lbl_alert_gps_low_accuracy_mode)
+                        .positiveText(R.string.settings)
+                        .onPositive(onPositive)
+                        .negativeText(R.string.button_cancel)
+                        .onNegative(onNegative)
+                        .canceledOnTouchOutside(false)
+                        .cancelable(false)
+                        .build()
         ).show();
     }
 
     public static void showLockScreenDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         styleDialog(
                 new MaterialDialog.Builder(context)
-                        .b(R.string.txt_off_lock_screen)
-                        .c(R.string.txt_turn_off)
-                        .a(onPositive)
-                        .d(R.string.txt_keep)
-                        .b(onNegative)
-                        .b(false)
-                        .a(false)
-                        .b()
+                        .content(R.string.txt_off_lock_screen)
+                        .positiveText(R.string.txt_turn_off)
+                        .onPositive(onPositive)
+                        .negativeText(R.string.txt_keep)
+                        .onNegative(onNegative)
+                        .canceledOnTouchOutside(false)
+                        .cancelable(false)
+                        .build()
         ).show();
     }
 
@@ -136,7 +135,7 @@ public class DialogHelper {
      * The dialog writes through AppPreferences.getInstance(), so init(Context) must already have
      * run.
      */
-    public static void showExitAppDialog(Context context, com.google.android.gms.ads.e request, MaterialDialog.SingleButtonCallback onPositive) {
+    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView request, MaterialDialog.SingleButtonCallback onPositive) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
         FrameLayout container = view.findViewById(R.id.fr_container_ads_exit);
         CheckBox checkBox = view.findViewById(R.id.cb_never_show_again);
@@ -149,12 +148,12 @@ public class DialogHelper {
         });
 
         styleDialog(new MaterialDialog.Builder(context)
-                .a(R.string.msg_exit_app)
-                .a(view, false)
-                .c(R.string.btn_yes)
-                .a(onPositive)
-                .d(R.string.btn_no)
-                .b())
+                .title(R.string.msg_exit_app)
+                .customView(view, false)
+                .positiveText(R.string.btn_yes)
+                .onPositive(onPositive)
+                .negativeText(R.string.btn_no)
+                .build())
                 .show();
     }
 
@@ -162,7 +161,7 @@ public class DialogHelper {
      * Row 0 is the system format and patterns[i] sits at row i + 1. A date that matches no
      * pattern, including the SYSTEM_DATE_FORMAT sentinel, selects row 0.
      */
-    public static void showDateFormatDialog(Context context, String date, final MaterialDialog.g onListViewItemSelect) {
+    public static void showDateFormatDialog(Context context, String date, final MaterialDialog.ListCallbackSingleChoice onListViewItemSelect) {
         if (context == null || onListViewItemSelect == null) return;
 
         List<String> dataSet = new ArrayList<>();
@@ -193,16 +192,16 @@ public class DialogHelper {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, dataSet, selectedPos, onListViewItemSelect);
         MaterialDialog dialog = styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_choose_date_format)
-                        .d(R.string.button_cancel)
-                        .a(adapter, new LinearLayoutManager(context))
-                        .b());
+                        .title(R.string.lbl_choose_date_format)
+                        .negativeText(R.string.button_cancel)
+                        .adapter(adapter, new LinearLayoutManager(context))
+                        .build());
         adapter.setDialog(dialog);
         dialog.show();
 
     }
 
-    public static void showWindSpeedDialog(Context context, String windSpeedUnit, final MaterialDialog.g onListViewItemSelect) {
+    public static void showWindSpeedDialog(Context context, String windSpeedUnit, final MaterialDialog.ListCallbackSingleChoice onListViewItemSelect) {
         if (context == null || onListViewItemSelect == null) return;
 
         List<String> dataSet = WindSpeed.getList(context);
@@ -219,15 +218,15 @@ public class DialogHelper {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, dataSet, selectedPos, onListViewItemSelect);
         MaterialDialog dialog = styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_choose_wind_speed_unit)
-                        .a(adapter, new LinearLayoutManager(context))
-                        .d(R.string.button_cancel)
-                        .b());
+                        .title(R.string.lbl_choose_wind_speed_unit)
+                        .adapter(adapter, new LinearLayoutManager(context))
+                        .negativeText(R.string.button_cancel)
+                        .build());
         adapter.setDialog(dialog);
         dialog.show();
     }
 
-    public static void showPrecipitationDialog(Context context, String rainUnit, final MaterialDialog.g onListViewItemSelect) {
+    public static void showPrecipitationDialog(Context context, String rainUnit, final MaterialDialog.ListCallbackSingleChoice onListViewItemSelect) {
         if (context == null || onListViewItemSelect == null) return;
 
         List<String> dataSet = Precipitation.getList(context);
@@ -241,15 +240,15 @@ public class DialogHelper {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, dataSet, selectedPos, onListViewItemSelect);
         MaterialDialog dialog = styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_choose_precipitation_unit)
-                        .a(adapter, new LinearLayoutManager(context))
-                        .d(R.string.button_cancel)
-                        .b());
+                        .title(R.string.lbl_choose_precipitation_unit)
+                        .adapter(adapter, new LinearLayoutManager(context))
+                        .negativeText(R.string.button_cancel)
+                        .build());
         adapter.setDialog(dialog);
         dialog.show();
     }
 
-    public static void showPressureDialog(Context context, String pressureUnit, final MaterialDialog.g onListViewItemSelect) {
+    public static void showPressureDialog(Context context, String pressureUnit, final MaterialDialog.ListCallbackSingleChoice onListViewItemSelect) {
         if (context == null || onListViewItemSelect == null) return;
 
         List<String> dataSet = Pressure.getList(context);
@@ -263,10 +262,10 @@ public class DialogHelper {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, dataSet, selectedPos, onListViewItemSelect);
         MaterialDialog dialog = styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_choose_pressure_unit)
-                        .a(adapter, new LinearLayoutManager(context))
-                        .d(R.string.button_cancel)
-                        .b());
+                        .title(R.string.lbl_choose_pressure_unit)
+                        .adapter(adapter, new LinearLayoutManager(context))
+                        .negativeText(R.string.button_cancel)
+                        .build());
         adapter.setDialog(dialog);
         dialog.show();
     }
@@ -274,16 +273,16 @@ public class DialogHelper {
     /**
      * Unlike the other pickers, this one does not check for a null context or callback.
      */
-    public static void showLanguageDialog(Context context, List<String> dataSet, int selectedPos, MaterialDialog.g onListViewItemSelect) {
+    public static void showLanguageDialog(Context context, List<String> dataSet, int selectedPos, MaterialDialog.ListCallbackSingleChoice onListViewItemSelect) {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, dataSet, selectedPos, onListViewItemSelect);
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(R.string.lbl_select_language)
-                .a(dataSet)
-                .c(R.string.Done)
-                .a((dialog1, which) -> onListViewItemSelect.a(dialog1, null, adapter.getSelectedPosition(), null))
-                .b();
-        dialog.f().setLayoutManager(new LinearLayoutManager(context));
-        dialog.f().setAdapter(adapter);
+                .title(R.string.lbl_select_language)
+                .items(dataSet)
+                .positiveText(R.string.Done)
+                .onPositive((dialog1, which) -> onListViewItemSelect.onSelection(dialog1, null, adapter.getSelectedPosition(), null))
+                .build();
+        dialog.getRecyclerView().setLayoutManager(new LinearLayoutManager(context));
+        dialog.getRecyclerView().setAdapter(adapter);
         // Styling runs only after the adapter is attached, on the already built dialog.
         styleDialog(dialog).show();
     }
@@ -323,25 +322,25 @@ public class DialogHelper {
 
         // There is nothing to ask when weather news is off or the overlay permission is already
         // held.
-        if (!WeatherNewsHelper.isWeatherNewsEnabled(context) || NetworkUtils.canDrawOverlays(context)) return;
+        if (!WeatherNewsHelper.isDailyNewsEnabled(context) || NetworkUtils2.canDrawOverlays(context)) return;
 
         // user kept cancelling: turn weather news off instead of asking again
         if (shouldShowOverlayPermissionDialog(context) && userCancel) {
-            WeatherNewsHelper.setWeatherNewsEnabled(context, false);
+            WeatherNewsHelper.setDailyNewsEnabled(context, false);
             return;
         }
 
         // The lambda next to button_cancel increments the cancel count. The lambda next to
-        // lbl_grant calls NetworkUtils.requestOverlayPermission.
+        // lbl_grant calls NetworkUtils2.requestOverlayPermission.
         currentDialog = DialogHelper.styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_today_weather_news)
-                        .b(R.string.lbl_description_today_weather_news_permission)
-                        .d(R.string.button_cancel)
-                        .b((dialog, which) -> incrementOverlayCancelCount(context))
-                        .c(R.string.lbl_grant)
-                        .a((dialog, which) -> NetworkUtils.requestOverlayPermission(context))
-                        .b());
+                        .title(R.string.lbl_today_weather_news)
+                        .content(R.string.lbl_description_today_weather_news_permission)
+                        .negativeText(R.string.button_cancel)
+                        .onNegative((dialog, which) -> incrementOverlayCancelCount(context))
+                        .positiveText(R.string.lbl_grant)
+                        .onPositive((dialog, which) -> NetworkUtils2.requestOverlayPermission(context))
+                        .build());
         currentDialog.show();
     }
 
@@ -353,13 +352,13 @@ public class DialogHelper {
         // the builder on its own.
         currentDialog = DialogHelper.styleDialog(
                 new MaterialDialog.Builder(context)
-                        .a(R.string.lbl_daily_weather_news)
-                        .b(R.string.lbl_confirm_turn_off_weather_news)
-                        .d(R.string.txt_turn_off)
-                        .b((dialog, which) -> WeatherNewsHelper.setWeatherNewsEnabled(context, false))
-                        .c(R.string.txt_keep)
-                        .a(onDismissListener)
-                        .b());
+                        .title(R.string.lbl_daily_weather_news)
+                        .content(R.string.lbl_confirm_turn_off_weather_news)
+                        .negativeText(R.string.txt_turn_off)
+                        .onNegative((dialog, which) -> WeatherNewsHelper.setDailyNewsEnabled(context, false))
+                        .positiveText(R.string.txt_keep)
+                        .dismissListener(onDismissListener)
+                        .build());
         currentDialog.show();
     }
 

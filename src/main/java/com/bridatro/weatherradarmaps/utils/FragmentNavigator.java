@@ -13,7 +13,7 @@ public class FragmentNavigator {
     /**
      * The fragment's canonical class name serves as its tag and is also passed as the name when
      * addToBackStack is true. Two fragments of the same class therefore share a tag. When
-     * addToBackStack is false, clearBackStack runs before transaction.c().
+     * addToBackStack is false, clearBackStack runs before transaction.commit().
      */
     public static void showFragment(Fragment fragment, boolean addToBackStack, FragmentManager fragmentManager, int containerViewId) {
 
@@ -21,26 +21,26 @@ public class FragmentNavigator {
         // null tag.
         String mName = fragment.getClass().getCanonicalName();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(containerViewId, fragment, mName);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerViewId, fragment, mName);
 
         if (addToBackStack)
-            transaction.a(mName);
+            transaction.addToBackStack(mName);
         else
             clearBackStack(fragmentManager);
 
-        transaction.c();
+        transaction.commit();
     }
 
     public static void clearBackStack(FragmentManager fragmentManager) {
 
-        // The bound fragmentManager.d() is re-read on every pass, not captured once.
-        for (int i = 0; i < fragmentManager.d(); i++) {
-            fragmentManager.c();
+        // The bound fragmentManager.getBackStackEntryCount() is re-read on every pass, not captured once.
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
 
-        if (fragmentManager.d() > 0) {
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
     }

@@ -24,7 +24,7 @@ public class NotificationHelper {
         if (context == null) return;
 
         OngoingNotificationJob.cancelOngoing();
-        NotificationManagerCompat.a(context).a(2221);
+        NotificationManagerCompat.from(context).cancel(2221);
     }
 
     /**
@@ -39,9 +39,9 @@ public class NotificationHelper {
     }
 
     public static void cancelDailyNotificationJobs() {
-        JobManager jobManager = JobManager.a();
-        jobManager.c("DailyNotificationJob_1");
-        jobManager.c("DailyNotificationJob_2");
-        jobManager.c("DailyNotificationJob_3");
+        JobManager jobManager = JobManager.instance();
+        jobManager.cancelAllForTag("DailyNotificationJob_1");
+        jobManager.cancelAllForTag("DailyNotificationJob_2");
+        jobManager.cancelAllForTag("DailyNotificationJob_3");
     }
 }

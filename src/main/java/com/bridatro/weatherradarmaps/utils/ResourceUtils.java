@@ -8,7 +8,7 @@ public class ResourceUtils {
     /**
      * Get any string from resource (non-plural string only)
      */
-    public static String getString2(Context context, int id) {
+    public static String getString(Context context, int id) {
         // A null context yields null instead of throwing, so callers must handle a null string.
         if (context == null) {
             return null;
@@ -37,7 +37,7 @@ public class ResourceUtils {
         return px;
     }
 
-    public static String[] getStringArray2(Context context, int resId) {
+    public static String[] getStringArray(Context context, int resId) {
         if (context == null) {
             return null;
         }

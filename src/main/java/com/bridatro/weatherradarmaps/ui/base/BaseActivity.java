@@ -22,7 +22,7 @@ import com.bridatro.weatherradarmaps.ui.base.lifecycle.BaseView;
 import com.bridatro.weatherradarmaps.ui.base.lifecycle.LifecycleDispatcher;
 import com.bridatro.weatherradarmaps.ui.base.lifecycle.LifecycleEvent;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
-import com.util.Logger;
+import com.common.Logger;
 
 /**
  * Base activity that applies the locale, binds the layout, forwards lifecycle events to listeners

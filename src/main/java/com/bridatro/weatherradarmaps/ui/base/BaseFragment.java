@@ -2,7 +2,7 @@ package com.bridatro.weatherradarmaps.ui.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.util.Logger;
+import com.common.Logger;
 
 /**
  * Abstract base that inflates getLayoutId and binds its views with ButterKnife.
  */
-public abstract class BaseFragment extends i {
+public abstract class BaseFragment extends Fragment {
   protected View rootView;
   private Unbinder unbinder;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    b_(false);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The host is told only when it is a BaseActivity.
     if (context instanceof BaseActivity) {
       BaseActivity activity = (BaseActivity) context;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends i {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     try {
       // The root view is inflated and bound once and then reused, but initViews runs on every
       // call.
@@ -51,22 +51,22 @@ public abstract class BaseFragment extends i {
       Logger.error(e);
     }
     // Reached only after an exception, and falls back to the superclass result.
-    return super.a(inflater, container, savedInstanceState);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     initData();
   }
 
   @Override
-  public void H_() {
+  public void onDestroyView() {
     // Null when inflation failed before binding.
     if (unbinder != null) {
       unbinder.unbind();
     }
-    super.H_();
+    super.onDestroyView();
   }
 
   public abstract int getLayoutId();

@@ -22,7 +22,7 @@ public class ItemAddressAdapter extends BaseAdapter {
         super(null, null);
     }
 
-    private MaterialDialog.e listCallback;
+    private MaterialDialog.ListCallback listCallback;
 
     private MaterialDialog dialog;
 
@@ -69,7 +69,7 @@ public class ItemAddressAdapter extends BaseAdapter {
                 if (listCallback != null) {
                     // The callback runs before dismiss(), so it receives the dialog before it is
                     // closed.
-                    listCallback.a(dialog, itemView, e(), address);
+                    listCallback.onSelection(dialog, itemView, getAdapterPosition(), address);
                 }
                 if (dialog != null) {
                     dialog.dismiss();

@@ -22,12 +22,12 @@ import java.util.List;
 public class RadioSelectAdapter extends BaseAdapter {
 
     /**
-     * Compared with e() on every bind. It starts at defaultPosition and changes only in the
+     * Compared with getAdapterPosition() on every bind. It starts at defaultPosition and changes only in the
      * checked-change listener when no dialog is set.
      */
     private int selectedPosition;
 
-    private MaterialDialog.g listener;
+    private MaterialDialog.ListCallbackSingleChoice listener;
 
     private MaterialDialog dialog;
 
@@ -49,7 +49,7 @@ public class RadioSelectAdapter extends BaseAdapter {
         this.dialog = dialog;
     }
 
-    public RadioSelectAdapter(Context context, List<String> list, int defaultPosition, MaterialDialog.g callback) {
+    public RadioSelectAdapter(Context context, List<String> list, int defaultPosition, MaterialDialog.ListCallbackSingleChoice callback) {
         super(context, list);
         this.selectedPosition = defaultPosition;
         this.listener = callback;
@@ -95,11 +95,11 @@ public class RadioSelectAdapter extends BaseAdapter {
             // Detach the listener before setChecked. Otherwise a recycled holder's old listener
             // would fire during rebinding as if the user had picked this row.
             cbSelect.setOnCheckedChangeListener(null);
-            cbSelect.setChecked(e() == selectedPosition);
+            cbSelect.setChecked(getAdapterPosition() == selectedPosition);
             itemView.setOnClickListener(view -> {
                 if (dialog != null) {
                     if (listener != null) {
-                        listener.a(dialog, itemView, e(), text);
+                        listener.onSelection(dialog, itemView, getAdapterPosition(), text);
                     }
                     dialog.dismiss();
                 } else {
@@ -111,16 +111,16 @@ public class RadioSelectAdapter extends BaseAdapter {
             cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (dialog != null) {
                     if (listener != null) {
-                        listener.a(dialog, itemView, e(), text);
+                        listener.onSelection(dialog, itemView, getAdapterPosition(), text);
                     }
                     dialog.dismiss();
                 } else {
-                    // Keep the old index before overwriting it, so c() also receives the row that
+                    // Keep the old index before overwriting it, so notifyItemChanged() also receives the row that
                     // lost the mark.
                     int oldPos = selectedPosition;
-                    selectedPosition = e();
-                    RadioSelectAdapter.this.c(oldPos);
-                    RadioSelectAdapter.this.c(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    RadioSelectAdapter.this.notifyItemChanged(oldPos);
+                    RadioSelectAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

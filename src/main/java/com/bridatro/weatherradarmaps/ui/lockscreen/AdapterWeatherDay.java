@@ -52,14 +52,14 @@ public class AdapterWeatherDay extends BaseAdapter {
             } else {
                 tvDay.setText(value);
             }
-            int idIcon = WeatherUtils.getIconResource(dataDay.getIcon(),dataDay.getSummary());
+            int idIcon = WeatherUtils.getWeatherIconRes(dataDay.getIcon(),dataDay.getSummary());
             ivIcon.setImageResource(idIcon);
             long maxRounded = Math.round(dataDay.getTemperatureMax());
             long minRounded = Math.round(dataDay.getTemperatureMin());
-            long maxConverted = Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax()));
-            long minConverted = Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin()));
+            long maxConverted = Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMax()));
+            long minConverted = Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMin()));
             // When metric is set, the stored values are shown as they are; otherwise each goes
-            // through convertTemperature before rounding.
+            // through convertToCelsius before rounding.
             if (metric) {
                 // Rounded values from 0 to 9 get a leading zero, e.g. 7 becomes "07". Negatives
                 // such as -3 and values of 10 or more are left as they are.
@@ -76,14 +76,14 @@ public class AdapterWeatherDay extends BaseAdapter {
 
             } else {
                 if (maxConverted < 10 && maxConverted >= 0) {
-                    tvMaxTemperature.setText("0" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax())));
+                    tvMaxTemperature.setText("0" + Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMax())));
                 } else {
-                    tvMaxTemperature.setText("" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax())));
+                    tvMaxTemperature.setText("" + Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMax())));
                 }
                 if (minConverted < 10 && minConverted >= 0) {
-                    tvMinTemperature.setText("0" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin())));
+                    tvMinTemperature.setText("0" + Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMin())));
                 } else {
-                    tvMinTemperature.setText("" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin())));
+                    tvMinTemperature.setText("" + Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMin())));
                 }
 
             }

@@ -44,14 +44,14 @@ public class AdapterWeatherHour extends BaseAdapter {
         }
 
         public void bindHour(DataHour dataHour) {
-            int idIcon = WeatherUtils.getIconResource(dataHour.getIcon(),dataHour.getSummary());
+            int idIcon = WeatherUtils.getWeatherIconRes(dataHour.getIcon(),dataHour.getSummary());
             ivIconHourly.setImageResource(idIcon);
             // Preferences are read on every bind, so a changed unit or clock format appears once
             // rows rebind. When Fahrenheit is chosen, the raw value is shown.
             if (AppPreferences.getInstance().isFahrenheitTemperature()) {
                 tvTemperature.setText(String.valueOf(Math.round(dataHour.getTemperature())));
             } else {
-                tvTemperature.setText(String.valueOf(Math.round(WeatherUtils.convertTemperature(dataHour.getTemperature()))));
+                tvTemperature.setText(String.valueOf(Math.round(WeatherUtils.convertToCelsius(dataHour.getTemperature()))));
             }
             if (!AppPreferences.getInstance().isFormatTime12h()) {
                 // getTime is scaled by 1000L into milliseconds in long arithmetic, so large

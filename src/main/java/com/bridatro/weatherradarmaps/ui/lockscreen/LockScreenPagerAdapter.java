@@ -216,12 +216,12 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 listWeatherDaily = new ArrayList<>();
             }
 
-            if (WeatherUtils.isEmptyList(listWeatherDaily) || currently == null) {
+            if (WeatherUtils.isEmpty(listWeatherDaily) || currently == null) {
                 return;
             }
             // At most seven days are shown: eight or more entries are cut to the first seven, and
             // shorter lists stay as they are.
-            if (!WeatherUtils.isEmptyList(listWeatherDaily) && listWeatherDaily.size() >= 8)
+            if (!WeatherUtils.isEmpty(listWeatherDaily) && listWeatherDaily.size() >= 8)
                 listWeatherDaily = listWeatherDaily.subList(0, 7);
 
             List<DataHour> listHour = weather.getHourly().getData();
@@ -241,16 +241,16 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.ivWeatherHome.setImageResource(iconLocal);
             holder.tvHumidity.setText(String.valueOf(Math.round(currently.getHumidity() * 100.0)) + " %");
             holder.tvPressure.setText(WeatherUtils.formatPressure(context, currently.getPressure()));
-            holder.tvDewPoint.setText(WeatherUtils.formatDewPoint(currently.getDewPoint()));
+            holder.tvDewPoint.setText(WeatherUtils.formatTemperature(currently.getDewPoint()));
 
             holder.tvSummaryDetails.setText(WeatherUtils.getSummaryText(currently.getSummary(), context));
-            holder.tvWindDetails.setText(WeatherUtils.formatWindBearing(currently.getWindBearing(), context));
+            holder.tvWindDetails.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
 
             // The number is truncated, not rounded: 6.8 shows as "6".
-            holder.tvUvIndex.setText(String.valueOf((int)currently.getUvIndex()) + " (" + WeatherUtils.formatUvIndex(context, currently.getUvIndex()) + ")");
-            holder.tvMoonPhases.setText(WeatherUtils.formatMoonPhase(weather.getDaily().getData().get(0).getMoonPhase(),context));
+            holder.tvUvIndex.setText(String.valueOf((int)currently.getUvIndex()) + " (" + WeatherUtils.getUvIndexLevel(context, currently.getUvIndex()) + ")");
+            holder.tvMoonPhases.setText(WeatherUtils.getMoonPhaseName(weather.getDaily().getData().get(0).getMoonPhase(),context));
             holder.ivMoonPhases.setImageResource(WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase()));
-            String rain = WeatherUtils.formatPrecipType(context, currently.getPrecipType());
+            String rain = WeatherUtils.getPrecipTypeText(context, currently.getPrecipType());
             String chancOfRain = WeatherUtils.formatPrecipProbability( currently.getPrecipProbability());
             // trim only removes the trailing space when the probability text is empty, as in
             // "(Rain)".
@@ -302,7 +302,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.rvHourDetails.setLayoutManager(linearLayoutManager);
             holder.rvHourDetails.setAdapter(adapterHour);
-            adapterHour.e();
+            adapterHour.notifyDataSetChanged();
             AdapterWeatherDay adapterWeatherWeek = new AdapterWeatherDay(context, listWeatherDaily, timezone, isF, null);
             LinearLayoutManager layoutManagerWeek = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             holder.rvDayDetails.setLayoutManager(layoutManagerWeek);
@@ -312,7 +312,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.rvDayDetails.setHasFixedSize(true);
 
             holder.rvDayDetails.setAdapter(adapterWeatherWeek);
-            adapterWeatherWeek.e();
+            adapterWeatherWeek.notifyDataSetChanged();
             // The callback is told first, then the event goes on to the list's own handling, whose
             // result is returned.
             holder.rvHourDetails.setOnTouchListener((view1, event) -> {
@@ -387,7 +387,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 holder.unlockBar.setContentDescription("Gif");
                 holder.tvAddressLock.setText(address);
 
-                holder.tvTimeDayLock.setText(WeatherUtils.formatTime(context, System.currentTimeMillis()));
+                holder.tvTimeDayLock.setText(WeatherUtils.formatDate(context, System.currentTimeMillis()));
                 holder.tvSummaryLock.setText(WeatherUtils.getSummaryText(currently.getSummary(), context));
                 holder.ivThumbnailWeather.setImageResource(WeatherUtils.getWeatherIconRes(currently.getIcon(),currently.getSummary()));
 
@@ -421,7 +421,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
                 holder.rvHourWeather.setItemAnimator(itemAnimator);
                 holder.rvHourWeather.setAdapter(adapterHour);
-                adapterHour.e();
+                adapterHour.notifyDataSetChanged();
             }
 
             // Installed even without weather, so touches on the empty list still reach the

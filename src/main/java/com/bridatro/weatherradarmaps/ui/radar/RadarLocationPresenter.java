@@ -2,11 +2,11 @@ package com.bridatro.weatherradarmaps.ui.radar;
 
 import android.content.Context;
 
-import com.utility.Logger;
+import com.common.Logger;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.weatherradarmaps.models.eventbus.MessageEventSettings;
-import com.bridatro.weatherradarmaps.ui.base.mvp.presenter.impl.BasePresenter;
+import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ public class RadarLocationPresenter extends BasePresenter<RadarLocationContract.
     @Override
     public void init(Context context) {
         super.init(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void destroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.destroy();
     }
 

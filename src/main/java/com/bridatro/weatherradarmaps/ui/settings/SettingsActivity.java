@@ -42,13 +42,13 @@ public class SettingsActivity
     TextView tvWindSpeedFormat;
 
     @Override
-    public int getLayoutResId()
+    public int getLayoutId()
     {
         return R.layout.activity_settings;
     }
 
     @Override
-    public void onViewReady()
+    public void initViews()
     {
         // onRefreshed runs first. For a returning member it forwards to MainActivity and finishes,
         // so the country-code fetch below still starts but only updates preferences.
@@ -60,7 +60,7 @@ public class SettingsActivity
     }
 
     @Override
-    public void bindListeners()
+    public void initData()
     {
         tgTemperature.setOnCheckedChangeListener(this);
         tgLockScreen.setOnCheckedChangeListener(this);

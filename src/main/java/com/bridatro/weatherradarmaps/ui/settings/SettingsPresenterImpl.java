@@ -63,10 +63,10 @@ public class SettingsPresenterImpl
     }
 
     @Override
-    public void attach(Context context)
+    public void init(Context context)
     {
-        super.attach(context);
-        // Registration here is paired with the unregister call in stop().
+        super.init(context);
+        // Registration here is paired with the unregister call in destroy().
         EventBus.getDefault().register(this);
     }
 
@@ -85,7 +85,7 @@ public class SettingsPresenterImpl
         windSpeedUnit = AppPreferences.getInstance().getWindSpeedUnit();
         if (getView() != null)
         {
-            getView().showWindSpeed(WeatherUtils.getWindSpeedText(this.context, WindSpeed.valueOf(windSpeedUnit)));
+            getView().showWindSpeed(WeatherUtils.formatUnit(this.context, WindSpeed.valueOf(windSpeedUnit)));
             getView().setNotificationEnabled(NotificationStatus.isNotificationEnabled(this.context));
         }
     }
@@ -120,10 +120,10 @@ public class SettingsPresenterImpl
     }
 
     @Override
-    public void stop()
+    public void destroy()
     {
         EventBus.getDefault().unregister(this);
-        super.stop();
+        super.destroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,7 +172,7 @@ public class SettingsPresenterImpl
                 windSpeedUnit = WindSpeed.Mph.toString();
                 if (getView() != null)
                 {
-                    getView().showWindSpeed(WeatherUtils.getWindSpeedText(context, WindSpeed.valueOf(windSpeedUnit)));
+                    getView().showWindSpeed(WeatherUtils.formatUnit(context, WindSpeed.valueOf(windSpeedUnit)));
                 }
                 break;
             }
@@ -251,27 +251,27 @@ public class SettingsPresenterImpl
                             if (which == 0)
                             {
                                 windSpeedUnit = WindSpeed.Mph.toString();
-                                speedUnit = WeatherUtils.getWindSpeedText(context, WindSpeed.Mph);
+                                speedUnit = WeatherUtils.formatUnit(context, WindSpeed.Mph);
                             }
                             else if (which == 1)
                             {
                                 windSpeedUnit = WindSpeed.Kmh.toString();
-                                speedUnit = WeatherUtils.getWindSpeedText(context, WindSpeed.Kmh);
+                                speedUnit = WeatherUtils.formatUnit(context, WindSpeed.Kmh);
                             }
                             else if (which == 2)
                             {
                                 windSpeedUnit = WindSpeed.Ms.toString();
-                                speedUnit = WeatherUtils.getWindSpeedText(context, WindSpeed.Ms);
+                                speedUnit = WeatherUtils.formatUnit(context, WindSpeed.Ms);
                             }
                             else if (which == 3)
                             {
                                 windSpeedUnit = WindSpeed.Knot.toString();
-                                speedUnit = WeatherUtils.getWindSpeedText(context, WindSpeed.Knot);
+                                speedUnit = WeatherUtils.formatUnit(context, WindSpeed.Knot);
                             }
                             else if (which == 4)
                             {
                                 windSpeedUnit = WindSpeed.Fts.toString();
-                                speedUnit = WeatherUtils.getWindSpeedText(context, WindSpeed.Fts);
+                                speedUnit = WeatherUtils.formatUnit(context, WindSpeed.Fts);
                             }
                             if (getView() != null && !TextUtils.isEmpty(speedUnit))
                             {
@@ -301,19 +301,19 @@ public class SettingsPresenterImpl
         {
             if (settings.isDailyNotification)
             {
-                NotificationHelper.scheduleDailyNotification();
+                NotificationHelper.scheduleDailyNotificationJobs();
             }
             else
             {
-                NotificationHelper.cancelDailyNotification();
+                NotificationHelper.cancelDailyNotificationJobs();
             }
             if (settings.isOngoingNotification)
             {
-                NotificationHelper.showOngoingNotification(context);
+                NotificationHelper.startOnGoingNotification(context);
             }
             else
             {
-                NotificationHelper.cancelOngoingNotification(context);
+                NotificationHelper.cancelOnGoingNotification(context);
             }
         }
         else
@@ -369,15 +369,15 @@ public class SettingsPresenterImpl
             // matches the system text is stored, and with no match the stored format is left as it
             // was. When day and month are equal, e.g. 05/05, both orders match and the earlier
             // pattern wins.
-            for (int i = 0; i < DateFormatPatterns.PATTERNS.length; i++)
+            for (int i = 0; i < DateFormatPatterns.patterns.length; i++)
             {
                 String pattern = NetworkUtils2.formatDate(System.currentTimeMillis(),
-                                                                  DateFormatPatterns.PATTERNS[i])
+                                                                  DateFormatPatterns.patterns[i])
                                                     .trim();
                 if (pattern.equals(currentTime))
                 {
-                    AppPreferences.getInstance().setDateFormat(DateFormatPatterns.PATTERNS[i]);
-                    Logger.log("Date pattern: " + DateFormatPatterns.PATTERNS[i]);
+                    AppPreferences.getInstance().setDateFormat(DateFormatPatterns.patterns[i]);
+                    Logger.log("Date pattern: " + DateFormatPatterns.patterns[i]);
                     break;
                 }
             }

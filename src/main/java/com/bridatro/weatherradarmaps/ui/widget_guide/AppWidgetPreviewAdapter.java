@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.e;
-import com.logging.Logger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.common.Logger;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
 import com.bridatro.weatherradarmaps.ui.base.adapter.holder.ClickableViewHolder;
@@ -62,16 +62,16 @@ public class AppWidgetPreviewAdapter extends BaseAdapter {
     // Loads a drawable resource into the view, using it as placeholder and error image as well.
     private void loadPreviewImage(Context context, int resourceId, ImageView imageView) {
         try {
-            e requestOptions = new e()
-                    .h()
-                    .a((resourceId))
-                    .b(resourceId)
-                    .a(Priority.IMMEDIATE);
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .placeholder((resourceId))
+                    .error(resourceId)
+                    .priority(Priority.IMMEDIATE);
 
-            e_2.b(context)
-                    .a(Integer.valueOf(resourceId))
-                    .a(requestOptions)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(Integer.valueOf(resourceId))
+                    .apply(requestOptions)
+                    .into(imageView);
         } catch (Exception ex) {
             Logger.logException(ex);
         }

@@ -18,7 +18,7 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.FragmentNavigator;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
-import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
 import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
 import com.bridatro.weatherradarmaps.ui.base.BaseActivity;
@@ -71,9 +71,9 @@ public class AppWidgetSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull makes a missing value fail here rather than at a later call.
-        Objects.requireNonNull(g()).a(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // A checked-change listener fires only when the state actually changes. If it is already
         // attached, it only writes back the value just read.
         bindSwitchStates();
@@ -82,7 +82,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     // Text and arrow colors follow the dark background preference.
@@ -119,8 +119,8 @@ public class AppWidgetSettingActivity extends BaseActivity {
     void onChangeOpacity() {
         // The title changes before the fragment is shown. onBackPressed restores the settings
         // title when the user returns.
-        Objects.requireNonNull(g()).a(R.string.lbl_change_opacity);
-        FragmentNavigator.showFragment(ChangeOpacityFragment.newInstance(), true, f(), R.id.fragment_container);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.lbl_change_opacity);
+        FragmentNavigator.showFragment(ChangeOpacityFragment.newInstance(), true, getSupportFragmentManager(), R.id.fragment_container);
     }
 
     @OnCheckedChanged(R.id.switch_show_setting_on_widget)
@@ -128,7 +128,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
         // Only this switch refreshes the widgets right away; the other switches just store their
         // value.
         WidgetOpacity.setShowSettingOnWidget(this, isChecked);
-        WeatherUtils.refreshWidgets(this);
+        WidgetUpdater.updateWidgets(this);
     }
 
     @OnCheckedChanged(R.id.switch_open_calendar)
@@ -157,7 +157,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
         // When ads are enabled, the banner is requested on every resume, including a return from
         // another screen.
         if (BuildFlags.showAds) {
-            AdHelper.showBannerIn(frAdsContainer, AnimationType.DEFAULT);
+            AdHelper.showBannerIn(frAdsContainer, AnimationType.adView);
         }
     }
 
@@ -165,8 +165,8 @@ public class AppWidgetSettingActivity extends BaseActivity {
     public void onBackPressed() {
         // The settings title is restored only when this check passes, and before the default back
         // handling runs.
-        if (f().d() > 0) {
-            Objects.requireNonNull(g()).a(R.string.lbl_widget_settings);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.lbl_widget_settings);
         }
         super.onBackPressed();
     }

@@ -46,8 +46,8 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
     @Override
     public void initData() {
         context = this;
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Items are added before the adapter is built over the list.
         populatePreviewItems();
         setupRecyclerView();
@@ -55,7 +55,7 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     public void setupRecyclerView() {
@@ -97,9 +97,9 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
      * fragments.
      */
     public synchronized void showWidgetGuide() {
-        FragmentNavigator.clearBackStack(f());
-        FragmentNavigator.showFragment(AppWidgetsGuideFragment.newInstance(), true, f(), R.id.fragment_container);
-        g().a(R.string.lbl_how_to_add_widget);
+        FragmentNavigator.clearBackStack(getSupportFragmentManager());
+        FragmentNavigator.showFragment(AppWidgetsGuideFragment.newInstance(), true, getSupportFragmentManager(), R.id.fragment_container);
+        getSupportActionBar().setTitle(R.string.lbl_how_to_add_widget);
         // If the menu has not been created yet, hiding is skipped and the guide item stays
         // visible.
         if (optionsMenu != null) {
@@ -109,7 +109,7 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
 
     private void loadAds() {
         if (BuildFlags.showAds) {
-            AdHelper.showBannerIn(frAdsContainer, AnimationType.DEFAULT);
+            AdHelper.showBannerIn(frAdsContainer, AnimationType.adView);
         }
     }
 
@@ -153,11 +153,11 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
     public void onBackPressed() {
         // When the check passes, the guide item and the widgets title come back before the default
         // back handling runs.
-        if (f().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (optionsMenu != null) {
                 optionsMenu.findItem(R.id.action_widget_guide).setVisible(true);
             }
-            g().a(R.string.lbl_app_widgets);
+            getSupportActionBar().setTitle(R.string.lbl_app_widgets);
         }
         super.onBackPressed();
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Four-page widget guide. The bottom button moves forward one page, and on the last page it shows
- * a check and calls n().onBackPressed().
+ * a check and calls getActivity().onBackPressed().
  */
 public class AppWidgetsGuideFragment extends Fragment {
     @BindView(R.id.circle_pager)
@@ -41,26 +41,26 @@ public class AppWidgetsGuideFragment extends Fragment {
     public static AppWidgetsGuideFragment newInstance() {
         Bundle args = new Bundle();
         AppWidgetsGuideFragment fragment = new AppWidgetsGuideFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widget_guide, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         circlePager.setStrokeColor(Color.BLUE);
         circlePager.setFillColor(Color.BLUE);
@@ -69,26 +69,26 @@ public class AppWidgetsGuideFragment extends Fragment {
 
         // The adapter keeps this same list, not a copy, so populateSteps must run first. Clearing
         // or refilling guideSteps later changes the page count the pager sees.
-        pagerAdapter = new WidgetGuidePagerAdapter(n().f(), guideSteps);
+        pagerAdapter = new WidgetGuidePagerAdapter(getActivity().getSupportFragmentManager(), guideSteps);
 
         pagerWidgetGuide.setAdapter(pagerAdapter);
         circlePager.setViewPager(pagerWidgetGuide);
 
         // The labels for page 0 are set directly. The listener below updates them only when
-        // b(position) is called.
+        // onPageSelected(position) is called.
         updateButtonsForPage(0);
 
-        pagerWidgetGuide.a(new ViewPager.f() {
+        pagerWidgetGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateButtonsForPage(position);
             }
         });
@@ -101,10 +101,10 @@ public class AppWidgetsGuideFragment extends Fragment {
     private void populateSteps() {
         guideSteps.clear();
 
-        guideSteps.add(new WidgetGuideStep(a(R.string.lbl_guide_app_widgets_step_0), R.drawable.guide_step_0));
-        guideSteps.add(new WidgetGuideStep(a(R.string.lbl_guide_app_widgets_step_1), R.drawable.guide_step_1));
-        guideSteps.add(new WidgetGuideStep(a(R.string.lbl_guide_app_widgets_step_2), R.drawable.guide_step_2));
-        guideSteps.add(new WidgetGuideStep(a(R.string.lbl_guide_app_widgets_step_3), R.drawable.guide_step_3));
+        guideSteps.add(new WidgetGuideStep(getString(R.string.lbl_guide_app_widgets_step_0), R.drawable.guide_step_0));
+        guideSteps.add(new WidgetGuideStep(getString(R.string.lbl_guide_app_widgets_step_1), R.drawable.guide_step_1));
+        guideSteps.add(new WidgetGuideStep(getString(R.string.lbl_guide_app_widgets_step_2), R.drawable.guide_step_2));
+        guideSteps.add(new WidgetGuideStep(getString(R.string.lbl_guide_app_widgets_step_3), R.drawable.guide_step_3));
     }
 
     /**
@@ -113,10 +113,10 @@ public class AppWidgetsGuideFragment extends Fragment {
      */
     private void updateButtonsForPage(int index) {
         if (index == guideSteps.size() - 1) {
-            tvNextGuide.setText(a(R.string.lbl_ok_got_it));
+            tvNextGuide.setText(getString(R.string.lbl_ok_got_it));
             ivNextGuide.setImageResource(R.drawable.ic_check_black_24dp);
         } else {
-            tvNextGuide.setText(a(R.string.lbl_next));
+            tvNextGuide.setText(getString(R.string.lbl_next));
             ivNextGuide.setImageResource(R.drawable.ic_arrow_right_black_24dp);
         }
     }
@@ -126,15 +126,15 @@ public class AppWidgetsGuideFragment extends Fragment {
         // On the last page the button leaves the guide. On any other page it moves forward one
         // page, so it never goes past size - 1.
         if (pagerWidgetGuide.getCurrentItem() == guideSteps.size() - 1) {
-            n().onBackPressed();
+            getActivity().onBackPressed();
         } else {
             pagerWidgetGuide.setCurrentItem(pagerWidgetGuide.getCurrentItem() + 1);
         }
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls the bound view fields and removes their click listeners, so no view
         // field may be used after this.
         unbinder.unbind();

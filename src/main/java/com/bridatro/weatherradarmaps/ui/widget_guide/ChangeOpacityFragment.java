@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetOpacity;
-import com.bridatro.weatherradarmaps.utils.WeatherUtils;
-import com.utils.NetworkUtils2;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
+import com.common.NetworkUtils2;
 
 /**
  * Lets the user choose widget opacity with a seek bar. The preview follows the bar, but the value
@@ -35,20 +35,20 @@ public class ChangeOpacityFragment extends Fragment {
     public static ChangeOpacityFragment newInstance() {
         Bundle args = new Bundle();
         ChangeOpacityFragment fragment = new ChangeOpacityFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This context is kept for the preview setup and for onApply.
-        context = l();
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_widget_opacity, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -60,8 +60,8 @@ public class ChangeOpacityFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         seekBarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -87,13 +87,13 @@ public class ChangeOpacityFragment extends Fragment {
         // Progress is turned back into a fraction, so 40 is stored as 0.4. The widgets are
         // refreshed after the store so they read the new value.
         WidgetOpacity.setOpacity(context, seekBarOpacity.getProgress() / 100F);
-        WeatherUtils.refreshWidgets(context);
+        WidgetUpdater.updateWidgets(context);
         NetworkUtils2.showMessage(context, context.getString(R.string.msg_set_opacity_successfully));
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bound views are null after this.
         unbinder.unbind();
     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
-import com.utils.Logger;
+import com.common.Logger;
 
 /**
  * One guide page, showing the text and image of the WidgetGuideStep passed in its arguments.
@@ -37,32 +37,32 @@ public class PagerWidgetGuideItem extends Fragment {
         // read below.
         args.putParcelable("widgetGuide", guideStep);
         PagerWidgetGuideItem fragment = new PagerWidgetGuideItem();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments guideStep stays null, and setting the description below would then
         // throw a NullPointerException.
-        if (j() != null) {
-            guideStep = j().getParcelable("widgetGuide");
+        if (getArguments() != null) {
+            guideStep = getArguments().getParcelable("widgetGuide");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widget_guide_item, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         tvStepDescription.setText(guideStep.description);
-        loadImage(l(), guideStep.imageRes, ivStepOfGuide);
+        loadImage(getContext(), guideStep.imageRes, ivStepOfGuide);
 
     }
 
@@ -73,24 +73,24 @@ public class PagerWidgetGuideItem extends Fragment {
     public void loadImage(Context context, int imageRes, ImageView imgView) {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .h()
-                    .a(imageRes)
-                    .b(imageRes)
-                    .a(Priority.IMMEDIATE);
+                    .centerCrop()
+                    .placeholder(imageRes)
+                    .error(imageRes)
+                    .priority(Priority.IMMEDIATE);
 
 
-            Glide.b(context)
-                    .a(imageRes)
-                    .a(requestOptions)
-                    .a(imgView);
+            Glide.with(context)
+                    .load(imageRes)
+                    .apply(requestOptions)
+                    .into(imgView);
         } catch (Exception ex) {
             Logger.logException(ex);
         }
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

@@ -2,11 +2,11 @@ package com.bridatro.weatherradarmaps.ui.widget_guide;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class WidgetGuidePagerAdapter extends s {
+public class WidgetGuidePagerAdapter extends FragmentStatePagerAdapter {
     private List<WidgetGuideStep> guideSteps;
 
     /**
@@ -19,13 +19,13 @@ public class WidgetGuidePagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Creates a new page fragment on each call, carrying its step in the arguments.
         return PagerWidgetGuideItem.newInstance(guideSteps.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return guideSteps.size();
     }
 }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.core.Logger;
+import com.common.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,7 +30,7 @@ public class AdHelper {
         // Only test mode adds a device id to the request.
         if (BuildFlags.testAdsMode) {
             String deviceId = getDeviceIdHash(context);
-            builder.b(deviceId); //used only for testing on real device to see admob ads
+            builder.addTestDevice(deviceId); //used only for testing on real device to see admob ads
         }
         return builder.build();
     }
@@ -95,7 +95,7 @@ public class AdHelper {
     public static AdView createAdsBanner(Context context, AdListener listener) {
         // The listener is set even when null here.
         AdView mAdView = new AdView(context.getApplicationContext());
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
         if (BuildFlags.testAdsMode) {
             mAdView.setAdUnitId(context.getResources().getString(R.string.banner_test_id));
         } else {
@@ -115,7 +115,7 @@ public class AdHelper {
      */
     public static AdView createBanner(Context context, String adId, AdListener listener) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.e);
+        mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(adId);
         if (listener != null) {
             mAdView.setAdListener(listener);
@@ -129,7 +129,7 @@ public class AdHelper {
 
     public static AdView createMediumBanner(Context context, String adId, AdListener listener) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.c);
+        mAdView.setAdSize(AdSize.LARGE_BANNER);
         mAdView.setAdUnitId(adId);
         if (listener != null) {
             mAdView.setAdListener(listener);

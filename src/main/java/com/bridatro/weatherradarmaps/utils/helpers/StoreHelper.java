@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.core.Logger;
-import com.core.PreferenceHelper;
+import com.common.Logger;
+import com.common.PreferenceHelper;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.network.MoreAppHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;

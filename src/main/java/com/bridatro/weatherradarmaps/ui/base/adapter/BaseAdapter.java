@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.bridatro.weatherradarmaps.ui.base.adapter.holder.ClickableViewHolder;
-import com.util.Logger;
+import com.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.base.mvp;
 
-import com.logging.Logger;
+import com.common.Logger;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.Presenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.PresenterView;

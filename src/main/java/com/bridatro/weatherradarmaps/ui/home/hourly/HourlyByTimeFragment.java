@@ -49,25 +49,25 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
         args.putLong("ADDRESS_ID", addressId);
         args.putParcelable("DATA_DAY", dataDay);
         HourlyByTimeFragment fragment = new HourlyByTimeFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void initData() {
-        // All setup is skipped when n() is null.
-        if (n() == null) {
+        // All setup is skipped when getActivity() is null.
+        if (getActivity() == null) {
             return;
         }
         // The HourlyFragment is placed in R.id.container before arguments load, because showHourly
         // looks for it there and drops the data if it is absent.
-        FragmentNavigator.showFragment(HourlyFragment.bindPresenter(), true,
-                q(), R.id.container);
+        FragmentNavigator.showFragment(HourlyFragment.newInstance(), true,
+                getChildFragmentManager(), R.id.container);
         bindPresenter();
         if (getPresenter() != null) {
             // Runs after the toolbar setup. The presenter may call showAddress and showProgress
             // from inside this call.
-            getPresenter().loadArguments(j());
+            getPresenter().loadArguments(getArguments());
         }
         if (AppPreferences.getInstance().isDarkBackgroundEnabled()) {
             ivDarkBackground.setVisibility(View.VISIBLE);
@@ -103,12 +103,12 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
     private void bindPresenter() {
         // Toolbar setup failures are only printed, so the rest of initData still runs.
         try {
-            if (n() != null && n() instanceof AppCompatActivity) {
-                ((AppCompatActivity) n()).setSupportActionBar(toolbar);
+            if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
+                ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
                 // The navigation icon behaves like the back key.
-                toolbar.setNavigationOnClickListener(view -> n().onBackPressed());
-                if (((AppCompatActivity) n()).g() != null) {
-                    ((AppCompatActivity) n()).g().a("");
+                toolbar.setNavigationOnClickListener(view -> getActivity().onBackPressed());
+                if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
                 }
             }
         } catch (Exception e) {
@@ -128,8 +128,8 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
             return;
         }
         try {
-            Fragment fragment = q()
-                    .a(R.id.container);
+            Fragment fragment = getChildFragmentManager()
+                    .findFragmentById(R.id.container);
             // Data is forwarded only when the container holds a HourlyFragment.
             if (fragment instanceof HourlyFragment) {
                 ((HourlyFragment) fragment).showHourly(data.getData(), 1);

@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.common.Logger;
-import com.common.NetworkUtils;
+import com.common.NetworkUtils2;
 import com.common.PermissionUtils;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jndwork.lib.ModuleLoader;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.api.listeners.WeatherFetchCurrentListener;
@@ -60,10 +60,10 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * it to true.
      */
     public static boolean rateHidden;
-    private com.afollestad.materialdialogs.f networkDialog;
-    private com.afollestad.materialdialogs.f locationDialog;
-    private com.google.android.gms.ads.e bannerAd;
-    private h interstitialAd;
+    private com.afollestad.materialdialogs.MaterialDialog networkDialog;
+    private com.afollestad.materialdialogs.MaterialDialog locationDialog;
+    private com.google.android.gms.ads.AdView bannerAd;
+    private InterstitialAd interstitialAd;
     private boolean interstitialShown;
     private com.jndwork.weathersdk.location.LocationFetcher locationFetcher;
     private CountDownTimer timeoutTimer;
@@ -73,7 +73,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     private boolean locateRequested;
     private int adShowCount;
     /**
-     * Both flags are set just before b() is called and read inside the ad callbacks. Each is
+     * Both flags are set just before show() is called and read inside the ad callbacks. Each is
      * cleared on first read, so its follow-up runs once per show.
      */
     private volatile boolean adShowPending = false;
@@ -101,7 +101,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 return;
             }
 
-            if (NetworkUtils.isConnected(HomePresenter.this.context)) {
+            if (NetworkUtils2.isConnected(HomePresenter.this.context)) {
                 if (networkDialog != null && networkDialog.isShowing()) {
                     networkDialog.dismiss();
                 }
@@ -116,7 +116,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         // Tells subscribers to reload the current address, which exists but has no
                         // name yet.
                         AddressEvent event = new AddressEvent(AddressEventType.ADDRESS_LIST_CHANGED);
-                        event.addressId = address.getId();
+                        event.id = address.getId();
                         EventBus.getDefault().post(event);
                     }
                     // Latitude and longitude both exactly 0 are treated as no fix yet. Progress is
@@ -166,14 +166,14 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         super.init(context);
 
         rateHidden = false;
-        NetworkUtils.init(this.context);
+        NetworkUtils2.init(this.context);
         // The first refresh runs on the next Looper pass, then every 15 minutes.
         handler.post(refreshRunnable);
 
         WeatherSdk.getInstance().start(this.context);
         startTimeout();
 
-        if (BuildFlags.adsEnabled && NetworkUtils.isConnected(this.context)) {
+        if (BuildFlags.adsEnabled && NetworkUtils2.isConnected(this.context)) {
             new Thread(this::loadInterstitialAd).run();
             new Thread(this::loadBannerAd).run();
 
@@ -186,12 +186,12 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
         checkNetworkState();
         if (AppPreferences.getInstance().isDailyNotification()) {
-            NotificationHelper.scheduleDailyNotification();
+            NotificationHelper.scheduleDailyNotificationJobs();
         }
 
         // The ongoing notification is shown here only below API 26.
         if (AppPreferences.getInstance().isOnGoingNotification() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            NotificationHelper.showOngoingNotification(this.context);
+            NotificationHelper.startOnGoingNotification(this.context);
         }
         // destroy unregisters these same three receivers from this.context. Calling destroy
         // without a prior init makes unregisterReceiver throw IllegalArgumentException.
@@ -223,7 +223,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // nothing.
         if (event.type == AddressEventType.ACTIVE_CURRENT_LOCATION) {
             boolean fetchCurrent = AppPreferences.getInstance().isSettingCurrentLocation();
-            if (!fetchCurrent || !NetworkUtils.isConnected(context)) {
+            if (!fetchCurrent || !NetworkUtils2.isConnected(context)) {
                 return;
             }
             if (locationFetcher == null) {
@@ -248,7 +248,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * offline, shows the network dialog and hides the rate prompt.
      */
     private void checkNetworkState() {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils2.isConnected(context)) {
             boolean fetchCurrent = AppPreferences.getInstance().isSettingCurrentLocation();
             boolean noData = WeatherSdk.getInstance().getAddressStore().getCurrentAddress() == null;
             if (fetchCurrent && noData) {
@@ -272,16 +272,16 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     private void loadAdSlot() {
         // The view is kept in the static AnimationType.adView. Both callbacks toggle that field's
         // visibility.
-        AnimationType.adView = AdHelper.createAdView(context, new com.google.android.gms.ads.a_2() {
+        AnimationType.adView = AdHelper.createAdsBanner(context, new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int error) {
-                super.a(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 AnimationType.adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AnimationType.adView.setVisibility(View.VISIBLE);
             }
         });
@@ -292,7 +292,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     /**
      * Waits up to 2000 ms, or 7000 ms without shortSplash, ticking every 100 ms. It holds while
-     * interstitialAd exists and a() is false or the screen is paused. With no interstitialAd, the
+     * interstitialAd exists and isLoaded() is false or the screen is paused. With no interstitialAd, the
      * first tick proceeds at once.
      */
     private void startTimeout() {
@@ -304,7 +304,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             @Override
             public void onTick(long time) {
                 // Keep waiting while the interstitial is still loading or the screen is paused
-                if (interstitialAd != null && (!interstitialAd.a() || paused)) {
+                if (interstitialAd != null && (!interstitialAd.isLoaded() || paused)) {
                     // total - time is the elapsed time. For example, total 7000 with 4900 left
                     // gives 2100, which is past the 2000 ms minimum, so the splash is hidden.
                     if (total - time >= 2000L) {
@@ -328,7 +328,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     /**
-     * Either b() runs with adShowPending set, so callback c() does refreshLocation and
+     * Either show() runs with adShowPending set, so callback onAdClosed() does refreshLocation and
      * hideProgress. Or both run here directly. Each startup path therefore refreshes location
      * once.
      */
@@ -336,10 +336,10 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         if (getView() == null) {
             return;
         }
-        if (!paused && interstitialAd != null && interstitialAd.a()) {
-            // Must be set before b(), so callback c() sees it even if it fires immediately.
+        if (!paused && interstitialAd != null && interstitialAd.isLoaded()) {
+            // Must be set before show(), so callback onAdClosed() sees it even if it fires immediately.
             adShowPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             refreshLocation();
             getView().hideProgress();
@@ -348,26 +348,26 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     private void loadInterstitialAd() {
-        if (!BuildFlags.adsEnabled || !NetworkUtils.isConnected(context)) {
+        if (!BuildFlags.adsEnabled || !NetworkUtils2.isConnected(context)) {
             return;
         }
 
-        interstitialAd = AdHelper.createInterstitial(context, new com.google.android.gms.ads.a_2() {
+        interstitialAd = AdHelper.createOpenAppInterstitial(context, new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int error) {
-                super.a(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 // Once nulled, the timeout stops waiting, and the back and exit paths skip the ad.
                 interstitialAd = null;
             }
 
             @Override
-            public void b() {
-                super.b();
-                // Only onExitRequested sets exitPending, so the exit dialog follows b() only on
+            public void onAdOpened() {
+                super.onAdOpened();
+                // Only onExitRequested sets exitPending, so the exit dialog follows onAdOpened() only on
                 // that path.
                 if (exitPending) {
                     exitPending = false;
-                    DialogHelper.showExitDialog(context, bannerAd, (dialog, which) -> {
+                    DialogHelper.showExitAppDialog(context, bannerAd, (dialog, which) -> {
                         if (getView() != null) {
                             getView().finish();
                         }
@@ -376,8 +376,8 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Only showInterstitial sets adShowPending, so ads shown from the back press do
                 // not rerun refreshLocation.
                 if (adShowPending) {
@@ -395,18 +395,18 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         if (!BuildFlags.adsEnabled) {
             return;
         }
-        bannerAd = AdHelper.createBanner(context, new com.google.android.gms.ads.a_2() {
+        bannerAd = AdHelper.createDefaultBanner(context, new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int error) {
-                super.a(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 if (bannerAd != null) {
                     bannerAd.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (bannerAd != null) {
                     bannerAd.setVisibility(View.VISIBLE);
                 }
@@ -419,7 +419,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * steps always run.
      */
     private void refreshLocation() {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils2.isConnected(context)) {
             if (PermissionUtils.hasLocationPermission(context)) {
                 if (!WeatherUtils.isGpsEnabled(context)
                         && AppPreferences.getInstance().isFirstSetting()) {
@@ -437,14 +437,14 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
         toggleLockScreenService();
         checkOpenAppSettings();
-        DialogHelper.checkStartupDialog(context, true);
+        DialogHelper.showOverlayPermissionDialog(context, true);
     }
 
     private void showLocationSettingsDialog() {
         // Built once and reused. The first handler retries location, and the second opens the
         // system location settings.
         if (locationDialog == null) {
-            locationDialog = DialogHelper.createLocationDialog(context, (dialog, which) -> {
+            locationDialog = DialogHelper.createGpsSettingsDialog(context, (dialog, which) -> {
                 requestLocation();
             }, (dialog, which) -> {
                 getView().openLocationSettings();
@@ -484,7 +484,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      */
     private void requestLocation() {
         boolean fetchCurrent = AppPreferences.getInstance().isSettingCurrentLocation();
-        if (!fetchCurrent || !NetworkUtils.isConnected(context)) {
+        if (!fetchCurrent || !NetworkUtils2.isConnected(context)) {
             return;
         }
 
@@ -518,7 +518,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // The dialog appears when GPS is on but the mode is not high accuracy. Its second handler
         // locates anyway and clears progress after a user tap.
         if (!isLocationEnabled() && WeatherUtils.isGpsEnabled(context)) {
-            DialogHelper.showHighAccuracyDialog(context, (dialog, which) -> {
+            DialogHelper.showLowAccuracyDialog(context, (dialog, which) -> {
                         getView().openLocationSettings();
                     }, (dialog, which) -> {
                         requestLocation();
@@ -562,7 +562,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         }
 
         if (WeatherUtils.isEmpty(addresses)
-                || !NetworkUtils.isConnected(context)) {
+                || !NetworkUtils2.isConnected(context)) {
             return;
         }
 
@@ -614,7 +614,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     @Override
     public void onWifiSettingsResult() {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils2.isConnected(context)) {
             showNoNetworkDialog();
             return;
         }
@@ -665,7 +665,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // Set before any checks, so a success reached later through the dialogs still reports the
         // tap.
         this.locateRequested = true;
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils2.isConnected(context)) {
             if (PermissionUtils.hasLocationPermission(context)) {
                 if (WeatherUtils.isGpsEnabled(context)) {
                     getView().showProgressMessage(context.getString(R.string.alert_detecting_data));
@@ -701,8 +701,8 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // The ad is attempted at counts 0, 3, 6 and so on, which are back presses 1, 4 and 7. The
         // count rises whether or not an ad shows.
         if (adShowCount == 0 || adShowCount % 3 == 0) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // Once set, onExitRequested skips its own ad and goes straight to the exit dialog.
                 interstitialShown = true;
             }
@@ -712,13 +712,13 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     @Override
     public void onExitRequested() {
-        // The exit dialog appears after the ad through callback b(). Without an ad, it appears
+        // The exit dialog appears after the ad through callback onAdOpened(). Without an ad, it appears
         // directly and the screen finishes 150 ms after confirmation.
-        if (interstitialAd != null && interstitialAd.a() && !interstitialShown) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !interstitialShown) {
             exitPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
-            DialogHelper.showExitDialog(context, bannerAd, (dialog, which) -> {
+            DialogHelper.showExitAppDialog(context, bannerAd, (dialog, which) -> {
                 new Handler().postDelayed(() -> {
                     getView().finish();
                 }, 150L);
@@ -802,7 +802,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // Created once. It is shown only when not already showing, so repeated calls never stack
         // dialogs.
         if (networkDialog == null) {
-            networkDialog = DialogHelper.createNetworkDialog(context, (dialog, which) -> {
+            networkDialog = DialogHelper.createNetworkErrorDialog(context, (dialog, which) -> {
                 if (getView() != null) {
                     getView().openWifiSettings();
                 }

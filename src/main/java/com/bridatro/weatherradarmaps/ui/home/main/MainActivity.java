@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import com.common.NetworkUtils2;
 import com.common.PreferenceHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.utils.WidgetBackgroundMapper;
 import com.bridatro.weatherradarmaps.ui.news.WeatherNewsHelper;
 
 /**
@@ -452,7 +453,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
                     }
 
                     if (ivBackGroundHome != null) {
-                        WeatherUtils.loadBackground(this, WeatherUtils.getBackgroundResource(icon), ivBackGroundHome);
+                        WeatherUtils.loadBackground(this, WidgetBackgroundMapper.getWidgetBackground(icon), ivBackGroundHome);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -460,7 +461,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
             });
         } else {
             if (ivBackGroundHome != null) {
-                WeatherUtils.loadBackground(this, WeatherUtils.getBackgroundResource(""), ivBackGroundHome);
+                WeatherUtils.loadBackground(this, WidgetBackgroundMapper.getWidgetBackground(""), ivBackGroundHome);
             }
         }
 
@@ -504,7 +505,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     @Override
     public void loadBannerAd() {
         if (rlBannerBottom != null) {
-            AdHelper.showBannerIn(rlBannerBottom, AnimationType.DEFAULT);
+            AdHelper.showBannerIn(rlBannerBottom, AnimationType.adView);
         }
     }
 

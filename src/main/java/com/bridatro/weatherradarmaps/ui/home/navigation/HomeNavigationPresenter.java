@@ -1,7 +1,9 @@
 package com.bridatro.weatherradarmaps.ui.home.navigation;
 
-import a.a.i_2;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
@@ -15,13 +17,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.logging.Logger;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.common.Logger;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.events.AddressEvent;
 import com.jndwork.weathersdk.events.AddressEventType;
-import com.jndwork.weathersdk.fetch.listener.WeatherFetchListener;
-import com.jndwork.weathersdk.fetch.task.WeatherFetchTask;
+import com.jndwork.weathersdk.api.listeners.WeatherFetchListener;
+import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.jobs.OngoingNotificationJob;
@@ -34,6 +36,7 @@ import com.bridatro.weatherradarmaps.utils.NotificationHelper;
 import com.bridatro.weatherradarmaps.utils.NotificationStatus;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.common.DeviceUtils;
 import com.bridatro.weatherradarmaps.models.eventbus.EventSettings;
 import com.bridatro.weatherradarmaps.models.eventbus.MessageEventSettings;
 import com.bridatro.weatherradarmaps.services.LocationService;
@@ -152,12 +155,12 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     @Override
     public void onLocationClicked() {
         // Country from the SIM first, then from the IP lookup; falls back to "US"
-        i_2.a(detectSimCountry(), lookupRegion())
-                .a(s -> !TextUtils.isEmpty(s))
-                .b("US")
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((country) -> {
+        Observable.concat(detectSimCountry(), lookupRegion())
+                .filter(s -> !TextUtils.isEmpty(s))
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((country) -> {
                     showLanguagePicker(country);
                 }, error -> {
                     // Any error in the chain still opens the picker, with US as the country.
@@ -389,7 +392,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             case CHECK_AUTO_START_MANAGER: {
                 if (addressEvent.type == AddressEventType.HOME_SCREEN_READY) {
                     setAutoStartEnabled(true);
-                    if (context != null && !WeatherUtils.isServiceRunning(context, LocationService.class)) {
+                    if (context != null && !DeviceUtils.isServiceRunning(context, LocationService.class)) {
                         // LocationService starts 2000 ms later, and only if it is not already
                         // running. context is checked again when the delayed task runs.
                         new Handler().postDelayed(() -> {
@@ -488,9 +491,9 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
     @Override
     public void hideLoading() {
-        // If the lock screen manager reports active, the preference is turned on and its service
+        // If the overlay permission is now granted, the preference is turned on and its service
         // started. Otherwise only the view switch is turned off.
-        if (LockScreenManager.getInstance().isActive(context)) {
+        if (LockScreenManager.getInstance().isPermissionGranted(context)) {
             enableLockScreen(true);
         } else if (getView() != null) {
             getView().setRefreshing(false);
@@ -506,14 +509,15 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             return;
         }
 
-        // Turning on goes through enableLockScreen only when LockScreenManager already reports
-        // active. Otherwise the manager is stopped and the preference stays off. Turning off asks
-        // for confirmation, and cancelling puts the switch back on.
+        // Turning on goes through enableLockScreen only when the overlay permission is granted.
+        // Otherwise the permission is requested and the preference stays off; the result comes
+        // back through hideLoading. Turning off asks for confirmation, and cancelling puts the
+        // switch back on.
         if (!lockScreenActive) {
-            if (LockScreenManager.getInstance().isActive(context)) {
+            if (LockScreenManager.getInstance().isPermissionGranted(context)) {
                 enableLockScreen(enabled);
             } else {
-                LockScreenManager.getInstance().stop(context);
+                LockScreenManager.getInstance().requestPermission(context);
             }
         } else {
             DialogHelper.showLockScreenDialog(context, (dialog, which) -> {
@@ -669,8 +673,8 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         EventBus.getDefault().post(messageEvent);
     }
 
-    private i_2<String> lookupRegion() {
-        return i_2.a((k<String>) emitter -> {
+    private Observable<String> lookupRegion() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 // Cached country code; looked up by IP and stored on first use
                 String regionCode = AppPreferences.getInstance().getCountryCodeByIp();
@@ -687,26 +691,26 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                         }
 
                         if (regionApple != null) {
-                            emitter.a((regionApple.toLowerCase()));
+                            emitter.onNext((regionApple.toLowerCase()));
                         }
 
                     } catch (Exception ex) {
                         Logger.error(ex);
                     }
                 } else {
-                    emitter.a(regionCode);
+                    emitter.onNext(regionCode);
                 }
 
             } catch (Exception e) {
-                emitter.a("");
+                emitter.onNext("");
             }
 
-            emitter.V_();
+            emitter.onComplete();
         });
     }
 
-    private i_2<String> detectSimCountry() {
-        return i_2.a((k<String>) emitter -> {
+    private Observable<String> detectSimCountry() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (teleMgr != null) {
@@ -717,29 +721,29 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                     // Locale.US so the result does not depend on the device locale, e.g. Turkish
                     // dotless i.
                     if (simCountry != null && simCountry.length() == 2) {
-                        emitter.a((simCountry.toLowerCase(Locale.US)));
+                        emitter.onNext((simCountry.toLowerCase(Locale.US)));
                     } else if (teleMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                         String networkCountry = teleMgr.getNetworkCountryIso();
                         if (networkCountry != null && networkCountry.length() == 2) {
-                            emitter.a((networkCountry.toLowerCase(Locale.US)));
+                            emitter.onNext((networkCountry.toLowerCase(Locale.US)));
                         }
                     }
 
                 }
             } catch (Exception ignored) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.V_();
+            emitter.onComplete();
         });
     }
 
 
     private void showRestartDialog() {
-        final f dialog = new f.a_2(context)
-                .b(R.string.msg_restart_to_change_config)
-                .a(false)
-                .b(false)
-                .c();
+        final MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .content(R.string.msg_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
 
         // The restart message stays up for 3000 ms. Then the ongoing notification and theme are
         // reapplied and the process restarts.

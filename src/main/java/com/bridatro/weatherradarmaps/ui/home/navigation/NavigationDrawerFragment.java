@@ -19,10 +19,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utils.Logger;
-import com.utils.NetworkHelper;
-import com.jndwork.weathersdk.event.AddressEvent;
-import com.jndwork.weathersdk.event.AddressEventType;
+import com.common.Logger;
+import com.common.NetworkUtils2;
+import com.jndwork.weathersdk.events.AddressEvent;
+import com.jndwork.weathersdk.events.AddressEventType;
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.BuildFlags;
@@ -30,9 +30,10 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.AutoStartHelper;
 import com.bridatro.weatherradarmaps.utils.DialogHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetOpacity;
 import com.bridatro.weatherradarmaps.utils.helpers.StoreHelper;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
-import com.bridatro.weatherradarmaps.ui.base.mvp.lazy.fragment.BasePresenter;
+import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.LazyMvpFragment;
 import com.bridatro.weatherradarmaps.ui.home.main.AddressListener;
 import com.bridatro.weatherradarmaps.ui.home.main.HomePresenter;
@@ -102,7 +103,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     {
         // The adapter starts empty. showAddresses and showLoading skip their work while it is
         // still null.
-        addressAdapter = new NavAddressAdapter(n(), new ArrayList<>(), this);
+        addressAdapter = new NavAddressAdapter(getActivity(), new ArrayList<>(), this);
     }
 
     @Override
@@ -120,8 +121,8 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         tgDarkBackground.setOnCheckedChangeListener(this);
         tgLockScreen.setOnCheckedChangeListener(this);
         tgDailyWeatherNews.setOnCheckedChangeListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.c();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setAutoMeasureEnabled(true);
         rvAddress.setLayoutManager(layoutManager);
         rvAddress.setNestedScrollingEnabled(false);
         rvAddress.setAdapter(addressAdapter);
@@ -150,34 +151,34 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         if (AppPreferences.getInstance().isOnGoingNotification()
                 || AppPreferences.getInstance().isDailyNotification()
                 || AppPreferences.getInstance().isLockScreenEnabled()
-                || WeatherUtils.hasBackgroundFeatureEnabled(n())
+                || WidgetOpacity.isEnabled(getActivity())
                 )
         {
             // Once the warning state is settled, or while the row is visible, later list changes
             // leave everything unchanged until the branch below resets the flag.
             if (!autoStartWarningShown && rllAutoStartManager.getVisibility() != View.VISIBLE)
             {
-                if (AutoStartHelper.shouldShowEnableAutoStart(n()))
+                if (AutoStartHelper.shouldShowEnableAutoStart(getActivity()))
                 {
                     Logger.debug("shouldShowEnableAutoStart");
                     // If the prompt was already shown, the drawer row is replaced by an icon
                     // warning and the flag latches. Otherwise the row is shown and the icon
                     // warning is hidden.
-                    if (AutoStartHelper.isAutoStartPromptShown(n()))
+                    if (AutoStartHelper.isAutoStartPromptShown(getActivity()))
                     {
                         rllAutoStartManager.setVisibility(View.GONE);
                         autoStartWarningShown = true;
-                        EventBus.a().c(new AddressEvent(AddressEventType.SHOW_ICON_WARNING));
+                        EventBus.getDefault().post(new AddressEvent(AddressEventType.SHOW_ICON_WARNING));
                     } else
                     {
                         rllAutoStartManager.setVisibility(View.VISIBLE);
-                        EventBus.a().c(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
+                        EventBus.getDefault().post(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
                     }
                 } else
                 {
                     autoStartWarningShown = false;
                     rllAutoStartManager.setVisibility(View.GONE);
-                    EventBus.a().c(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
+                    EventBus.getDefault().post(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
                 }
             }
         } else
@@ -188,17 +189,17 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
                 rllAutoStartManager.setVisibility(View.GONE);
             }
             autoStartWarningShown = false;
-            EventBus.a().c(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
+            EventBus.getDefault().post(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
         }
     }
 
-    @OnClick(2131296528)
+    @OnClick(R.id.ll_auto_start_manager)
     void showDialogAutoStartManager()
     {
         // Whatever button closes the dialog, the row and the icon warning are both hidden.
-        AutoStartHelper.showAutoStartDialog(l(), (dialog, which) -> {
+        AutoStartHelper.showAutoStartDialog(getContext(), (dialog, which) -> {
             rllAutoStartManager.setVisibility(View.GONE);
-            EventBus.a().c(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
+            EventBus.getDefault().post(new AddressEvent(AddressEventType.HIDE_ICON_WARNING));
         });
     }
 
@@ -301,10 +302,10 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     @Override
     public void showAddressId(Long addressId)
     {
-        // This has an effect only when n() is a RadarActivity. Otherwise the id is dropped.
-        if (n() instanceof RadarActivity)
+        // This has an effect only when getActivity() is a RadarActivity. Otherwise the id is dropped.
+        if (getActivity() instanceof RadarActivity)
         {
-            ((RadarActivity) n()).setAddressId(addressId);
+            ((RadarActivity) getActivity()).setAddressId(addressId);
         }
     }
 
@@ -384,7 +385,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         } else
         {
             ivMore.setRotation(0);
-            tvMoreAddress.setText(a(R.string.txt_more));
+            tvMoreAddress.setText(getString(R.string.txt_more));
             getPresenter().onHomeClicked();
         }
     }
@@ -407,11 +408,11 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     @OnClick(R.id.iv_auto_start_info)
     void onClickAutoStartInfo()
     {
-        if (n() == null) return;
-        DialogHelper.styleDialog(new MaterialDialog.Builder(n())
-                .b(R.string.lbl_enable_auto_start_content)
-                .c(R.string.lbl_ok_got_it)
-                .b()).show();
+        if (getActivity() == null) return;
+        DialogHelper.styleDialog(new MaterialDialog.Builder(getActivity())
+                .content(R.string.lbl_enable_auto_start_content)
+                .positiveText(R.string.lbl_ok_got_it)
+                .build()).show();
     }
 
     @OnClick({R.id.lnl_share, R.id.lnl_languages_settings, R.id.rll_weather_radar, R.id.lnl_more_app,
@@ -419,7 +420,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
             R.id.lnl_report_problem, R.id.lnl_location})
     void onClickNavigation(View view)
     {
-        if (view == null || n() == null || getPresenter() == null) return;
+        if (view == null || getActivity() == null || getPresenter() == null) return;
         if (homeCallback != null)
         {
             // The home callback is refreshed before any navigation item runs.
@@ -428,19 +429,19 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         switch (view.getId())
         {
             case R.id.lnl_share:
-                StoreHelper.shareApp(n());
+                StoreHelper.shareApp(getActivity());
                 break;
             case R.id.lnl_languages_settings:
                 getPresenter().onLocationClicked();
                 break;
             case R.id.rll_weather_radar:
-                if (NetworkHelper.isNetworkAvailable(l()))
+                if (NetworkUtils2.isNetworkAvailable(getContext()))
                 {
-                    // Launch is delayed 300 ms, so n() is checked again inside, in case the
+                    // Launch is delayed 300 ms, so getActivity() is checked again inside, in case the
                     // fragment has detached in the meantime.
                     new Handler().postDelayed(() -> {
-                        if (n() == null) return;
-                        Intent intent = new Intent(n(), RadarActivity.class);
+                        if (getActivity() == null) return;
+                        Intent intent = new Intent(getActivity(), RadarActivity.class);
                         // The value stored under "ADDRESS_ID" is read back by
                         // restoreAddressFromIntent into setLastUpdateTime under the same key.
                         intent.putExtra("ADDRESS_ID", ((NavigationDrawerContract.NavigationDrawerPresenter) getPresenter()).getLastUpdateTime());
@@ -449,47 +450,47 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
                     }, 300);
                 } else
                 {
-                    NetworkHelper.showMessage(l(), a(R.string.network_not_found));
+                    NetworkUtils2.showMessage(getContext(), getString(R.string.network_not_found));
                 }
                 break;
             case R.id.lnl_more_app:
-                StoreHelper.openMoreApps(n());
+                StoreHelper.openMoreApps(getActivity());
                 break;
             case R.id.lnl_get_full_version:
-                StoreHelper.openStoreApp(n());
+                StoreHelper.openStoreApp(getActivity());
                 break;
             case R.id.lnl_rate:
-                WeatherUtils.rateApp(n());
+                StoreHelper.openAppPage(getActivity());
                 break;
             case R.id.lnl_weather_widgets:
-                a(new Intent(n(), AppWidgetsGuideActivity.class));
+                startActivity(new Intent(getActivity(), AppWidgetsGuideActivity.class));
                 break;
             case R.id.lnl_unit_settings:
                 // Despite the name, this opens the unit settings dialog.
                 registerPresenter();
                 break;
             case R.id.lnl_report_problem:
-                StoreHelper.sendFeedback(n());
+                StoreHelper.sendFeedback(getActivity());
                 break;
             case R.id.lnl_location:
-                startActivityForResult(new Intent(n(), ManagerLocationsActivity.class), 113);
+                startActivityForResult(new Intent(getActivity(), ManagerLocationsActivity.class), 113);
                 break;
         }
     }
 
     private void registerPresenter()
     {
-        if (n() == null) return;
+        if (getActivity() == null) return;
         // The transaction is built now but committed only when the dialog is shown 500 ms later.
-        // Any fragment already tagged "dialog" is passed into it first, because the new dialog
+        // Any fragment already tagged "dialog" is removed in it first, because the new dialog
         // reuses that tag.
-        FragmentTransaction transaction = n().f().a();
-        Fragment prev = n().f().a("dialog");
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null)
         {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         new Handler().postDelayed(() -> {
             UnitSettingsDialogFragment fragment = UnitSettingsDialogFragment.newInstance();
             fragment.show(transaction, "dialog");

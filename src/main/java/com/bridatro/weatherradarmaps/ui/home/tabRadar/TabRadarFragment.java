@@ -29,18 +29,18 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.models.radar.RadarType;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.LazyMvpFragment;
-import com.bridatro.weatherradarmaps.ui.radar.OnRadarTypeSelectedListener;
+import com.bridatro.weatherradarmaps.ui.radar.dropmenu.RadarTypeListener;
 import com.bridatro.weatherradarmaps.ui.radar.dropmenu.RadarDropMenuView;
 import com.bridatro.weatherradarmaps.radartypes.RadarOverlays;
-import com.utils.Logger;
-import com.utils.NetworkUtils;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 
 /**
  * Radar tab that shows a web map centred on the current address and lets the user pick the overlay
  * layer.
  */
 public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarPresenter>
-        implements TabRadarContract.TabRadarView, OnRadarTypeSelectedListener {
+        implements TabRadarContract.TabRadarView, RadarTypeListener {
 
     @BindView(R.id.tv_type_radar)
     TextView tvTypeRadar;
@@ -82,7 +82,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
 
 
 
-    public static Fragment bindPresenter() {
+    public static Fragment newInstance() {
         return new TabRadarFragment();
     }
 
@@ -109,8 +109,8 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
 
     private void toggleOverlayMenu() {
         // The network check applies only when opening, so the menu can always be closed offline.
-        if (!radarMenuOpen && !NetworkUtils.isNetworkAvailable(getFragmentContext())) {
-            NetworkUtils.showMessage(getFragmentContext(), getString(R.string.network_not_found));
+        if (!radarMenuOpen && !NetworkUtils2.isNetworkAvailable(getFragmentContext())) {
+            NetworkUtils2.showMessage(getFragmentContext(), getString(R.string.network_not_found));
             return;
         }
 
@@ -160,7 +160,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
             loadRadarPage();
         } else {
             moveRadarToPosition();
-            RadarOverlays.applyLayer(l(), webViewRadar, radarType);
+            RadarOverlays.applyLayer(getContext(), webViewRadar, radarType);
         }
     }
 
@@ -172,7 +172,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
         // Stored so later re-centers and reloads reapply the chosen layer.
         radarType = selectedOverlay.type;
         hideOverlayMenu();
-        RadarOverlays.applyLayer(l(), webViewRadar, selectedOverlay.type);
+        RadarOverlays.applyLayer(getContext(), webViewRadar, selectedOverlay.type);
     }
 
     public void setAddress(Address address) {
@@ -293,7 +293,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
                         refreshHandler.postDelayed(() -> {
                             Logger.logValue(RadarOverlays.enabled);
                             moveRadarToPosition();
-                            RadarOverlays.applyLayer(l(), webViewRadar, radarType);
+                            RadarOverlays.applyLayer(getContext(), webViewRadar, radarType);
 
 
                             if (getPresenter() != null) {
@@ -391,7 +391,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
     public void refreshRadar() {
         // Rereads the saved layer so a change made in settings takes effect.
         radarType = AppPreferences.getInstance().getRadarType();
-        RadarOverlays.applyLayer(l(), webViewRadar, radarType);
+        RadarOverlays.applyLayer(getContext(), webViewRadar, radarType);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
         }
     }
     @Override
-    public void H_() {
+    public void onDestroyView() {
         // stopLoading and destroy come after clearCache, since a destroyed WebView must not be
         // called again.
         webViewRadar.clearCache(true);
@@ -478,6 +478,6 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
         webViewRadar.stopLoading();
         webViewRadar.destroy();
 
-        super.H_();
+        super.onDestroyView();
     }
 }

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.utils.NetworkUtils;
+import com.common.NetworkUtils2;
 
 public class TabRadarPresenterImpl extends BasePresenter<TabRadarContract.TabRadarView>
         implements TabRadarContract.TabRadarPresenter {
@@ -41,7 +41,7 @@ public class TabRadarPresenterImpl extends BasePresenter<TabRadarContract.TabRad
         if (getView() == null) return;
 
         // A missing address or no network hides the whole content area instead of loading.
-        if (address != null && NetworkUtils.isNetworkAvailable(context)) {
+        if (address != null && NetworkUtils2.isNetworkAvailable(context)) {
             getView().setContentVisibility(View.VISIBLE);
             getView().onAddressChanged(address);
             if (!initialLoadDone) {

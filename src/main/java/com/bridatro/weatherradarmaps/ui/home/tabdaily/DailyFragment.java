@@ -35,12 +35,12 @@ public class DailyFragment extends LazyMvpFragment<DailyContract.Presenter> impl
     RecyclerView rvDaily;
 
     /**
-     * The Bundle handed to g() is empty. No arguments are stored for the fragment.
+     * The Bundle handed to setArguments() is empty. No arguments are stored for the fragment.
      */
     public static DailyFragment newInstance() {
         Bundle bundle = new Bundle();
         DailyFragment fragment = new DailyFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -57,31 +57,31 @@ public class DailyFragment extends LazyMvpFragment<DailyContract.Presenter> impl
 
     // Lifecycle start: subscribe to settings events
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // EventBus throws if the same object registers twice, so this must run once per instance
-        // and pair with the unregister in A().
+        // and pair with the unregister in onDestroy().
         EventBus.getDefault().register(this);
     }
 
     // Lifecycle end: stop receiving settings events
     @Override
-    public void A() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.A();
+        super.onDestroy();
     }
 
     @Override
     public void initViews(View view) {
         // The adapter starts with an empty list. showDaily(), showMoonPhase() and showTimezone()
         // all dereference adapter, so they must not arrive before this runs.
-        adapter = new DailyAdapter(n(),new ArrayList());
+        adapter = new DailyAdapter(getActivity(),new ArrayList());
     }
 
     @Override
     public void initData() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
-        linearLayoutManager.c();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setAutoMeasureEnabled(true);
         rvDaily.setLayoutManager(linearLayoutManager);
         // With nested scrolling off, the list does not pass its scrolls to a nested-scrolling
         // parent.
@@ -123,7 +123,7 @@ public class DailyFragment extends LazyMvpFragment<DailyContract.Presenter> impl
         }
         if(event.event == EventSettings.SCROLL_TAB_NOW_TO_TOP){
             if (rvDaily != null){
-                rvDaily.a(0);
+                rvDaily.scrollToPosition(0);
             }
 
         }

@@ -17,12 +17,12 @@ public class DailyPresenter extends BasePresenter<DailyContract.View2> implement
 
     @Override
     public void presentAddress(Address address) {
-        if(getMvpView() == null)
+        if(getView() == null)
             return;
         // The guard tests hourly data, not daily. A missing hourly block clears the list even when
         // daily data is present.
         if(address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getHourly() == null) {
-            getMvpView().showDaily(new ArrayList<>());
+            getView().showDaily(new ArrayList<>());
             return;
         }
         WeatherEntity weatherEntity = address.getWeatherEntity();
@@ -30,21 +30,21 @@ public class DailyPresenter extends BasePresenter<DailyContract.View2> implement
 
         // The timezone is sent before the list, so rows bound by showDaily() already format dates
         // in the location's zone. A null timezone is passed on unchanged.
-        getMvpView().showTimezone(timezone);
+        getView().showTimezone(timezone);
         if (weatherEntity.getDaily()!=null && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())){
             // Only the first day's moon phase is sent, and the adapter shows it on every row.
             DataDay data = weatherEntity.getDaily().getData().get(0);
             if (data!= null){
-                getMvpView().showMoonPhase(data.getMoonPhase());
+                getView().showMoonPhase(data.getMoonPhase());
             }
         }
         Daily daily = weatherEntity.getDaily();
         if (daily != null){
             List<DataDay> dailies = daily.getData();
             // The data list may be null or empty here and goes to the view as it is.
-            getMvpView().showDaily(dailies);
+            getView().showDaily(dailies);
         }else {
-            getMvpView().showDaily(new ArrayList<>());
+            getView().showDaily(new ArrayList<>());
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.debug.Logger;
+import com.common.Logger;
 import com.jndwork.weathersdk.models.weather.Currently;
 import com.jndwork.weathersdk.models.weather.DataDay;
 import com.jndwork.weathersdk.models.weather.DataHour;
@@ -119,11 +119,11 @@ public class DetailDialogs {
             summaryIcon.setImageResource(currentSummaryRes);
             // getTime() is in seconds. The long multiply gives milliseconds without int overflow,
             // e.g. 1,600,000,000 s becomes 1,600,000,000,000 ms.
-            dateText.setText(DateFormatter.formatDate(context, currently.getTime() * 1000L, offset));
+            dateText.setText(DateFormatter.formatDateWithSystemFormat(context, currently.getTime() * 1000L, offset));
             // The hour shown is the device's current time shifted by offset, not the reading's
             // timestamp.
             long currentTime = System.currentTimeMillis();
-            hourText.setText(DateFormatter.formatTime(currentTime, offset,
+            hourText.setText(DateFormatter.formatDateTime(currentTime, offset,
                     AppPreferences.getInstance().isFormatTime12h() ? "hh:mm a" : "HH:mm"));
             summaryText.setText(WeatherUtils.getSummaryText(currently.getSummary(), context));
             maxTemperatureText.setText(WeatherUtils.formatTemperature(day.getTemperatureMax()));
@@ -206,7 +206,7 @@ public class DetailDialogs {
             weatherHomeIcon.setImageResource(currentSummaryRes);
             // Humidity uses the same scaling: 0.65 becomes "65%".
             humidityText.setText(String.valueOf(Math.round(currently.getHumidity() * 100.0)) + "%");
-            dewPointText.setText(WeatherUtils.formatDewPoint(currently.getDewPoint()));
+            dewPointText.setText(WeatherUtils.formatTemperature(currently.getDewPoint()));
 
             // Only the Celsius branch converts, so the raw apparent temperature is taken as
             // Fahrenheit. Rounding gives whole degrees.
@@ -235,14 +235,14 @@ public class DetailDialogs {
             // Sunrise and sunset are in seconds. The 12h preference picks "hh:mm a" over "HH:mm",
             // the same choice as the hour in the current-conditions dialog.
             if (!AppPreferences.getInstance().isFormatTime12h()) {
-                sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset,
+                sunriseText.setText(DateFormatter.formatDateTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset,
                         "HH:mm"));
-                sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset,
+                sunsetText.setText(DateFormatter.formatDateTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset,
                         "HH:mm"));
             } else {
-                sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset,
+                sunriseText.setText(DateFormatter.formatDateTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset,
                         "hh:mm a"));
-                sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset,
+                sunsetText.setText(DateFormatter.formatDateTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset,
                         "hh:mm a"));
             }
 
@@ -321,8 +321,8 @@ public class DetailDialogs {
             itemDayText.setVisibility(View.VISIBLE);
             itemTemperatureLayout.setVisibility(View.GONE);
             itemMinMaxTemperatureLayout.setVisibility(View.VISIBLE);
-            itemWillChillText.setText(WeatherUtils.formatApparentTemperature(data.getApparentTemperatureMax()));
-            itemDewPointText.setText(WeatherUtils.formatDewPoint(data.getDewPoint()));
+            itemWillChillText.setText(WeatherUtils.formatTemperature(data.getApparentTemperatureMax()));
+            itemDewPointText.setText(WeatherUtils.formatTemperature(data.getDewPoint()));
             itemMaxTemperatureText.setText(WeatherUtils.formatTemperature(data.getTemperatureMax()));
             itemMinTemperatureText.setText(WeatherUtils.formatTemperature(data.getTemperatureMin()));
             itemPrecipitationText.setText(WeatherUtils.formatPrecipIntensity(context, data.getPrecipIntensity(), formatDegree));
@@ -337,13 +337,13 @@ public class DetailDialogs {
             // Percent with a space here, e.g. 0.3 becomes "30 %".
             itemCloudCoverText.setText(Math.round(data.getCloudCover() * 100.0F) + " %");
             String dayPlusOne = WeatherUtils.formatDay(data.getTime(), timezone, context);
-            itemSummaryText.setText(WeatherUtils.getDailySummaryText(data.getSummary(), context));
+            itemSummaryText.setText(WeatherUtils.getSummaryText(data.getSummary(), context));
             // The day label is blanked, and the formatted day goes into the date text instead.
             itemDayText.setText("");
             itemDateText.setText(dayPlusOne);
             // The time field shows a date, using the pattern from getDateFormat called with
             // "MM/dd/yyyy".
-            itemTimeHourText.setText(DateFormatter.formatTime(data.getTime() * 1000L, datePosition, AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
+            itemTimeHourText.setText(DateFormatter.formatDateTime(data.getTime() * 1000L, datePosition, AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
             itemHumidityText.setText(String.valueOf(Math.round(data.getHumidity() * 100.0)) + " %");
             itemTemperatureText.setVisibility(View.GONE);
             itemWindDirectionText.setText(WeatherUtils.getWindDirection(data.getWindBearing(), context));
@@ -364,8 +364,8 @@ public class DetailDialogs {
             itemDayText.setVisibility(View.GONE);
             itemTemperatureLayout.setVisibility(View.VISIBLE);
             itemMinMaxTemperatureLayout.setVisibility(View.GONE);
-            itemWillChillText.setText(WeatherUtils.formatApparentTemperature(hourly.getApparentTemperature()));
-            itemDewPointText.setText(WeatherUtils.formatDewPoint(hourly.getDewPoint()));
+            itemWillChillText.setText(WeatherUtils.formatTemperature(hourly.getApparentTemperature()));
+            itemDewPointText.setText(WeatherUtils.formatTemperature(hourly.getDewPoint()));
             itemTemperatureText.setText(WeatherUtils.formatTemperature(hourly.getTemperature()));
 
             if (AppPreferences.getInstance().isFahrenheitTemperature())
@@ -383,15 +383,15 @@ public class DetailDialogs {
             itemUvIndexText.setText(uvText);
 
             if (!AppPreferences.getInstance().isFormatTime12h()) {
-                String str = DateFormatter.formatTime(hourly.getTime() * 1000L, datePosition, "HH:mm");
+                String str = DateFormatter.formatDateTime(hourly.getTime() * 1000L, datePosition, "HH:mm");
                 itemTimeHourText.setText(str);
             } else {
-                String str = DateFormatter.formatTime(hourly.getTime() * 1000L, datePosition, "hh:mm a");
+                String str = DateFormatter.formatDateTime(hourly.getTime() * 1000L, datePosition, "hh:mm a");
                 itemTimeHourText.setText(str);
             }
             itemSummaryText.setText(WeatherUtils.getSummaryText(hourly.getSummary(), context));
             // Hour timestamps are seconds, scaled to milliseconds like the day timestamps.
-            itemDateText.setText(DateFormatter.formatDate(context, hourly.getTime() * 1000L, datePosition));
+            itemDateText.setText(DateFormatter.formatDateWithSystemFormat(context, hourly.getTime() * 1000L, datePosition));
             itemCloudCoverText.setText(String.valueOf(Math.round((hourly.getCloudCover() * 100.0)) + " %"));
             itemHumidityText.setText(String.valueOf(Math.round((hourly.getHumidity() * 100.0)) + " %"));
             itemWindDirectionText.setText(WeatherUtils.getWindDirection(hourly.getWindBearing(), context));

@@ -35,7 +35,7 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
     RecyclerView rvHour;
     private HourlyAdapter adapter;
 
-    public static HourlyFragment bindPresenter() {
+    public static HourlyFragment newInstance() {
         return new HourlyFragment();
     }
 
@@ -45,28 +45,28 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with b(this) in A(), which runs before super.A(). Change both together.
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregister(this) in onDestroy(), which runs before super.onDestroy(). Change both together.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void A() {
-        EventBus.getDefault().b(this);
-        super.A();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
     public void initViews(View view) {
         // The adapter starts with an empty list so initData can attach it before any hours arrive.
-        adapter = new HourlyAdapter(n(), new ArrayList<>());
+        adapter = new HourlyAdapter(getActivity(), new ArrayList<>());
     }
 
     @Override
     public void initData() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
-        linearLayoutManager.c();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setAutoMeasureEnabled(true);
         rvHour.setLayoutManager(linearLayoutManager);
         // A scrolling parent carries the scroll instead of the list.
         rvHour.setNestedScrollingEnabled(false);
@@ -96,7 +96,7 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
             }
             rvHour.setLayoutParams(params);
             adapter.setMode(from);
-            adapter.setData(dataHourList);
+            adapter.replaceItems(dataHourList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
             return;
 
         if (event.event == EventSettings.SCROLL_TAB_NOW_TO_TOP && rvHour != null) {
-            rvHour.a(0);
+            rvHour.scrollToPosition(0);
         }
     }
 }

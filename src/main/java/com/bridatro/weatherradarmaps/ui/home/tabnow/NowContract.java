@@ -18,52 +18,54 @@ import java.util.List;
  */
 public interface NowContract {
     interface NowView extends FragmentView {
-        void showCurrentlyForHour(Currently currently, int position);
+        void showCurrently(Currently currently, int position);
 
-        void showCurrentlyForDay(Currently currently, DataDay dataDay, int position);
+        void showCurrentlyDetails(Currently currently, DataDay dataDay, int position);
 
-        void showDayTime(Long dayTime, DataDay dataDay);
+        void openDailyDetails(Long dayTime, DataDay dataDay);
 
         /**
-         * Takes NowPresenterImpl's nested client types, so this view interface depends on that
+         * Takes NowTabPresenterImpl's nested client types, so this view interface depends on that
          * implementation rather than only on NowPresenter.
          */
-        void showAddressDialog(String title, NowPresenterImpl.ProgressWebChromeClient progressWebChromeClient
-                , NowPresenterImpl.WeatherWebViewClient weatherWebViewClient);
+        void loadRadar(String url, NowTabPresenterImpl.ProgressWebChromeClient progressWebChromeClient
+                , NowTabPresenterImpl.WeatherWebViewClient weatherWebViewClient);
 
-        void showLabelValue(String labelLocation, String labelMessageWelCome);
+        void setSunTimes(String labelLocation, String labelMessageWelCome);
 
-        void showHourly(List<DataHour> lstHour);
+        void setHourlyData(List<DataHour> lstHour);
 
-        void showProgress(boolean errorMessage);
+        void showRadarLoadFailed();
 
-        void showMessage(String mg);
+        void setPrecipitation(String mg);
 
-        void showMessageWithTitle(String title, String message);
+        void setClock(String title, String message);
 
-        void showDaily(List<DataDay> lstDay);
+        void setDailyData(List<DataDay> lstDay);
 
-        void showLocation(String location);
+        void setTimezone(String location);
 
-        void showChanceOfRain(List<Integer> listChanceOfRain);
+        void setHourlyTemperatures(List<Integer> listChanceOfRain);
 
-        void showUvIndex(int uvIndex);
+        void setRadarErrorVisibility(int uvIndex);
 
-        void setWeatherIcon(int icon);
+        void setTimezoneOffset(int icon);
 
-        void showBarChart(List<BarChartItem> list);
+        void setDailyBars(List<BarChartItem> list);
 
-        void setMoonPhase(int moonPhaseIcon);
+        void setRadarProgressVisibility(int moonPhaseIcon);
 
-        void setBackgroundColor(int color);
+        void setLockScreenEnabled(boolean enabled);
 
-        void showWarning(String warning);
+        void setUvIndex(String warning);
 
         void setContentVisibility(int visibility);
 
-        void hideLoading();
+        void scrollToTop();
 
         void hideRadarMap();
+
+        void setWarningIconVisibility(int visibility);
 
         /**
          * Hands out the view's WebView itself, so the caller can configure it directly.
@@ -72,7 +74,7 @@ public interface NowContract {
     }
 
     interface NowPresenter extends FragmentPresenter {
-        void loadWeatherData();
+        void toggleLockScreen();
 
         void onRadarOpened();
 

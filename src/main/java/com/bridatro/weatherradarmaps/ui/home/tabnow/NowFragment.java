@@ -59,7 +59,7 @@ import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
 import com.bridatro.weatherradarmaps.utils.helpers.StoreHelper;
 import com.bridatro.weatherradarmaps.models.BarChartItem;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
-import com.bridatro.weatherradarmaps.ui.base.mvp.lazy.core.BasePresenter;
+import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.LazyMvpFragment;
 import com.bridatro.weatherradarmaps.ui.home.hourly.HourlyByTimeFragment;
 import com.bridatro.weatherradarmaps.ui.home.main.HomePresenter;
@@ -67,8 +67,8 @@ import com.bridatro.weatherradarmaps.ui.home.tabnow.adapter.ChartDailyAdapter;
 import com.bridatro.weatherradarmaps.ui.home.tabnow.adapter.WeatherDailyAdapter;
 import com.bridatro.weatherradarmaps.ui.home.tabnow.adapter.WeatherHourlyAdapter;
 import com.bridatro.weatherradarmaps.ui.radar.RadarActivity;
-import com.toolkit.Logger;
-import com.toolkit.NetworkUtils2;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -205,7 +205,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
      * 12-hour mode.
      */
     public static int chartItemWidth = 70;
-    public static NowFragment bindPresenter() {
+    public static NowFragment newInstance() {
         return new NowFragment();
     }
 
@@ -233,7 +233,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().c(new AddressEvent(AddressEventType.HOME_SCREEN_READY));
+        EventBus.getDefault().post(new AddressEvent(AddressEventType.HOME_SCREEN_READY));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         rvChartDaily.setItemAnimator(new DefaultItemAnimator());
         rvChartDaily.setAdapter(chartDailyAdapter);
         // Minimum width is item count × 56 dp, so 7 bars give 392 dp. The adapter is still empty
-        // here, so this yields 0 until showBarChart recomputes it. Only applied on API 24 and up.
+        // here, so this yields 0 until setDailyBars recomputes it. Only applied on API 24 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             rvChartDaily.setMinimumWidth(chartDailyAdapter.getItemCount() * NetworkUtils2.dpToPx(getActivity(),56));
         }
@@ -307,11 +307,11 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         super.onDestroy();
     }
 
-    @OnClick({R.id.iv_open_radar_home,R.id.rll_radar})
+    @OnClick({R.id.tv_overlay_web_radar,R.id.btn_radar_address})
     public void showRadarScreen() {
         // Without a network a toast is shown and the radar screen is not started.
-        if(!NetworkUtils2.isNetworkAvailable(l())){
-            NetworkUtils2.showToast(l(), a(R.string.network_not_found));
+        if(!NetworkUtils2.isNetworkAvailable(getContext())){
+            NetworkUtils2.showToast(getContext(), getString(R.string.network_not_found));
             return;
         }
         if (getActivity() != null) {
@@ -339,14 +339,14 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
 
     @OnClick(R.id.iv_warning_auto_start_manager)
     void showDialogAutoStartManager(){
-        AutoStartHelper.showAutoStartDialog(l(),(dialog, which) -> ivWarningAutoStartManager.setVisibility(View.GONE));
+        AutoStartHelper.showAutoStartDialog(getContext(),(dialog, which) -> ivWarningAutoStartManager.setVisibility(View.GONE));
     }
 
     private void showGiftAd() {
         // Reuses the shared interstitial when it exists and its check passes; otherwise calls
         // loadGiftAd.
-        if (AppConstants.interstitialAd != null && AppConstants.interstitialAd.a()) {
-            AppConstants.interstitialAd.b();
+        if (AppConstants.interstitialAd != null && AppConstants.interstitialAd.isLoaded()) {
+            AppConstants.interstitialAd.show();
         } else {
             loadGiftAd();
         }
@@ -360,19 +360,19 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         if (BuildFlags.showAds && NetworkUtils2.isNetworkAvailable(getActivity())) {
             AppConstants.interstitialAd = AdHelper.createGiftInterstitial(getActivity());
 
-            AppConstants.interstitialAd.a(new AdListener() {
+            AppConstants.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     ivGiftHome.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     ivGiftHome.setVisibility(View.GONE);
                     adRetryCount = 0;
-                    AppConstants.interstitialAd.a(AdHelper.buildAdRequest(getActivity()));
+                    AppConstants.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
                 }
 
                 // Each failure requests again while adRetryCount is below 3, so up to three
@@ -382,7 +382,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
                 public void onAdFailedToLoad(int errorCode) {
                     ivGiftHome.setVisibility(View.GONE);
                     if(adRetryCount < 3){
-                        AppConstants.interstitialAd.a(AdHelper.buildAdRequest(getActivity()));
+                        AppConstants.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
                         adRetryCount++;
                     }else{
                         adRetryCount = 0;
@@ -406,7 +406,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         }
     }
 
-    @OnClick(R.id.iv_lock_home)
+    @OnClick(R.id.rll_lock_screen)
     void onClickLockScreen() {
         if (getPresenter() != null) {
             getPresenter().toggleLockScreen();
@@ -418,9 +418,9 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         StoreHelper.shareApp(getActivity());
     }
 
-    @OnClick(R.id.rl_rate_screen_home)
+    @OnClick(R.id.iv_rate_home)
     void onClickRate() {
-        WeatherUtils.rateApp(getActivity());
+        StoreHelper.openAppPage(getActivity());
     }
 
     @Override
@@ -448,7 +448,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showCurrentlyForHour(Currently result, int timeZoneOffset) {
+    public void showCurrently(Currently result, int timeZoneOffset) {
         if (tvDate != null && result != null) {
             // Time arrives in seconds, and the 1000L literal makes the product a long, so
             // 1,600,000,000 s becomes 1,600,000,000,000 ms without int overflow.
@@ -457,7 +457,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showCurrentlyForDay(Currently result, DataDay dataDay, int timeZoneOffset) {
+    public void showCurrentlyDetails(Currently result, DataDay dataDay, int timeZoneOffset) {
         if(getActivity() == null){
             return;
         }
@@ -472,21 +472,21 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(dataDay.getTemperatureMax()));
             tvTypeTemperature.setText(AppPreferences.getInstance().isFahrenheitTemperature() ? "F" : "C");
 
-            ivWeatherHome.setImageResource(WeatherUtils.getWeatherIcon(result.getIcon(), result.getSummary()));
+            ivWeatherHome.setImageResource(WeatherUtils.getWeatherIconRes(result.getIcon(), result.getSummary()));
             // Cover and humidity are fractions rounded to whole percents: 0.456 gives "46%", and
             // 0.87 gives "87%".
             tvCloudCoverHome.setText(Math.round(result.getCloudCover() * 100.0F) + "%");
             tvHumidityHome.setText(Math.round(result.getHumidity() * 100.0) + "%");
-            tvMoonPhasesHome.setText(WeatherUtils.getMoonPhaseText(dataDay.getMoonPhase(), getActivity()));
+            tvMoonPhasesHome.setText(WeatherUtils.getMoonPhaseName(dataDay.getMoonPhase(), getActivity()));
             ivMoonPhasesHome.setImageResource(WeatherUtils.getMoonPhaseIcon(dataDay.getMoonPhase()));
-            tvDewPointHome.setText(WeatherUtils.formatDewPoint(result.getDewPoint()));
-            tvWindchillHome.setText(WeatherUtils.formatApparentTemperature(result.getApparentTemperature()));
+            tvDewPointHome.setText(WeatherUtils.formatTemperature(result.getDewPoint()));
+            tvWindchillHome.setText(WeatherUtils.formatTemperature(result.getApparentTemperature()));
             tvWind.setText(WeatherUtils.getWindDirection(result.getWindBearing(), getActivity()));
             tvWindSpeed.setText(WeatherUtils.formatWindSpeed(getActivity(),result.getWindSpeed()));
             // Shows up to six decimals without trailing zeros: 0.0125 stays "0.0125", and 0
             // becomes "0".
-            tvPrecipitationHome.setText(WeatherUtils.formatPrecipitation(getActivity(),result.getPrecipIntensity(), new DecimalFormat("#0.######")));
-            ivPrecipType.setImageResource(WeatherUtils.getWeatherIcon(result.getIcon(), result.getSummary()));
+            tvPrecipitationHome.setText(WeatherUtils.formatPrecipIntensity(getActivity(),result.getPrecipIntensity(), new DecimalFormat("#0.######")));
+            ivPrecipType.setImageResource(WeatherUtils.getWeatherIconRes(result.getIcon(), result.getSummary()));
             tvPressureHome.setText(WeatherUtils.formatPressure(getActivity(),result.getPressure()));
 
         }
@@ -506,7 +506,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showLabelValue(String strSunrise, String strSunset) {
+    public void setSunTimes(String strSunrise, String strSunset) {
         if (tvSunriseHome != null && tvSunsetHome != null){
             tvSunriseHome.setText(strSunrise);
             tvSunsetHome.setText(strSunset);
@@ -514,7 +514,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showMessageWithTitle(String strTitle, String strLabel) {
+    public void setClock(String strTitle, String strLabel) {
         if(tvHour != null && tvHourType!=null){
             tvHour.setText(strTitle);
             tvHourType.setText(strLabel);
@@ -522,28 +522,28 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showWarning(String strUvIndex) {
+    public void setUvIndex(String strUvIndex) {
         if (tvUVIndexHome != null){
             tvUVIndexHome.setText(strUvIndex);
         }
     }
 
     @Override
-    public void showMessage(String strChanceOfRain) {
+    public void setPrecipitation(String strChanceOfRain) {
         if (tvChanceOfRainHome != null){
             tvChanceOfRainHome.setText(strChanceOfRain);
         }
     }
 
     @Override
-    public void showLocation(String timeZone) {
+    public void setTimezone(String timeZone) {
         if (dailyAdapter != null) {
             dailyAdapter.setTimeZone(timeZone);
         }
     }
 
     @Override
-    public void showHourly(List<DataHour> model) {
+    public void setHourlyData(List<DataHour> model) {
         // In 12-hour mode each hour gets chartItemWidth dp (50 or 65); otherwise it gets 50 dp.
         // For example, 24 hours at 65 dp need 1560 dp. Only applied on API 24 and up.
         if(getActivity() == null || hourlyAdapter == null || rvHourly == null){
@@ -560,7 +560,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showDaily(List<DataDay> data) {
+    public void setDailyData(List<DataDay> data) {
         if(getActivity() == null || dailyAdapter == null || rvDaily == null){
             return;
         }
@@ -571,12 +571,12 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showChanceOfRain(List<Integer> lists) {
+    public void setHourlyTemperatures(List<Integer> lists) {
         // A null list throws here, since isEmpty is called on it. An empty list leaves the chart
         // as it was. Touch, drag and zoom are all turned off, so the chart only displays.
         if (lineChart != null && !lists.isEmpty()) {
             updateChartMargins();
-            lineChart.getDescription().c(false);
+            lineChart.getDescription().setEnabled(false);
             lineChart.setDragEnabled(false);
             lineChart.setScaleEnabled(false);
             lineChart.setPinchZoom(false);
@@ -584,17 +584,17 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
             lineChart.setDrawGridBackground(false);
             lineChart.setDragDecelerationEnabled(false);
             updateLineChart(lists);
-            lineChart.getLegend().c(false);
+            lineChart.getLegend().setEnabled(false);
             final XAxis xAxis = lineChart.getXAxis();
-            xAxis.a(false);
-            xAxis.b(false);
-            xAxis.b(0);
-            lineChart.getXAxis().c(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setLabelCount(0);
+            lineChart.getXAxis().setEnabled(false);
         }
     }
 
     @Override
-    public void showBarChart(List<BarChartItem> data) {
+    public void setDailyBars(List<BarChartItem> data) {
         if(getActivity() == null || chartDailyAdapter == null || rvChartDaily == null){
             return;
         }
@@ -605,7 +605,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showUvIndex(int visibility) {
+    public void setRadarErrorVisibility(int visibility) {
         // Sets only the visibility of ivFakeRadarMap.
         if (ivFakeRadarMap != null){
             ivFakeRadarMap.setVisibility(visibility);
@@ -613,7 +613,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setMoonPhase(int visibility) {
+    public void setRadarProgressVisibility(int visibility) {
         // Sets only the visibility of the radar progress bar.
         if (progressBarLoadRadarMap!=null){
             progressBarLoadRadarMap.setVisibility(visibility);
@@ -622,7 +622,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public void showAddressDialog(String url,
+    public void loadRadar(String url,
                                   NowTabPresenterImpl.ProgressWebChromeClient progressWebChromeClient,
                                   NowTabPresenterImpl.WeatherWebViewClient weatherWebViewClient) {
         // Runs only when the radar is not hidden and on API 21 and up, the same conditions
@@ -631,7 +631,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         if(!BuildFlags.hideRadar){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 new Handler().post(() -> {
-                    if(u() || wvRadarMap == null){
+                    if(isDetached() || wvRadarMap == null){
                         return;
                     }
                     if (wvRadarMap.getSettings() != null) {
@@ -672,7 +672,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setBackgroundColor(boolean isApplied) {
+    public void setLockScreenEnabled(boolean isApplied) {
         if(ivLockScreen == null){
             return;
         }
@@ -684,7 +684,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void showDayTime(Long millis, DataDay day) {
+    public void openDailyDetails(Long millis, DataDay day) {
         if(getActivity() != null) {
             FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(millis, day), true,
                     getActivity().getSupportFragmentManager(),
@@ -718,7 +718,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void hideLoading() {
+    public void scrollToTop() {
         if(nestedScrollView!=null){
             nestedScrollView.scrollTo(0, 0);
         }
@@ -735,15 +735,23 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setWeatherIcon(int timeZoneOffset) {
+    public void setTimezoneOffset(int timeZoneOffset) {
         if(hourlyAdapter!=null){
             hourlyAdapter.setTimeZoneOffset(timeZoneOffset);
         }
     }
 
     @Override
-    public void setAutoStartWarningVisibility(int status) {
+    public void setWarningIconVisibility(int status) {
         ivWarningAutoStartManager.setVisibility(status);
+    }
+
+    @Override
+    public void showRadarLoadFailed() {
+        // The radar page did not finish loading in time; the fake map is already shown in its place.
+        if (getActivity() != null) {
+            NetworkUtils2.showToast(getActivity(), getString(R.string.network_not_found));
+        }
     }
 
     private void updateLineChart(List<Integer> chanceOfRainList) {
@@ -752,10 +760,10 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         }
         final YAxis leftAxis = lineChart.getAxisLeft();
         setAxisRange(chanceOfRainList, leftAxis);
-        leftAxis.a(false);
-        leftAxis.b(false);
-        leftAxis.c(false);
-        lineChart.getAxisRight().c(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setEnabled(false);
+        lineChart.getAxisRight().setEnabled(false);
 
         ArrayList<Entry> entries = new ArrayList<>();
         // X is the list index and Y the value, so entry 0 is the first value of the list as given.
@@ -766,24 +774,24 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         // Reuses the first data set when the chart already has data, swapping in the new entries.
         // Otherwise it builds one styled with red_strip, white, RoundedValueFormatter and the
         // fade_white drawable. The cast holds for data built by the else branch.
-        if (lineChart.getData() != null && lineChart.getData().d() > 0) {
-            ((LineDataSet) lineChart.getData().a(0)).a(entries);
-            lineChart.getData().b();
-            lineChart.h();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(entries);
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             LineDataSet dataSet = new LineDataSet(entries, "");
-            dataSet.b(false);
-            dataSet.c(true);
-            dataSet.b(ResourceUtils.getColor(getActivity(), R.color.red_strip));
-            dataSet.c(2f);
-            dataSet.a(14f);
-            dataSet.c(Color.WHITE);
-            dataSet.a(new RoundedValueFormatter());
-            dataSet.a(ContextCompat.a(getActivity(), R.drawable.fade_white));
+            dataSet.setDrawCircles(false);
+            dataSet.setDrawFilled(true);
+            dataSet.setColor(ResourceUtils.getColor(getActivity(), R.color.red_strip));
+            dataSet.setLineWidth(2f);
+            dataSet.setValueTextSize(14f);
+            dataSet.setValueTextColor(Color.WHITE);
+            dataSet.setValueFormatter(new RoundedValueFormatter());
+            dataSet.setFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.fade_white));
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
             LineData data = new LineData(dataSets);
-            data.a(false);
+            data.setHighlightEnabled(false);
             lineChart.setData(data);
         }
         lineChart.invalidate();
@@ -800,8 +808,8 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         if (!data.isEmpty()) {
             float max = data.get(data.size() - 1) + 2;
             float min = data.get(0) - 5;
-            leftAxis.b(max);
-            leftAxis.a(min);
+            leftAxis.setAxisMaximum(max);
+            leftAxis.setAxisMinimum(min);
         }
     }
 
@@ -810,7 +818,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineChart.getLayoutParams();
-        // Pairs with the hourly item widths in showHourly: 16 dp side margins in 12-hour mode, 7
+        // Pairs with the hourly item widths in setHourlyData: 16 dp side margins in 12-hour mode, 7
         // dp in 24-hour mode. The cast assumes the chart's parent is a LinearLayout and throws
         // ClassCastException otherwise.
         if (AppPreferences.getInstance().isFormatTime12h()) {
@@ -856,14 +864,14 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         return R.layout.fragment_now;
     }
 
-    @OnClick(R.id.lnl_detail_currently)
+    @OnClick(R.id.ll_detail_currently)
     void onClickWeatherDetailCurrent() {
         if (getPresenter() != null) {
             getPresenter().onLockScreenClicked();
         }
     }
 
-    @OnClick(R.id.lnl_detail_weather)
+    @OnClick(R.id.tv_detail_weather_detail)
     void onClickWeatherDetail() {
         if (getPresenter() != null) {
             getPresenter().onShareClicked();

@@ -1,8 +1,11 @@
 package com.bridatro.weatherradarmaps.ui.home.tabnow;
 
-import a.a.i_2;
-import a.a.k;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -120,12 +123,12 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
             getView().setLockScreenEnabled(AppPreferences.getInstance().isLockScreenEnabled());
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void destroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.destroy();
     }
 
@@ -198,9 +201,9 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
 
                     // update precipitation
                     String propabilityDesc = "("
-                            + WeatherUtils.getPrecipTypeName(context, currently.getPrecipType())
+                            + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType())
                             + ") "
-                            + WeatherUtils.formatProbability(currently.getPrecipProbability());
+                            + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
                     getView().setPrecipitation(propabilityDesc);
 
                     // update sunrise/sunsets
@@ -221,17 +224,17 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
         MessageEventSettings msgEvent = new MessageEventSettings(EventSettings.LOCK_SCREEN_ENABLE);
         // Marks the event as not coming from navigation.
         msgEvent.setFromNavigation(false);
-        EventBus.a().c(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 
     // toggle the lock screen
     @Override
-    public void loadWeatherData() {
+    public void toggleLockScreen() {
         // When the lock screen is off and permission is missing, only a request is made, and the
         // setting stays off until a later call. When it is on, the first dialog listener turns it
         // off and stops the service, while the second restores the switch to on.
         if (! AppPreferences.getInstance().isLockScreenEnabled()) {
-            if (LockScreenManager.getInstance().hasPermission(context)) {
+            if (LockScreenManager.getInstance().isPermissionGranted(context)) {
                 enableLockScreen();
             } else {
                 LockScreenManager.getInstance().requestPermission(context);
@@ -257,7 +260,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
     public void onRadarOpened() {
         // Without permission the switch is reset to off, so it never shows a state the app cannot
         // keep.
-        if (LockScreenManager.getInstance().hasPermission(context)) {
+        if (LockScreenManager.getInstance().isPermissionGranted(context)) {
             enableLockScreen();
         } else {
             if (getView() != null) {
@@ -278,7 +281,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
 
                 // Requires daily data as well, because the first day is passed to the dialog;
                 // sharing needs only currently.
-                new DetailDialogs().showCurrentDetail(context, weatherEntity.getCurrently(),
+                new DetailDialogs().showCurrentlyDialog(context, weatherEntity.getCurrently(),
                         WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone()),
                         weatherEntity.getDaily().getData().get(0));
             }
@@ -290,7 +293,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
         if (address != null) {
             WeatherEntity weatherEntity = this.address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
-                new DetailDialogs().showWeatherDetail(context, weatherEntity,
+                new DetailDialogs().showWeatherDetailDialog(context, weatherEntity,
                         weatherEntity.getCurrently(),
                         WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone()));
             }
@@ -369,24 +372,24 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
 
     private void loadHourlyTemperatures() {
         buildHourlyTemperatures()
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         onTemperaturesLoaded((ArrayList<Integer>) o);
                     }
 
                     @Override
-                    public void a(a.a.b.b_2 subscription) {
+                    public void onSubscribe(Disposable subscription) {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void U_() {
+                    public void onComplete() {
                     }
 
                     // Temperatures are dropped if the view has detached by the time they arrive.
@@ -398,9 +401,9 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                 });
     }
 
-    private i_2<ArrayList<Integer>> buildHourlyTemperatures() {
+    private Observable<ArrayList<Integer>> buildHourlyTemperatures() {
         // The list stays empty when there is no address or no hourly data.
-        return i_2.a((k<ArrayList<Integer>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<ArrayList<Integer>>) emitter -> {
             // fahrenheit by default
             ArrayList<Integer> temperatures = new ArrayList<>();
 
@@ -415,7 +418,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                         // In Celsius mode the Fahrenheit value rounded above is replaced by the
                         // rounded converted value, not by a conversion of the rounded one.
                         if (! AppPreferences.getInstance().isFahrenheitTemperature()) {
-                            temp = (int) Math.round(WeatherUtils.toCelsius(dataHour.getTemperature()));
+                            temp = (int) Math.round(WeatherUtils.convertToCelsius(dataHour.getTemperature()));
                         }
 
                         temperatures.add(temp);
@@ -423,12 +426,12 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                 }
             }
 
-            if (emitter.b()) {
+            if (emitter.isDisposed()) {
                 return;
             }
 
-            emitter.a(temperatures);
-            emitter.V_();
+            emitter.onNext(temperatures);
+            emitter.onComplete();
         });
     }
 
@@ -455,8 +458,8 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
             double minT = dataDay.getTemperatureMin();
 
             if (! AppPreferences.getInstance().isFahrenheitTemperature()) {
-                maxT = WeatherUtils.toCelsius(maxT);
-                minT = WeatherUtils.toCelsius(minT);
+                maxT = WeatherUtils.convertToCelsius(maxT);
+                minT = WeatherUtils.convertToCelsius(minT);
             }
 
             // Rounding happens after conversion, so Celsius bars round the converted value: 70 °F

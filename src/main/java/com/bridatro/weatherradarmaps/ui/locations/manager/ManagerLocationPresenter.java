@@ -11,6 +11,7 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.DialogHelper;
 import com.bridatro.weatherradarmaps.utils.NotificationHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.BasePresenter;
 
 import java.util.List;
@@ -57,11 +58,11 @@ public class ManagerLocationPresenter extends BasePresenter<ManagerLocationsCont
         if (event.type == AddressEventType.ADDRESS_LIST_CHANGED || event.type == AddressEventType.DELETE_ADDRESS) {
             getView().showAddresses(WeatherSdk.getInstance().getAddressManager().getAddresses());
             getView().onDeleteConfirmed();
-            WeatherUtils.updateWidgets(context);
+            WidgetUpdater.updateWidgets(context);
         }
         // Turning the current location on or off only refreshes the widgets.
         if (event.type == AddressEventType.ACTIVE_CURRENT_LOCATION || event.type == AddressEventType.DISABLE_CURRENT_LOCATION) {
-            WeatherUtils.updateWidgets(context);
+            WidgetUpdater.updateWidgets(context);
         }
     }
 

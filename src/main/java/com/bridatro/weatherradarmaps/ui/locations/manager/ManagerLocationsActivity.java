@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.toolkit.NetworkUtils;
+import com.common.NetworkUtils2;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
@@ -108,7 +108,7 @@ public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContra
 
     private void showBanner() {
         if (BuildFlags.adsEnabled) {
-            AdHelper.showBannerIn(llBannerBottom, AnimationType.DEFAULT);
+            AdHelper.showBannerIn(llBannerBottom, AnimationType.adView);
         }
     }
 
@@ -156,7 +156,7 @@ public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContra
             editMode = true;
             ivDeleteLocation.setVisibility(View.VISIBLE);
             ivSelectLocation.setVisibility(View.GONE);
-            NetworkUtils.showToast(this, getString(R.string.lbl_select_addresses_to_delete));
+            NetworkUtils2.showToast(this, getString(R.string.lbl_select_addresses_to_delete));
             adapter.setDeleteMode(editMode);
             adapter.refreshSelection();
         }

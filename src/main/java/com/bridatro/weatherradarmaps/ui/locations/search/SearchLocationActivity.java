@@ -27,7 +27,7 @@ import com.bridatro.weatherradarmaps.ui.locations.search.adapter.AddressSearchAd
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
 import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
-import com.utils.NetworkUtils2;
+import com.common.NetworkUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
 
         // The banner is shown again on every resume, not only on first start.
         if (BuildFlags.adsEnabled) {
-            AdHelper.showBannerIn(rlBannerBottom, AnimationType.DEFAULT);
+            AdHelper.showBannerIn(rlBannerBottom, AnimationType.adView);
         }
     }
 
@@ -172,7 +172,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
         // short delay so the keyboard can close first
         new Handler().postDelayed(() -> {
             // the list may have changed during the delay
-            if (addressAdapter == null || WeatherUtils.isNullOrEmpty(addressAdapter.getItems()) || pos >= addressAdapter.getItems().size()) return;
+            if (addressAdapter == null || WeatherUtils.isEmpty(addressAdapter.getItems()) || pos >= addressAdapter.getItems().size()) return;
 
             // The adapter's items are cast to AddressComponent here, so this list must only hold
             // that type.

@@ -1,6 +1,9 @@
 package com.bridatro.weatherradarmaps.ui.locations.search;
 
-import a.a.h.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,8 +21,8 @@ import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.BasePresenter;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
-import com.utils.Logger;
-import com.utils.NetworkUtils2;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class SearchLocationPresenter extends BasePresenter<SearchContract.SearchView> implements SearchContract.SearchPresenter {
 
     private String lastQuery;
-    private b_2<String> querySubject;
+    private PublishSubject<String> querySubject;
 
     @Override
     public void init(Context context) {
@@ -40,11 +43,11 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
     private void subscribeQueries() {
         // Every query from search() goes through querySubject. Only the ones delivered to this
         // subscriber become lastQuery.
-        querySubject = b_2.f();
-        querySubject.a(600L, TimeUnit.MILLISECONDS)
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a(query -> {
+        querySubject = PublishSubject.create();
+        querySubject.debounce(600L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(query -> {
                 // Assigned before the lookup so later results can be checked against the latest
                 // query and stale ones dropped.
                 lastQuery = query;
@@ -54,7 +57,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
 
     @Override
     public void search(String query) {
-        querySubject.c_(query);
+        querySubject.onNext(query);
     }
 
     @SuppressLint("CheckResult")
@@ -66,13 +69,13 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
         }
         getView().showProgress();
         SearchHistoryRepository.findAddresses(query)
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a((a.a.d.e<Object>) addresses -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Object>) addresses -> {
                 // Results for a query that is no longer the latest are ignored.
                 if (query.equals(lastQuery)) {
                     List<AddressComponent> suggestions = (List<AddressComponent>) addresses;
-                    if (!WeatherUtils.isNullOrEmpty(suggestions) && getView() != null) {
+                    if (!WeatherUtils.isEmpty(suggestions) && getView() != null) {
                         getView().setRecentVisibility(View.VISIBLE);
                         getView().showAddresses(suggestions);
                         getView().hideProgress();
@@ -129,9 +132,9 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
         // the list stays as it was.
         if (address != null && !address.isEmpty() && resultSearch != null && resultSearch.results != null) {
             SearchHistoryRepository.saveResult(address, resultSearch)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.e<Object>) aVoid -> fetchAddresses(address));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) aVoid -> fetchAddresses(address));
         } else if (getView() != null) {
             getView().hideProgress();
         }
@@ -140,9 +143,9 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
     @SuppressLint("CheckResult")
     private void fetchAddresses(String query) {
         SearchHistoryRepository.findAddresses(query)
-            .b(a.a.i.a_2.c())
-            .a(a.a.a.b.a_2.a())
-            .a((a.a.d.e<List>) addresses -> {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<List>) addresses -> {
                 // Stale results are not shown, but the progress bar is still hidden below.
                 if (query.equals(lastQuery)) {
                     if (getView() != null) {
@@ -150,7 +153,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
                         getView().showAddresses(addresses);
                     }
                     // The no-result toast is shown only for the latest query.
-                    if (WeatherUtils.isNullOrEmpty(addresses) && context != null) {
+                    if (WeatherUtils.isEmpty(addresses) && context != null) {
                         NetworkUtils2.showToast(context, ResourceUtils.getString(context, R.string.lbl_no_result_found));
                     }
                 }

@@ -27,7 +27,7 @@ public class AdapterDropMenu extends BaseAdapter {
     private String selectedType;
 
     @Override
-    public DropMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DropMenuHolder createHolder(ViewGroup parent, int viewType) {
         // The holder uses the adapter's context for colour lookups.
         return new DropMenuHolder(context, inflateItemView(parent, viewType));
     }
@@ -49,7 +49,7 @@ public class AdapterDropMenu extends BaseAdapter {
      */
     public void setSelectedType(String selectedType) {
         this.selectedType = selectedType;
-        e();
+        notifyDataSetChanged();
     }
 
     class DropMenuHolder extends ClickableViewHolder {

@@ -7,14 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.utility.NetworkUtils2;
+import com.common.NetworkUtils2;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.models.radar.RadarType;
 import com.bridatro.weatherradarmaps.radartypes.RadarOverlays;
 import com.bridatro.weatherradarmaps.radartypes.RadarTypeProvider;
 import com.bridatro.weatherradarmaps.ui.base.lifecycle.BaseView;
-import com.bridatro.weatherradarmaps.ui.radar.RadarOverlayTypeListener;
 import com.bridatro.weatherradarmaps.ui.radar.adapter.AdapterDropMenu;
 
 import java.util.ArrayList;
@@ -31,9 +30,9 @@ public class RadarDropMenuView extends BaseView implements RadarTypeListener {
     private AdapterDropMenu adapter;
     private List<RadarType> types = new ArrayList<>();
     private String selectedType = RadarOverlays.defaultLayer;
-    private RadarOverlayTypeListener presenter;
+    private RadarTypeListener presenter;
 
-    public RadarDropMenuView(Context context, RadarOverlayTypeListener presenter) {
+    public RadarDropMenuView(Context context, RadarTypeListener presenter) {
         super(context);
         this.presenter = presenter;
         this.context = context;
@@ -86,6 +85,6 @@ public class RadarDropMenuView extends BaseView implements RadarTypeListener {
         selectedType = radarType.type;
         AppPreferences.getInstance().setRadarType(selectedType);
         adapter.setSelectedType(selectedType);
-        presenter.onRadarTypeChanged(radarType);
+        presenter.onRadarTypeSelected(radarType);
     }
 }

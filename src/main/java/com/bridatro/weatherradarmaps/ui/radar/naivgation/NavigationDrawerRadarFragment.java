@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
-import com.bridatro.weatherradarmaps.ui.base.mvp.presenter.api.MvpPresenter;
+import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.home.navigation.NavigationDrawerFragment;
 
 /**
@@ -18,7 +18,7 @@ public class NavigationDrawerRadarFragment extends NavigationDrawerFragment {
     LinearLayout lnlWeatherRadar;
 
     @Override
-    protected Class<? extends MvpPresenter> getPresenterClass() {
+    protected Class<? extends BasePresenter> getPresenterClass() {
         return RadarNavigationPresenter.class;
     }
 

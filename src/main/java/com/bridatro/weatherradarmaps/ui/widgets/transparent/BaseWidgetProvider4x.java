@@ -47,9 +47,9 @@ public abstract class BaseWidgetProvider4x extends AbstractWidgetProvider {
             remoteViews = createEmptyViews(context, appWidgetId);
         } else {
             weatherEntity = address.getWeatherEntity();
-            // A current-location address shows a generic label while location is off, not its
-            // stored name.
-            if (address.getIsCurrentAddress() && !WidgetOpacity.isLocationEnabled(context)) {
+            // A current-location address shows a generic label while its name is switched off in
+            // the widget settings, not its stored name.
+            if (address.getIsCurrentAddress() && !WidgetOpacity.isShowCurrentLocation(context)) {
                 remoteViews.setTextViewText(R.id.tv_address_name, context.getString(R.string.txt_current_location));
             } else {
                 remoteViews.setTextViewText(R.id.tv_address_name, address.getAddressName());
@@ -59,22 +59,22 @@ public abstract class BaseWidgetProvider4x extends AbstractWidgetProvider {
 
             if (weatherEntity != null) {
 
-                final int hour = getCurrentHour(address, weatherEntity);
+                final int hour = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
 
-                remoteViews.setTextViewText(R.id.tv_widget_date, getDateText(context, getDateText(context, TimeZone.getDefault().getID(), weatherEntity.getCurrently()), weatherEntity.getCurrently()));
+                remoteViews.setTextViewText(R.id.tv_widget_date, getDateText(context, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
 
                 remoteViews.setTextViewText(R.id.tv_summary, WeatherUtils.getSummaryText(weatherEntity.getCurrently().getSummary(), context));
 
-                remoteViews.setImageViewResource(R.id.iv_summary, getSummaryIcon(weatherEntity.getCurrently().getSummary(), weatherEntity.getCurrently().getIcon()));
+                remoteViews.setImageViewResource(R.id.iv_summary, WeatherUtils.getWeatherIconRes(weatherEntity.getCurrently().getIcon(), weatherEntity.getCurrently().getSummary()));
 
                 // Any unit other than "C" shows the stored value as is. The value is rounded
                 // before and after conversion, so conversion sees a whole number.
                 if (temperatureUnit.equals("C")) {
-                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.convertTemperature(Math.round(weatherEntity.getCurrently().getTemperature())))));
+                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getCurrently().getTemperature())))));
                     // Assumes daily data has at least one entry; an empty list throws
                     // IndexOutOfBoundsException.
-                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertTemperature(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
-                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertTemperature(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
                 } else {
                     remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(Math.round(weatherEntity.getCurrently().getTemperature()))));
                     remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax()))));

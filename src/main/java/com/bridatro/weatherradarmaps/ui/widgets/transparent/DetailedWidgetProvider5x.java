@@ -35,7 +35,7 @@ public abstract class DetailedWidgetProvider5x extends BaseWidgetProvider5x {
 
                 remoteViews.setTextViewText(R.id.tv_rain_probability, stringBuilder.toString());
 
-                remoteViews.setTextViewText(R.id.tv_wind, getWindText(context, weatherEntity.getCurrently().getWindSpeed()));
+                remoteViews.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weatherEntity.getCurrently().getWindSpeed()));
             } else {
                 // The moon phase icon is left as the layout sets it.
                 remoteViews.setTextViewText(R.id.tv_wind, "--");

@@ -39,7 +39,7 @@ public abstract class ClickableViewHolder<Data> extends RecyclerView.ViewHolder
     @Override
     public void onClick(View view) {
         // with a header row the item positions are shifted by one
-        if(clickListener != null) clickListener.onItemLongClick(view, hasHeader ? e() - 1 : e());
+        if(clickListener != null) clickListener.onItemLongClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class ClickableViewHolder<Data> extends RecyclerView.ViewHolder
         // Returning true consumes the long press, so no tap follows it. With no listener, false
         // lets the view fall back to its default handling.
         if(longClickListener != null) {
-            longClickListener.onItemClick(view, hasHeader ? e() - 1 : e());
+            longClickListener.onItemClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
             return true;
         }
         return false;

@@ -1,10 +1,14 @@
 package com.bridatro.weatherradarmaps.ui.base.mvp.core;
 
+import android.content.Context;
+
 import java.lang.ref.WeakReference;
 
 public abstract class BasePresenter<ViewTarget extends PresenterView> implements Presenter {
 
     protected boolean destroyed;
+
+    protected Context context;
 
     /**
      * The reference is weak so the presenter never keeps its view alive, which means getView can
@@ -18,6 +22,17 @@ public abstract class BasePresenter<ViewTarget extends PresenterView> implements
 
     public ViewTarget getView() {
         return viewRef.get();
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
     }
 
     @Override

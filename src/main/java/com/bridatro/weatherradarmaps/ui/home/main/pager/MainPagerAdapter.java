@@ -3,7 +3,7 @@ package com.bridatro.weatherradarmaps.ui.home.main.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
@@ -18,7 +18,7 @@ import com.bridatro.weatherradarmaps.ui.home.tabnow.NowFragment;
  * getPageTitle and getCount must agree: 3 pages (now, hourly, daily) without the flag, and 4 with
  * radar first.
  */
-public class MainPagerAdapter extends s
+public class MainPagerAdapter extends FragmentStatePagerAdapter
 {
     /**
      * This is static, so it is shared by every instance. Once any constructor raises it to 4, it

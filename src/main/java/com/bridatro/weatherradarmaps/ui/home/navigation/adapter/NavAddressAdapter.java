@@ -15,6 +15,7 @@ import com.jndwork.weathersdk.models.weather.WeatherEntity;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.utils.WidgetBackgroundMapper;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
 import com.bridatro.weatherradarmaps.ui.base.adapter.holder.ClickableViewHolder;
 
@@ -118,8 +119,8 @@ public class NavAddressAdapter extends BaseAdapter {
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
                 // The icon and the background are both keyed off currently.getIcon(). The summary
                 // only feeds the icon.
-                ivIconWeather.setImageResource(WeatherUtils.getWeatherIcon(weatherEntity.getCurrently().getIcon(), weatherEntity.getCurrently().getSummary()));
-                WeatherUtils.loadBackground(context, WeatherUtils.getWeatherBackgroundId(weatherEntity.getCurrently().getIcon()),
+                ivIconWeather.setImageResource(WeatherUtils.getWeatherIconRes(weatherEntity.getCurrently().getIcon(), weatherEntity.getCurrently().getSummary()));
+                WeatherUtils.loadBackground(context, WidgetBackgroundMapper.getWidgetBackground(weatherEntity.getCurrently().getIcon()),
                         R.drawable.default_bg_widget, ivBackground);
 
                 Currently currently = weatherEntity.getCurrently();
@@ -129,8 +130,8 @@ public class NavAddressAdapter extends BaseAdapter {
             } else {
                 // With no current weather, the same helpers get empty keys and the temperature
                 // shows default_hint. No value from a recycled row is left behind.
-                ivIconWeather.setImageResource(WeatherUtils.getWeatherIcon("", ""));
-                WeatherUtils.loadBackground(context, WeatherUtils.getWeatherBackgroundId(""),
+                ivIconWeather.setImageResource(WeatherUtils.getWeatherIconRes("", ""));
+                WeatherUtils.loadBackground(context, WidgetBackgroundMapper.getWidgetBackground(""),
                         R.drawable.default_bg_widget, ivBackground);
                 tvTemperature.setText(R.string.default_hint);
             }

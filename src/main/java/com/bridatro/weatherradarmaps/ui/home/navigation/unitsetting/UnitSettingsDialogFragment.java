@@ -45,7 +45,7 @@ public class UnitSettingsDialogFragment extends MvpFragment<UnitSettingsContract
     /**
      * Only creates the instance. The presenter comes from getPresenterClass().
      */
-    public static UnitSettingsDialogFragment bindPresenter() {
+    public static UnitSettingsDialogFragment newInstance() {
         UnitSettingsDialogFragment dialogFragment = new UnitSettingsDialogFragment();
         return dialogFragment;
     }

@@ -9,6 +9,7 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.DialogHelper;
 import com.bridatro.weatherradarmaps.utils.NotificationHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.utils.helpers.DateFormatPatterns;
 import com.bridatro.weatherradarmaps.models.Precipitation;
 import com.bridatro.weatherradarmaps.models.Pressure;
@@ -44,20 +45,20 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
         windSpeedUnit = AppPreferences.getInstance().getWindSpeedUnit();
         pressureUnit = AppPreferences.getInstance().getPressureUnit();
         precipitationUnit = AppPreferences.getInstance().getPrecipitationUnit();
-        if (getMvpView() != null) {
-            getMvpView().showTimeFormat(timeFormat);
-            getMvpView().showTemperatureUnit(celsius);
+        if (getView() != null) {
+            getView().showTimeFormat(timeFormat);
+            getView().showTemperatureUnit(celsius);
             // An empty format and SYSTEM_DATE_FORMAT both show the system label. Any other value
             // is shown as today's date in that pattern.
-            getMvpView().showDateFormat(TextUtils.isEmpty(dateFormat) || "SYSTEM_DATE_FORMAT".equals(dateFormat) ?
+            getView().showDateFormat(TextUtils.isEmpty(dateFormat) || "SYSTEM_DATE_FORMAT".equals(dateFormat) ?
                     this.context.getString(R.string.lbl_system) : NetworkUtils2.formatDate(System.currentTimeMillis(),
                     dateFormat));
             // valueOf needs the stored string to be an exact constant name, or it throws
             // IllegalArgumentException. The click handlers store toString() of the constants, so
             // the two must agree.
-            getMvpView().showWindSpeed(WeatherUtils.formatUnit(this.context, WindSpeed.valueOf(windSpeedUnit)));
-            getMvpView().showPressure(WeatherUtils.formatUnit(this.context, Pressure.valueOf(pressureUnit)));
-            getMvpView().showPrecipitation(WeatherUtils.formatUnit(this.context, Precipitation.valueOf(precipitationUnit)));
+            getView().showWindSpeed(WeatherUtils.formatUnit(this.context, WindSpeed.valueOf(windSpeedUnit)));
+            getView().showPressure(WeatherUtils.formatUnit(this.context, Pressure.valueOf(pressureUnit)));
+            getView().showPrecipitation(WeatherUtils.formatUnit(this.context, Precipitation.valueOf(precipitationUnit)));
         }
     }
 
@@ -115,7 +116,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
             EventBus.getDefault().post(new MessageEventSettings(EventSettings.PRECIPITATION_FORMAT_CHANGED));
         }
         // Widgets are refreshed on every save, even when nothing changed.
-        WeatherUtils.updateWidgets(context);
+        WidgetUpdater.updateWidgets(context);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
                 dateFormat = DateFormatPatterns.patterns[position - 1];
                 showString = NetworkUtils2.formatDate(System.currentTimeMillis(), dateFormat);
             }
-            if (getMvpView() != null) getMvpView().showDateFormat(showString);
+            if (getView() != null) getView().showDateFormat(showString);
             return true;
         });
     }
@@ -158,7 +159,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
                 windSpeedUnit = WindSpeed.Fts.toString();
                 showString = WeatherUtils.formatUnit(context, WindSpeed.Fts);
             }
-            if (getMvpView() != null && !TextUtils.isEmpty(showString)) getMvpView().showWindSpeed(showString);
+            if (getView() != null && !TextUtils.isEmpty(showString)) getView().showWindSpeed(showString);
             return true;
         });
     }
@@ -182,7 +183,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
                 pressureUnit = Pressure.mBar.toString();
                 showString = WeatherUtils.formatUnit(context, Pressure.mBar);
             }
-            if (getMvpView() != null && !TextUtils.isEmpty(showString)) getMvpView().showPressure(showString);
+            if (getView() != null && !TextUtils.isEmpty(showString)) getView().showPressure(showString);
             return true;
         });
     }
@@ -200,7 +201,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
                 precipitationUnit = Precipitation.in.toString();
                 showString = WeatherUtils.formatUnit(context, Precipitation.in);
             }
-            if (getMvpView() != null && !TextUtils.isEmpty(showString)) getMvpView().showPrecipitation(showString);
+            if (getView() != null && !TextUtils.isEmpty(showString)) getView().showPrecipitation(showString);
             return true;
         });
     }

@@ -16,7 +16,7 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.DateFormatter;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
-import com.bridatro.weatherradarmaps.ui.base.adapter.BaseRecyclerAdapter;
+import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
 import com.bridatro.weatherradarmaps.ui.base.adapter.holder.ClickableViewHolder;
 import com.bridatro.weatherradarmaps.ui.home.tabhourly.DetailDialogs;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows one row per DataDay using the hourly item layout. bindDay hides the hourly-only parts.
  */
-public class DailyAdapter extends BaseRecyclerAdapter{
+public class DailyAdapter extends BaseAdapter{
 
     /**
      * These are static: setting them on one adapter changes what every DailyAdapter binds from
@@ -132,30 +132,30 @@ public class DailyAdapter extends BaseRecyclerAdapter{
             sbdChanceOfRain.append("(")
                     .append(WeatherUtils.getPrecipTypeText(context, data.getPrecipType()))
                     .append(")")
-                    .append(WeatherUtils.formatProbability(data.getPrecipProbability()));
+                    .append(WeatherUtils.formatPrecipProbability(data.getPrecipProbability()));
 
             tvSummary.setText(WeatherUtils.getSummaryText(data.getSummary(), context));
-            tvDewPoit.setText(WeatherUtils.formatDewPoint(data.getDewPoint()));
+            tvDewPoit.setText(WeatherUtils.formatTemperature(data.getDewPoint()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(data.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(data.getTemperatureMax()));
             // The wind chill row shows the day's maximum apparent temperature.
-            tvWindChill.setText(WeatherUtils.formatApparentTemperature(data.getApparentTemperatureMax()));
+            tvWindChill.setText(WeatherUtils.formatTemperature(data.getApparentTemperatureMax()));
 
             if (AppPreferences.getInstance().isFahrenheitTemperature())
                 tvTypeTemperature.setText("F");
             else
                 tvTypeTemperature.setText("C");
-            tvPrecipitation.setText(WeatherUtils.formatPrecipitation(context, data.getPrecipIntensity(), new DecimalFormat("#0.###")));
+            tvPrecipitation.setText(WeatherUtils.formatPrecipIntensity(context, data.getPrecipIntensity(), new DecimalFormat("#0.###")));
             String winSpeed = context.getString(R.string.details_weather_wind_speed) + " " + WeatherUtils.formatWindSpeed(context, data.getWindSpeed());
             tvWindSpeed.setText(winSpeed);
-            tvPressure.setText(WeatherUtils.formatValue(context, data.getPressure()));
-            // The integer part is a truncating cast, so 6.7 shows as "6 (" plus formatValue(6.7)
+            tvPressure.setText(WeatherUtils.formatPressure(context, data.getPressure()));
+            // The integer part is a truncating cast, so 6.7 shows as "6 (" plus the level of 6.7
             // and ")".
-            String uvIndexSummary = context.getString(R.string.lbl_index_uv) + ": " + (int) data.getUvIndex() + " (" + WeatherUtils.formatValue(context, data.getUvIndex()) + ")";
+            String uvIndexSummary = context.getString(R.string.lbl_index_uv) + ": " + (int) data.getUvIndex() + " (" + WeatherUtils.getUvIndexLevel(context, data.getUvIndex()) + ")";
             tvUVIndex.setText(uvIndexSummary);
             // Time is in seconds. The long literal keeps the multiplication in long: 1,500,000,000
             // s becomes 1,500,000,000,000 ms.
-            tvDateHour.setText(DateFormatter.formatDate(context, data.getTime() * 1000L, WeatherUtils.getTimeZone(timezone)));
+            tvDateHour.setText(DateFormatter.formatDateWithSystemFormat(context, data.getTime() * 1000L, WeatherUtils.getTimezoneOffset(timezone)));
             tvDay.setText(WeatherUtils.formatDay(data.getTime(), timezone, context));
             // Cloud cover and humidity are fractions, so 0.37 becomes "37 %". String.valueOf keeps
             // MessageFormat from applying locale number formatting.
@@ -164,7 +164,7 @@ public class DailyAdapter extends BaseRecyclerAdapter{
             // Ozone is passed as a number, so MessageFormat formats it for the locale, e.g. 1234.5
             // shows as "1,234.5" in English.
             tvOzone.setText(MessageFormat.format("{0} {1}", data.getOzone(), context.getString(R.string.unit_dobson)));
-            int res = WeatherUtils.getWeatherIcon(data.getIcon(), data.getSummary());
+            int res = WeatherUtils.getWeatherIconRes(data.getIcon(), data.getSummary());
             sbdWindDect.append(WeatherUtils.getWindDirection(data.getWindBearing(), context));
             sbdMoonPhases.append(WeatherUtils.getMoonPhaseName(moonPhase, context));
 
@@ -177,7 +177,7 @@ public class DailyAdapter extends BaseRecyclerAdapter{
             // The listener captures this row's data, but it reads the static timezone and
             // moonPhase when clicked, not when bound.
             llDetailButton.setOnClickListener(v -> {
-                new DetailDialogs().showDetail(context, data, null, timezone, moonPhase);
+                new DetailDialogs().showItemDetailDialog(context, data, null, timezone, moonPhase);
             });
 
             // This must stay last, after every text is set, because it checks the final texts.

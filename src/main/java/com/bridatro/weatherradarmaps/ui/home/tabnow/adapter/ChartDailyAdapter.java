@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.util.Logger;
-import com.util.NetworkUtils2;
+import com.common.Logger;
+import com.common.NetworkUtils2;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.models.BarChartItem;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;

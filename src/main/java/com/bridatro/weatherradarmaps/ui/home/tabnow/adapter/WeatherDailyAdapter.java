@@ -51,7 +51,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
      */
     public void setTimeZone(String timeZone) {
         WeatherDailyAdapter.timeZone = timeZone;
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     static class ViewHolder extends ClickableViewHolder {
@@ -98,7 +98,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
             // A plain click on the weekday label is forwarded to the long-click callback.
             tvDay.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onItemLongClick(a, e());
+                    listener.onItemLongClick(itemView, getAdapterPosition());
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.util.NetworkUtils2;
+import com.common.NetworkUtils2;
 import com.jndwork.weathersdk.models.weather.DataHour;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
@@ -87,7 +87,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
             tvHour.setText(hour);
 
             tvHour.setLayoutParams(params);
-            tvHour.a(TypedValue.COMPLEX_UNIT_DIP, 15);
+            tvHour.setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
             ivRainProbability.setImageResource(WeatherUtils.getPrecipIconRes(dataHour.getPrecipType()));
             // Multiplying by 100.0 rounds in double, so 0.125 shows as "13%".
@@ -99,7 +99,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
 
     public void setTimeZoneOffset(int timeZoneOffset) {
         WeatherHourlyAdapter.timeZoneOffset = timeZoneOffset;
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     public WeatherHourlyAdapter(Context context, ArrayList<DataHour> dataSet) {

@@ -50,7 +50,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
         this.locations.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
         } else {
             locations.add(address);
         }
-        c(index);
+        notifyItemChanged(index);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
             // In delete mode a tap toggles the selection and is not passed on to the click
             // listener.
             if (deleteMode) {
-                toggleSelection(e(), address);
+                toggleSelection(getAdapterPosition(), address);
             } else {
                 super.onClick(v);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.logging.Logger;
+import com.common.Logger;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.utils.DialogHelper;
 import com.bridatro.weatherradarmaps.ui.base.BaseActivity;
@@ -58,7 +58,7 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
      * The returned class is built by reflection and needs a public no-argument constructor;
      * otherwise presenter stays null.
      */
-    protected abstract Class<? extends BaseActivityPresenter> getPresenterClass();
+    protected abstract Class<? extends BasePresenter> getPresenterClass();
 
     private void onRefreshed() {
         baseDialog = DialogHelper.createOkDialog(this);
@@ -70,8 +70,8 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
         hideProgress();
         try{
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.lbl_please_wait)
-                    .progress(true, 0).b();
+                    .content(R.string.lbl_please_wait)
+                    .progress(true, 0).build();
             DialogHelper.styleDialog(progressDialog).show();
         }catch (Exception ex){
             Logger.logError(ex);
@@ -83,8 +83,8 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
         hideProgress();
         try{
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(message)
-                    .progress(true, 0).b();
+                    .content(message)
+                    .progress(true, 0).build();
             DialogHelper.styleDialog(progressDialog).show();
         }catch (Exception ex){
             Logger.logError(ex);
@@ -101,7 +101,7 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
     /**
      * Returns the presenter, which is null if creation failed.
      */
-    public P overrideSlideTransition() {
+    public P getPresenter() {
         return presenter;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.Logger;
+import com.common.Logger;
 import com.bridatro.weatherradarmaps.ui.base.BaseFragment;
 import com.bridatro.weatherradarmaps.ui.base.mvp.PresenterManager;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.MvpActivity;
@@ -24,22 +24,22 @@ public abstract class LazyMvpFragment<P extends FragmentPresenter> extends BaseF
     private MvpActivity activityView;
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // activityView stays null unless the host is an MvpActivity, so the host calls below are
         // skipped.
         if(activity instanceof MvpActivity) activityView = (MvpActivity) activity;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // the root view is reused, so the presenter is only set up on the first call
             if (rootView == null) {
                 tag = getClass().getSimpleName();
                 registerPresenter();
                 bindPresenter();
-                super.a(inflater, container, savedInstanceState);
+                super.onCreateView(inflater, container, savedInstanceState);
                 // init runs after the super call here, so the view already exists when the
                 // presenter starts.
                 if (presenter != null) presenter.init(getFragmentContext());
@@ -49,41 +49,41 @@ public abstract class LazyMvpFragment<P extends FragmentPresenter> extends BaseF
         }catch (Exception ex){
             // On any setup failure it logs and falls back to the plain super result.
             Logger.logError(ex);
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         if(activityView != null) activityView.dismissDialog();
         // The host's dialogs are closed before teardown, and the presenter is destroyed only after
         // the super call.
         if(activityView != null) activityView.hideProgress();
-        super.A();
+        super.onDestroy();
         if(presenter != null) presenter.destroy();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(presenter != null) presenter.onPause();
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only the change to visible reaches the presenter.
         if(isVisibleToUser && presenter != null) presenter.onVisible();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if(presenter != null) presenter.onResume();
     }
 
     public Context getFragmentContext() {
-        return n();
+        return getActivity();
     }
 
     private void registerPresenter() {
@@ -98,7 +98,7 @@ public abstract class LazyMvpFragment<P extends FragmentPresenter> extends BaseF
      * The returned class is built by reflection and needs a public no-argument constructor;
      * otherwise presenter stays null.
      */
-    protected abstract Class<? extends BaseFragmentPresenter> getPresenterClass();
+    protected abstract Class<? extends BasePresenter> getPresenterClass();
 
     @Override
     public void showProgress() {

@@ -2,7 +2,7 @@ package com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bridatro.weatherradarmaps.ui.base.mvp.PresenterManager;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.MvpActivity;
 
-public abstract class MvpFragment<P extends FragmentPresenter> extends h implements FragmentView {
+public abstract class MvpFragment<P extends FragmentPresenter> extends DialogFragment implements FragmentView {
 
     /**
      * This static field is shared by every instance, and each view creation overwrites it.
@@ -22,15 +22,15 @@ public abstract class MvpFragment<P extends FragmentPresenter> extends h impleme
     private MvpActivity activityView;
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // activityView stays null when the host is not an MvpActivity, so the progress and dialog
         // calls below do nothing.
         if(activity instanceof MvpActivity) activityView = (MvpActivity) activity;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The tag is the bare class name, so all instances of one class share a single registry
         // entry, but each call still builds a new presenter.
         tag = getClass().getSimpleName();
@@ -38,40 +38,40 @@ public abstract class MvpFragment<P extends FragmentPresenter> extends h impleme
         bindPresenter();
         // The presenter is initialised before the super call builds the view.
         if(presenter != null) presenter.init(getFragmentContext());
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // The host's dialogs are closed first, and the presenter is destroyed only after the super
         // call.
         if(activityView != null) activityView.dismissDialog();
         if(activityView != null) activityView.hideProgress();
-        super.A();
+        super.onDestroy();
         if(presenter != null) presenter.destroy();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(presenter != null) presenter.onPause();
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // onVisible is forwarded only when becoming visible, never when hidden.
         if(isVisibleToUser && presenter != null) presenter.onVisible();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if(presenter != null) presenter.onResume();
     }
 
     public Context getFragmentContext() {
-        return n();
+        return getActivity();
     }
 
     private void registerPresenter() {
@@ -85,7 +85,7 @@ public abstract class MvpFragment<P extends FragmentPresenter> extends h impleme
     /**
      * The returned class is built by reflection and needs a public no-argument constructor.
      */
-    protected abstract Class<? extends BaseFragmentPresenter> getPresenterClass();
+    protected abstract Class<? extends BasePresenter> getPresenterClass();
 
     @Override
     public void showProgress() {
