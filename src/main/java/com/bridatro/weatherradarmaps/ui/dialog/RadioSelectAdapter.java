@@ -32,7 +32,7 @@ public class RadioSelectAdapter extends BaseAdapter {
     private MaterialDialog dialog;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
     }
 

@@ -45,7 +45,7 @@ public class AdapterWeatherDay extends BaseAdapter {
                 // The Html.fromHtml overload that takes flags exists only from API 24, so older
                 // devices use the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tvDay.setText(Html.fromHtml("<u>" + value + "</u>",getHtmlFlags()));
+                    tvDay.setText(Html.fromHtml("<u>" + value + "</u>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     tvDay.setText(Html.fromHtml("<u>" + value + "</u>"));
                 }

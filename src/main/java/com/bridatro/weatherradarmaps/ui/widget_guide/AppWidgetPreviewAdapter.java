@@ -44,7 +44,7 @@ public class AppWidgetPreviewAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both creation paths go through buildViewHolder so they always produce the same holder
         // type.
         return buildViewHolder(parent, viewType);

@@ -102,6 +102,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     private MainPagerAdapter adapter;
 
     private Handler exitHandler = new Handler();
+    private final ExitPrompt exitPrompt = new ExitPrompt();
     /**
      * Runs 3 s after each title change, scheduled by resetTitleMarquee. A repeat limit of -1 makes
      * the marquee loop forever. The null check covers a run after the views were unbound.
@@ -125,6 +126,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
         public void run() {
             if (AppRateHelper.isExitConfirmed()) {
                 AppRateHelper.setExitConfirmed(false);
+                exitPrompt.setShowing(false);
                 exitHandler.removeCallbacks(exitRunnable);
                 exitRunnable = null;
                 exitHandler = null;
@@ -604,6 +606,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
                         finish();
                 } else {
                     // Polling starts only when the dialog is on screen.
+                    exitPrompt.setShowing(true);
                     scheduleExit();
                 }
             }
@@ -616,6 +619,25 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     private void scheduleExit() {
         if (exitHandler != null) {
             exitHandler.postDelayed(exitRunnable, 100);
+        }
+    }
+
+    public ExitPrompt getExitHandler() {
+        return exitPrompt;
+    }
+
+    /**
+     * Whether the exit prompt opened by back is on screen; it closes when the exit is confirmed.
+     */
+    public static class ExitPrompt {
+        private boolean showing;
+
+        public boolean isShowing() {
+            return showing;
+        }
+
+        public void setShowing(boolean showing) {
+            this.showing = showing;
         }
     }
 }

@@ -193,7 +193,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         }
     }
 
-    @OnClick(R.id.ll_auto_start_manager)
+    @OnClick(2131296528)
     void showDialogAutoStartManager()
     {
         // Whatever button closes the dialog, the row and the icon warning are both hidden.

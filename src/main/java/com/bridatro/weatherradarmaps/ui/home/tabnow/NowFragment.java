@@ -748,7 +748,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
 
     @Override
     public void showRadarLoadFailed() {
-        // The radar page did not finish loading in time; the fake map is already shown in its place.
+        // The radar page timed out; the presenter has already put the fake map in its place.
         if (getActivity() != null) {
             NetworkUtils2.showToast(getActivity(), getString(R.string.network_not_found));
         }

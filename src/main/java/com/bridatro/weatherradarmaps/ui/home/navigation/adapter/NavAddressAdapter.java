@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for the saved addresses in the navigation list. Each row shows the name, a
  * current-location marker, a weather icon, a background and the temperature.
  */
-public class NavAddressAdapter extends BaseAdapter {
+public class NavAddressAdapter extends BaseAdapter<Address, ClickableViewHolder> {
 
     public NavAddressAdapter(Context context, List<Address> addresses,
                              OnItemLongClickListener itemLongClickListener) {

@@ -36,7 +36,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
     private static int timeZoneOffset;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

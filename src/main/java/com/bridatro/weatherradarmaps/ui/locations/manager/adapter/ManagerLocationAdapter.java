@@ -53,6 +53,13 @@ public class ManagerLocationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws every row, so the selection marks follow the current mode.
+     */
+    public void refreshSelection() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(inflateItemView(parent, viewType), context, itemClickListener);
