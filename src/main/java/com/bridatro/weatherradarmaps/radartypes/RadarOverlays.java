@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Maps OverlayKind names to the ids and units used by the map page in a WebView. The page is
- * driven through javascript: URLs calling W.maps, W.store and W.overlays.
+ * driven through javascript: URLs calling W.map, W.store and W.overlays.
  */
 public class RadarOverlays {
 
@@ -233,7 +233,7 @@ public class RadarOverlays {
 
     /**
      * Recenters the map and then switches the layer. Coordinates use Java's double-to-text form,
-     * e.g. 51.5 and -0.12 give "W.maps.setView([51.5,-0.12])". Exceptions are printed and
+     * e.g. 51.5 and -0.12 give "W.map.setView([51.5,-0.12])". Exceptions are printed and
      * swallowed so the caller carries on.
      */
     public static void showLayerAt(Context context, WebView webView, String overlay, double latitude, double longitude) {
@@ -241,7 +241,7 @@ public class RadarOverlays {
 
 
         try {
-            webView.loadUrl("javascript:" + ("W.maps.setView([" + latitude + "," + longitude + "])"));
+            webView.loadUrl("javascript:" + ("W.map.setView([" + latitude + "," + longitude + "])"));
             applyLayer(context, webView, overlay);
         } catch (Exception ex) {
             ex.printStackTrace();

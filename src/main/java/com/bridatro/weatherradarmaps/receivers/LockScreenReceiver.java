@@ -88,6 +88,11 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
         // Focus is requested on the voice-call stream. The listener then runs on every later focus
         // change.
-        audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+        // A granted request is itself the gain, which the listener is not told of; a call
+        // in progress refuses it.
+        if (audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            startLockScreenService(context);
+        }
     }
 }

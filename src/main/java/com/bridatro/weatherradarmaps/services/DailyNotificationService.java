@@ -32,7 +32,7 @@ public class DailyNotificationService extends IntentService {
     private WeatherSdk weatherSdk;
     private Address address;
     private WeatherEntity weatherEntity;
-    private boolean waitingForResult = true;
+    private volatile boolean waitingForResult = true;
 
     public DailyNotificationService() {
         super("com.theweather.channel.radar.storm.services.DailyNotificationService");

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
@@ -29,19 +28,14 @@ import java.util.List;
 /**
  * Posts the ongoing notification (id 2221) with the current weather and local time of the first
  * saved address, in the chosen temperature unit and 12/24h format. ClockReceiver reposts it on
- * every minute tick and on its refresh action; NotificationHelper cancels it.
+ * every minute tick (registered once per process by WidgetUpdater.scheduleWidgetUpdates) and
+ * on its refresh action (the manifest entry); NotificationHelper cancels it.
  */
 public class OnGoingNotificationService extends JobIntentService {
 
     public static final String ACTION_REFRESH = "REFRESH_ONGOING_NOTIFICATION_WT3";
     private static final String CHANNEL_ID_ONGOING = "CHANNEL_ID_ONGOING";
     private static final int NOTIFICATION_ID = 2221;
-
-    /**
-     * Minute ticks only reach receivers registered at runtime, so one ClockReceiver is registered
-     * per process on the application context. The refresh action goes to the manifest entry.
-     */
-    private static ClockReceiver clockReceiver;
 
     public static void start(Context context, Intent intent) {
         // Job id 12 must not be shared with another JobIntentService class in the app.
@@ -63,7 +57,6 @@ public class OnGoingNotificationService extends JobIntentService {
             notificationManager.cancel(NOTIFICATION_ID);
             return;
         }
-        registerClockReceiver(getApplicationContext());
 
         Address address = null;
         try {
@@ -107,11 +100,5 @@ public class OnGoingNotificationService extends JobIntentService {
                 .setPriority(NotificationCompat.PRIORITY_LOW);
 
         notificationManager.notify(NOTIFICATION_ID, builder.build());
-    }
-
-    private static synchronized void registerClockReceiver(Context context) {
-        if (clockReceiver != null) return;
-        clockReceiver = new ClockReceiver();
-        context.registerReceiver(clockReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 }

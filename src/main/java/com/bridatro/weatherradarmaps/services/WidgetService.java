@@ -38,7 +38,7 @@ public class WidgetService extends JobIntentService {
     super.onCreate();
     try {
       weatherSdk = new WeatherSdk();
-      weatherSdk.init(this, "YOUR_APP_ID");
+      weatherSdk.init(this, "com.theweather.channel.radar.storm");
     } catch (Exception e) {
       // A null SDK makes every later onHandleWork stop at once.
       weatherSdk = null;
@@ -61,6 +61,8 @@ public class WidgetService extends JobIntentService {
           if (id != 0) {
             address = WeatherSdk.getInstance().getDatabase().getAddress(id);
             // Kept in a field because finishRefresh reads its id.
+            // Running is set before the post, so the wait below lasts until the refresh ends.
+            running = true;
             handler.post(() -> refreshWidget(address));
           }
         }
@@ -113,6 +115,8 @@ public class WidgetService extends JobIntentService {
     if (workData != null) {
       Logger.log("WIDGET_REFRESH MANUAL: " + workData.getAddressName());
       if (!DeviceUtils.isScreenOn(this)) {
+        // Counted as a failed refresh, so the redraw below does not ask for it again at once.
+        WidgetUpdater.onRefreshFailed(workData.getId());
         finishRefresh();
         return;
       }

@@ -66,7 +66,10 @@ public class LocaleHelper {
         return configuration.locale;
     }
 
-    private static Locale toLocale(String language) {
+    /**
+     * The locale of a language key: "de" or "pt-BR".
+     */
+    public static Locale toLocale(String language) {
         String[] langCountry = language.split("-");
         if (langCountry.length > 1) {
             return new Locale(langCountry[0], langCountry[1]);

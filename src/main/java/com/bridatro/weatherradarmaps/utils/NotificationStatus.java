@@ -11,12 +11,4 @@ public class NotificationStatus {
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
-
-    /**
-     * "Full version" is only an upsell link to the pro app; there is no purchase or licence in
-     * this app, so it is never the full version.
-     */
-    public static boolean isFullVersion(Context context) {
-        return false;
-    }
 }

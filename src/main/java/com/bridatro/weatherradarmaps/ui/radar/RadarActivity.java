@@ -104,6 +104,8 @@ public class RadarActivity extends MvpActivity<RadarLocationContract.Presenter>
             NavigationDrawerRadarFragment drawerFragment = (NavigationDrawerRadarFragment) fragment;
             drawerFragment.setHomeCallback(this);
             drawerFragment.restoreAddressFromIntent(getIntent());
+            // Fills the drawer's address list (RadarNavigationPresenter.setAutoStartEnabled).
+            drawerFragment.setWeatherUpdatesEnabled(true);
         }
 
         // An unknown or missing id shows the first address instead.

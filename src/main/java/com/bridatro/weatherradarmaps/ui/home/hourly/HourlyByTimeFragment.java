@@ -140,6 +140,15 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
     }
 
     @Override
+    public void showDay(String timezone, double moonPhase) {
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof HourlyFragment) {
+            ((HourlyFragment) fragment).showTimezone(timezone);
+            ((HourlyFragment) fragment).showTemperature(moonPhase);
+        }
+    }
+
+    @Override
     public void showAddress(String address, String time) {
         // These views are nulled by unbind(), so calls that arrive later are ignored.
         if (tvAddressName == null || tvTime == null) {

@@ -12,6 +12,7 @@ import com.jndwork.weathersdk.models.Address;
 import com.jndwork.weathersdk.models.weather.DataDay;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
+import com.bridatro.weatherradarmaps.utils.DateFormatter;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.BasePresenter;
 
@@ -41,8 +42,8 @@ public class HourlyByTimePresenter extends BasePresenter<HourlyContract.HourlyVi
         }
         // The header is shown only when the address has current weather stored.
         if (address != null && address.getWeatherEntity() != null && address.getWeatherEntity().getCurrently() != null) {
-            String text = context.getString(R.string.title_hourly_weather) + " " + WeatherUtils.formatDate(context,
-                    dayTime * 1000);
+            String text = context.getString(R.string.title_hourly_weather) + " " + DateFormatter.formatDateWithSystemFormat(context,
+                    dayTime * 1000, WeatherUtils.getTimezoneOffset(address.getWeatherEntity().getTimezone()));
             getView().showAddress(address.getAddressName(), text);
         }
         loadHourlyData();
@@ -94,6 +95,10 @@ public class HourlyByTimePresenter extends BasePresenter<HourlyContract.HourlyVi
         new Handler().post(() -> {
             // Only entities flagged hourly-by-time are shown.
             if (getView() != null && entity != null && entity.getIsHourlyByTime()) {
+                // The hours read in the place's zone, with the moon phase of their day.
+                double moonPhase = entity.getDaily() != null && !WeatherUtils.isEmpty(entity.getDaily().getData())
+                        ? entity.getDaily().getData().get(0).getMoonPhase() : 0;
+                getView().showDay(entity.getTimezone(), moonPhase);
                 getView().showHourly(entity.getHourly());
             }
         });

@@ -13,6 +13,8 @@ public interface HourlyContract {
     interface HourlyView extends FragmentView {
         void showHourly(Hourly data);
 
+        void showDay(String timezone, double moonPhase);
+
         void showAddress(String addressName, String time);
     }
 

@@ -74,7 +74,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         super.init(context);
 
         if (getView() != null) {
-            getView().setFullVersionVisible(NotificationStatus.isFullVersion(this.context));
+            getView().setFullVersionVisible(NotificationStatus.isNotificationEnabled(this.context));
             getView().showMessage(ResourceUtils.getString(this.context, R.string.app_version) + " 1.3");
         }
 
@@ -241,7 +241,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         // the remaining languages sorted by display name.
         Collections.sort(languageList);
         if (!"en".equalsIgnoreCase(lang) && isLangAvailable) {
-            languageList.add(0, WeatherUtils.capitalize(new Locale(lang).getDisplayName(new Locale(lang))));
+            languageList.add(0, WeatherUtils.capitalize(LocaleHelper.toLocale(lang).getDisplayName(LocaleHelper.toLocale(lang))));
         }
         languageList.add(0, WeatherUtils.capitalize(new Locale("en").getDisplayName(new Locale("en"))));
         // Index 0 is always Auto. The click handler relies on this and stores "auto" when which ==

@@ -232,8 +232,8 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     @Override
     public void setFullVersionVisible(boolean isVisible)
     {
-        // Sets the ongoing toggle's state and makes the daily toggle editable only when true.
-        tgNotifiOngoing.setChecked(isVisible);
+        // Both notification toggles can be changed only while the system lets the app notify.
+        tgNotifiOngoing.setEnabled(isVisible);
         tgDailyNotification.setEnabled(isVisible);
     }
 

@@ -60,8 +60,10 @@ public class ManagerLocationPresenter extends BasePresenter<ManagerLocationsCont
             getView().onDeleteConfirmed();
             WidgetUpdater.updateWidgets(context);
         }
-        // Turning the current location on or off only refreshes the widgets.
+        // Turning the current location on or off adds or removes its row and refreshes the widgets.
         if (event.type == AddressEventType.ACTIVE_CURRENT_LOCATION || event.type == AddressEventType.DISABLE_CURRENT_LOCATION) {
+            getView().showAddresses(WeatherSdk.getInstance().getAddressManager().getAddresses());
+            getView().onDeleteConfirmed();
             WidgetUpdater.updateWidgets(context);
         }
     }

@@ -1,6 +1,7 @@
 package com.bridatro.weatherradarmaps.ui.locations.search;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -32,6 +33,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
 
     private String lastQuery;
     private PublishSubject<String> querySubject;
+    private Disposable queryDisposable;
 
     @Override
     public void init(Context context) {
@@ -44,7 +46,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
         // Every query from search() goes through querySubject. Only the ones delivered to this
         // subscriber become lastQuery.
         querySubject = PublishSubject.create();
-        querySubject.debounce(600L, TimeUnit.MILLISECONDS)
+        queryDisposable = querySubject.debounce(600L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(query -> {
@@ -53,6 +55,13 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
                 lastQuery = query;
                 searchAddresses(query);
             });
+    }
+
+    @Override
+    public void destroy() {
+        // A query still waiting out the debounce must not reach the closed screen.
+        queryDisposable.dispose();
+        super.destroy();
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class BasePresenter<ViewTarget extends PresenterView> implements
     }
 
     public ViewTarget getView() {
-        return viewRef.get();
+        return viewRef != null ? viewRef.get() : null;
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class BasePresenter<ViewTarget extends PresenterView> implements
     @Override
     public void destroy() {
         viewRef.clear();
-        // After destroy, viewRef is null, so getView must not be called again.
+        // After destroy, viewRef is null and getView returns null.
         viewRef = null;
         destroyed = true;
     }
