@@ -234,14 +234,13 @@ public class DrawerJobsTest {
         assertEquals(View.VISIBLE, nowTab(home).getView().findViewById(R.id.iv_warning_auto_start_manager).getVisibility());
     }
 
-    /** J25 and the other rows start what they name (more apps with a fetched link: Volley can't load on the JVM). */
+    /** J25 and the other rows start what they name (more apps asks for its link, which can't be had here: the developer page). */
     @Test
     public void rowsStartTheirIntents() {
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
         facebook.activityInfo.packageName = facebook.activityInfo.name = "com.facebook.katana";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
-        StoreHelper.storePath = "developer?id=Other+Studio";
         home = openHome();
 
         click(home, R.id.lnl_share);
@@ -253,7 +252,7 @@ public class DrawerJobsTest {
         click(home, R.id.lnl_get_full_version);
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted(home).getDataString());
         click(home, R.id.lnl_more_app);
-        assertEquals("market://developer?id=Other+Studio", nextStarted(home).getDataString());
+        assertEquals("market://developer?id=Example+Studio", nextStarted(home).getDataString());
         click(home, R.id.lnl_report_problem);
         Intent mail = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"support@company.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
