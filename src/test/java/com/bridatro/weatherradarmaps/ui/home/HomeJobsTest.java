@@ -143,7 +143,7 @@ public class HomeJobsTest {
         assertEquals(first.getSummary(), text(row, R.id.tv_summary_item));
     }
 
-    /** J6: the Daily tab lists the place's 8 days with weekday, maximum and minimum. */
+    /** J6: the Daily tab lists the place's 8 days with weekday, maximum, minimum and each day's moon phase. */
     @Test
     public void dailyTabListsTheDays() {
         Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -156,6 +156,11 @@ public class HomeJobsTest {
         assertEquals(format("EEEE", first.getTime(), weather.getTimezone()), text(row, R.id.tvDay));
         assertEquals(celsius(first.getTemperatureMax()), text(row, R.id.tvMaxTemperature));
         assertEquals(celsius(first.getTemperatureMin()), text(row, R.id.tvMinTemperature));
+        for (int i = 0; i < 8; i++) {
+            ((RecyclerView) daily.getView().findViewById(R.id.rv_day)).scrollToPosition(i);
+            assertEquals("Moon phase: " + WeatherUtils.getMoonPhaseName(weather.getDaily().getData().get(i).getMoonPhase(), daily.getContext()),
+                    text(row(daily.getView(), R.id.rv_day, i), R.id.tv_moon_phases));
+        }
     }
 
     /** J7: a day tapped in the Now tab opens its 24 hours, from local midnight; back closes them. */

@@ -185,7 +185,7 @@ public class HomeRulesTest {
         settle(() -> weatherOf(lyon).getUpdated() > lyonBefore && weatherOf(tokyo).getUpdated() > tokyoBefore);
     }
 
-    /** A failed fetch of the current location hides the rate prompt: back then shows the app's exit dialog. */
+    /** A failed fetch of the current location hides the rate prompt: back then shows the app's exit dialog; once its box is ticked, back closes at once. */
     @Test
     public void afterAFailedFetchBackShowsTheAppsExitDialog() {
         AppPreferences.getInstance().setSettingCurrentLocation(true);
@@ -194,8 +194,32 @@ public class HomeRulesTest {
         main.onBackPressed();
 
         MaterialDialog dialog = shown("Do you want to exit the app?");
+        dialog.getCustomView().findViewById(R.id.cb_never_show_again).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         settle(main::isFinishing);
+
+        MainActivity again = startHome(new Intent());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
+    /** Current location switched on while home runs: the locate button's progress closes once the place is found. */
+    @Test
+    public void locateAfterCurrentLocationIsSwitchedOnClosesItsProgress() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fixAt(48.86, 2.35);
+        TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
+        MainActivity main = startHome(new Intent());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        store().enableCurrentLocation();
+        settle(() -> "Paris".equals(store().getCurrentAddress().getAddressName()));
+
+        main.findViewById(R.id.ivLocation).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        settle(() -> !progress.isShowing());
     }
 
     /** The clock and the sun times read in the place's zone, in the 24-hour format chosen. */

@@ -219,27 +219,9 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             return;
         }
         // Only ACTIVE_CURRENT_LOCATION is handled. The fetcher is shared with requestLocation, so
-        // whichever path creates it first fixes its callbacks. The callbacks created here do
-        // nothing.
+        // it goes through requestLocation and gets its callbacks whichever path runs first.
         if (event.type == AddressEventType.ACTIVE_CURRENT_LOCATION) {
-            boolean fetchCurrent = AppPreferences.getInstance().isSettingCurrentLocation();
-            if (!fetchCurrent || !NetworkUtils2.isConnected(context)) {
-                return;
-            }
-            if (locationFetcher == null) {
-                locationFetcher = new com.jndwork.weathersdk.location.LocationFetcher(context, new com.jndwork.weathersdk.location.LocationCallback() {
-                    @Override
-                    public void onSuccess(long addressId) {
-
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-
-                    }
-                });
-            }
-            locationFetcher.start(context);
+            requestLocation();
         }
     }
 

@@ -598,7 +598,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
                 }
 
                 if (!shown) {
-                    if (!shown) {
+                    if (!AppPreferences.getInstance().isShowDialogExitAppAgain()) {
                         if (getPresenter() != null) {
                             getPresenter().onExitRequested();
                         }

@@ -32,7 +32,7 @@ public class DailyPresenter extends BasePresenter<DailyContract.View2> implement
         // in the location's zone. A null timezone is passed on unchanged.
         getView().showTimezone(timezone);
         if (weatherEntity.getDaily()!=null && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())){
-            // Only the first day's moon phase is sent, and the adapter shows it on every row.
+            // Only the first day's moon phase is sent; each row shows its own day's phase.
             DataDay data = weatherEntity.getDaily().getData().get(0);
             if (data!= null){
                 getView().showMoonPhase(data.getMoonPhase());

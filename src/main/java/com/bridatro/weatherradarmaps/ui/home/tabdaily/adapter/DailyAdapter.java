@@ -166,7 +166,7 @@ public class DailyAdapter extends BaseAdapter{
             tvOzone.setText(MessageFormat.format("{0} {1}", data.getOzone(), context.getString(R.string.unit_dobson)));
             int res = WeatherUtils.getWeatherIconRes(data.getIcon(), data.getSummary());
             sbdWindDect.append(WeatherUtils.getWindDirection(data.getWindBearing(), context));
-            sbdMoonPhases.append(WeatherUtils.getMoonPhaseName(moonPhase, context));
+            sbdMoonPhases.append(WeatherUtils.getMoonPhaseName(data.getMoonPhase(), context));
 
             ivWeather.setImageResource(res);
             // trim() drops the label's trailing space when the appended part is empty.
