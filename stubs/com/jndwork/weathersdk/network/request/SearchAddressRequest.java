@@ -12,7 +12,7 @@ import com.jndwork.weathersdk.network.callback.SearchAddressCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds places by name; an empty query or no match calls onFailure. */
+/** Finds places by name; an empty query calls onFailure, no match answers an empty result. */
 public class SearchAddressRequest {
 
     private final SearchAddressCallback callback;
@@ -31,11 +31,7 @@ public class SearchAddressRequest {
             for (WorldPlaces.Place place : WorldPlaces.search(query)) {
                 results.add(new AddressComponent(place.formattedAddress(), place.lat, place.lng));
             }
-            if (results.isEmpty()) {
-                SdkRuntime.onMain(() -> callback.onFailure(query, "No place found for \"" + query + "\""));
-            } else {
-                SdkRuntime.onMain(() -> callback.onSuccess(query, new ResultSearch(results)));
-            }
+            SdkRuntime.onMain(() -> callback.onSuccess(query, new ResultSearch(results)));
         });
     }
 }

@@ -131,7 +131,7 @@ public class PlacesSearchTest {
         TestPlaces.waitFor(() -> online.getVisibility() == View.GONE && list.getChildCount() == 1);
     }
 
-    /** Blank text or an unknown name empties the list; offline, the search key only tells so. */
+    /** Blank text or an unknown name empties the list, the unknown name with "No results found"; offline, the search key only tells so. */
     @Test
     public void emptyQueryOrNoMatchShowsNoResult() {
         SearchLocationActivity search = open(SearchLocationActivity.class, null);
@@ -140,6 +140,7 @@ public class PlacesSearchTest {
         type(search, "   ", 0);
         type(search, "Paris", 1);
         type(search, "Xyzzyville", 0);
+        TestPlaces.waitFor(() -> search.getString(R.string.lbl_no_result_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, online.getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -3,6 +3,7 @@ package com.bridatro.weatherradarmaps.ui.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class WidgetProvidersTest {
         assertEquals(place.getId().longValue(), tap.getLongExtra("ADDRESS_ID", 0));
     }
 
-    /** The settings button leads through the launcher to the home screen, asking it for the widget settings. */
+    /** The settings button leads through the launcher to the home screen, asking it for the widget settings; the date and clock taps follow their options. */
     @Test
     public void settingsDateAndClockTapsOpenTheirScreens() {
         TestPlaces.addWithWeather("Hanoi", 21.03, 105.85);
@@ -123,6 +124,14 @@ public class WidgetProvidersTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         widgets.getViewFor(id).findViewById(R.id.tv_widget_hour).performClick();
         assertEquals(android.provider.AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // Switched off, the launcher applies the new views onto the widget's layout: the taps are gone.
+        WidgetOpacity.setOpenCalendar(app, false);
+        WidgetOpacity.setOpenAlarm(app, false);
+        widgets.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
+        widgets.getViewFor(id).findViewById(R.id.tv_widget_date).performClick();
+        widgets.getViewFor(id).findViewById(R.id.tv_widget_hour).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The opacity is the background's alpha; a nearly clear background takes the highlighted layout. */

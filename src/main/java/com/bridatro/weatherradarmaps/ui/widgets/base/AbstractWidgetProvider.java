@@ -184,7 +184,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
     /**
      * Applies the widget settings: the settings button, the date and time, and the calendar and
-     * alarm shortcuts on them. The refresh button shows, its spinner does not.
+     * alarm shortcuts on them, cleared when switched off. The refresh button shows, its spinner does not.
      */
     public void applyWidgetSettings(Context context, int appWidgetId) {
         views.setViewVisibility(R.id.iv_widget_settings, WidgetOpacity.isShowSettingOnWidget(context) ? View.VISIBLE : View.GONE);
@@ -196,11 +196,15 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
             Intent calendar = new Intent(Intent.ACTION_VIEW).setData(today.build()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.tv_widget_date,
                     PendingIntent.getActivity(context, requestCode(appWidgetId, 2), calendar, PendingIntent.FLAG_UPDATE_CURRENT));
+        } else {
+            views.setOnClickPendingIntent(R.id.tv_widget_date, null);
         }
         if (WidgetOpacity.isOpenAlarm(context)) {
             Intent alarms = new Intent(AlarmClock.ACTION_SHOW_ALARMS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.tv_widget_hour,
                     PendingIntent.getActivity(context, requestCode(appWidgetId, 3), alarms, PendingIntent.FLAG_UPDATE_CURRENT));
+        } else {
+            views.setOnClickPendingIntent(R.id.tv_widget_hour, null);
         }
         views.setViewVisibility(R.id.iv_refresh_widget, View.VISIBLE);
         views.setViewVisibility(R.id.iv_refresh_widget_animation, View.GONE);
