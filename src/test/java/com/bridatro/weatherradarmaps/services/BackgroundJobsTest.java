@@ -139,7 +139,7 @@ public class BackgroundJobsTest {
         assertTrue(startedServices().contains(LocationService.class.getName()));
     }
 
-    /** J22: screen-on (at most once a minute) runs the refresh, which moves the current place to the device's fix. */
+    /** J22: screen-on (at most once a minute) runs the refresh, which moves the current place to the device's fix, with that spot's weather. */
     @Test
     public void screenOnRunsTheRefresh() throws Exception {
         restartApp();
@@ -160,6 +160,12 @@ public class BackgroundJobsTest {
         runOnWorker(() -> service.onHandleWork(new Intent()));
         assertEquals(48.8566, store.getCurrentAddress().getLatitude(), 1e-9);
         assertEquals("Paris", store.getCurrentAddress().getAddressName());
+        assertEquals(48.8566, new JSONObject(store.getCurrentAddress().getWeatherEntity().toJson()).getDouble("latitude"), 1e-9);
+
+        // A fix that moved: the place takes the weather of its new position.
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.75, 4.85));
+        runOnWorker(() -> service.onHandleWork(new Intent()));
+        assertEquals(45.75, new JSONObject(store.getCurrentAddress().getWeatherEntity().toJson()).getDouble("latitude"), 1e-9);
     }
 
     /** J22: the location service refetches the weather only after a move of 2 km or more. */

@@ -14,8 +14,11 @@ import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -88,6 +91,10 @@ public class NewsTest {
 
     private void close(View news) throws InterruptedException {
         news.findViewById(R.id.iv_news_close).performClick();
+        closed();
+    }
+
+    private void closed() throws InterruptedException {
         TestPlaces.waitFor(() -> windows.getViews().isEmpty());
         worker.join(5000);
         assertFalse(worker.isAlive());
@@ -112,7 +119,7 @@ public class NewsTest {
         assertNull(screenOn());
     }
 
-    /** Data older than 15 minutes is shown at once and fetched again. */
+    /** Data older than 15 minutes is shown at once and fetched again; back closes the card. */
     @Test
     public void staleDataIsFetchedAgain() throws Exception {
         Address paris = TestPlaces.addWithWeather("Paris", 48.85, 2.35);
@@ -121,9 +128,13 @@ public class NewsTest {
         JSONObject json = new JSONObject(paris.getWeatherEntity().toJson()).put("updated", stale);
         store.storeWeather(paris.getId(), WeatherEntity.fromJson(json));
 
+        // In touch mode, as a device is once touched, a view is focused only when it asks.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         View news = runNewsJob();
         TestPlaces.waitFor(() -> store.getWeather(paris.getId()).getUpdated() > stale);
-        close(news);
+        news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        closed();
     }
 
     /**
