@@ -33,9 +33,11 @@ public class HttpFetcher {
             e.printStackTrace();
         } finally {
             try {
-                // The connection is disconnected only when a stream was opened.
-                if (stream != null) {
+                // The connection is released even when no stream was opened.
+                if (connection != null) {
                     connection.disconnect();
+                }
+                if (stream != null) {
                     stream.close();
                 }
             } catch (Exception e) {
@@ -58,6 +60,8 @@ public class HttpFetcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A body cut short is a failed fetch, not a complete one.
+            throw e;
         } finally {
             if (reader != null) {
                 try {

@@ -13,6 +13,7 @@ import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.services.LockScreenService;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,8 +64,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 startLockScreenService(context);
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // Waits 100 ms so the mode can show a ringtone or call before deciding to stop the
-                // lock screen.
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                // lock screen. The executor is shut down at once; its thread ends after the check.
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor.schedule(() -> {
 
                     Logger.logDebug("onAudioFocusChange defer mode = " + audioManager.getMode());
 
@@ -77,6 +79,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                             break;
                     }
                 }, 100, TimeUnit.MILLISECONDS);
+                executor.shutdown();
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 Logger.logDebug("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");

@@ -81,10 +81,11 @@ public class DailyNotificationService extends IntentService {
         if (timeOfNotification == currentHour && currentMinute <= 5) {
 
             // The flag is stored before the fetch, so a failed fetch still uses up that hour's
-            // slot.
-            if (!PreferenceHelper.get(this, "com.theweather.channel.radar.storm.DAILY_NOTIFICATION_FLAG", "").equals(key)) {
+            // slot. With no saved address yet, nothing is stored and the slot stays open.
+            if (!PreferenceHelper.get(this, "com.theweather.channel.radar.storm.DAILY_NOTIFICATION_FLAG", "").equals(key)
+                    && !weatherSdk.getDataManager().getAddresses().isEmpty()) {
                 PreferenceHelper.put(this, "com.theweather.channel.radar.storm.DAILY_NOTIFICATION_FLAG", key);
-                // Assumes at least one saved address and uses the first.
+                // Uses the first saved address.
                 address = weatherSdk.getDataManager().getAddresses().get(0);
                 new WeatherFetchTask(this, new WeatherFetchListener() {
                     @Override

@@ -78,6 +78,8 @@ public class LocationService extends Service implements LocationUpdateListener, 
             locationProvider.requestLocation(context);
         }
 
+        // Any refresh still pending is replaced, so another start adds no second chain.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 180000L);
     }
 

@@ -56,7 +56,7 @@ public class DateFormatter {
                         new SimpleDateFormat(rawDateFormat, LocaleHelper.getLocale(context.getResources()));
                 // The device pattern is then parsed by Joda. Any letter Joda does not accept
                 // throws, so the method returns "".
-                pattern = sdf.toLocalizedPattern();
+                pattern = sdf.toPattern();
             }
             return DateTimeFormat.forPattern(pattern).withLocale(LocaleHelper.getLocale(context.getResources())).print(dateTime);
         } catch (Exception e) {
@@ -99,6 +99,7 @@ public class DateFormatter {
                 java.text.DateFormat sdf = TextUtils.isEmpty(rawDateFormat) ?
                         DateFormat.getMediumDateFormat(context.getApplicationContext()) :
                         new SimpleDateFormat(rawDateFormat);
+                sdf.setTimeZone(dateTimeZone.toTimeZone());
                 return sdf.format(dateTime.getMillis()).trim();
             } else {
                 DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern(pattern);

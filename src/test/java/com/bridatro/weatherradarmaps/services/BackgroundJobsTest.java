@@ -188,6 +188,28 @@ public class BackgroundJobsTest {
         controller.destroy();
     }
 
+    /** J22: started again a minute later, the location service refreshes three minutes after that, not sooner. */
+    @Test
+    public void locationServiceStartedAgainRefreshesOncePerPeriod() {
+        AddressManager store = WeatherSdk.getInstance().getAddressManager();
+        useCurrentLocation(fix(48.8566, 2.3522));
+        ServiceController<LocationService> controller = Robolectric.buildService(LocationService.class).create();
+        controller.startCommand(0, 1);
+        TestPlaces.waitFor(() -> store.getCurrentAddress().getLatitude() == 48.8566);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+        moveTo(controller, 48.8656, 2);
+        TestPlaces.waitFor(() -> store.getCurrentAddress().getLatitude() == 48.8656);
+
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.8926, 2.3522));
+        shadowOf(Looper.getMainLooper()).idleFor(179, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 300;
+        TestPlaces.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(48.8656, store.getCurrentAddress().getLatitude(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TestPlaces.waitFor(() -> store.getCurrentAddress().getLatitude() == 48.8926);
+        controller.destroy();
+    }
+
     /** The news refetches the first place's weather when it is older than 15 minutes, and not sooner. */
     @Test
     public void weatherOlderThanFifteenMinutesIsRefetched() throws Exception {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Set;
 
 /** J18: the lock-screen weather, from the screen-off broadcast to the overlay window and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,16 @@ public class LockScreenTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         assertNull(screenOff());
+    }
+
+    /** A brief loss of the audio focus leaves no thread behind once its check has run. */
+    @Test
+    public void transientFocusLossLeavesNoThread() {
+        screenOff();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        TestPlaces.waitFor(() -> before.containsAll(Thread.getAllStackTraces().keySet()));
     }
 
     /** First-run settings: switching it on without the overlay permission asks, and a refusal unchecks it. */

@@ -72,11 +72,12 @@ public class NotificationDailyTest {
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Only in minutes 0-5 of the job's own hour, and once a day for each hour. */
+    /** Only in minutes 0-5 of the job's own hour, and once a day for each hour; with no place yet, the slot stays open. */
     @Test
     public void postsOncePerSlotADayInItsFirstFiveMinutes() {
-        TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
         setClock(0, 18, 0);
+        assertPosted(false, 18);
+        TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
         assertPosted(true, 18);
         setClock(0, 18, 5);
         assertPosted(false, 18);

@@ -40,7 +40,7 @@ public class StoreHelper {
         } catch (ActivityNotFoundException anfe) {
             try {
                 uriIntent.setData(
-                        Uri.parse("https://play.google.com/store/apps/details?id=com.theweather.channel.radar.storm.pro"));
+                        Uri.parse("https://play.google.com/store/apps/details?id=com.bridatro.maps.fast.weather.forecast.widget.today"));
                 context.startActivity(uriIntent);
             } catch (Exception ex) {
                 Logger.logException(ex);

@@ -35,6 +35,8 @@ import com.jndwork.weathersdk.models.Address;
 import com.jndwork.weathersdk.models.weather.Currently;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
 
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -147,6 +149,23 @@ public class WidgetProvidersTest {
         WidgetUpdater.updateWidgets(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(255, ((ImageView) widgets.getViewFor(id).findViewById(R.id.iv_widget_background)).getImageAlpha());
+    }
+
+    /** The date is the place's own day: at 20:00 UTC it is already the next day in Hanoi. */
+    @Test
+    public void dateIsThePlacesDay() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Address place = TestPlaces.addWithWeather("Hanoi", 21.03, 105.85);
+            JSONObject json = new JSONObject(place.getWeatherEntity().toJson());
+            json.getJSONObject("currently").put("time", 1797451200L);   // 2026-12-16 20:00 UTC
+            WeatherSdk.getInstance().getAddressManager().storeWeather(place.getId(), WeatherEntity.fromJson(json));
+            int id = widgets.createWidget(WidgetTransparentProvider_4x2.class, R.layout.view_widget_transparent_4x2);
+            assertEquals("Dec 17, 2026", text(widgets.getViewFor(id), R.id.tv_widget_date));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     /** A widget keeps the place it shows; it takes the current location, else the first place, when it has none. */

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
@@ -236,7 +237,7 @@ public class DrawerJobsTest {
 
     /** J25 and the other rows start what they name (more apps asks for its link, which can't be had here: the developer page). */
     @Test
-    public void rowsStartTheirIntents() {
+    public void rowsStartTheirIntents() throws Exception {
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
         facebook.activityInfo.packageName = facebook.activityInfo.name = "com.facebook.katana";
@@ -251,6 +252,17 @@ public class DrawerJobsTest {
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted(home).getDataString());
         click(home, R.id.lnl_get_full_version);
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted(home).getDataString());
+        // Without a store app, a browser opens the web page of the same app.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+        click(home, R.id.lnl_get_full_version);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), nextStarted(home).getDataString());
+        shadowOf(app).checkActivities(false);
         click(home, R.id.lnl_more_app);
         assertEquals("market://developer?id=Example+Studio", nextStarted(home).getDataString());
         click(home, R.id.lnl_report_problem);
