@@ -52,7 +52,7 @@ public class ManagerLocationPresenter extends BasePresenter<ManagerLocationsCont
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AddressEvent event) {
-        if (getView() == null && event == null) return;
+        if (getView() == null || event == null) return;
         // A list change and a delete both reload the full list, restore the icons and refresh the
         // widgets.
         if (event.type == AddressEventType.ADDRESS_LIST_CHANGED || event.type == AddressEventType.DELETE_ADDRESS) {
