@@ -13,18 +13,25 @@ import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
 import com.bridatro.weatherradarmaps.ui.base.adapter.holder.ClickableViewHolder;
 
+import java.util.List;
+
 /**
  * Adapter listing address strings. A row click reports to listCallback when it is set, then
  * dismisses dialog when it is set.
  */
 public class ItemAddressAdapter extends BaseAdapter {
-    protected ItemAddressAdapter() {
-        super(null, null);
+    public ItemAddressAdapter(Context context, List<String> addresses, MaterialDialog.ListCallback callback) {
+        super(context, addresses);
+        this.listCallback = callback;
     }
 
     private MaterialDialog.ListCallback listCallback;
 
     private MaterialDialog dialog;
+
+    public void setDialog(MaterialDialog dialog) {
+        this.dialog = dialog;
+    }
 
     @Override
     public ClickableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

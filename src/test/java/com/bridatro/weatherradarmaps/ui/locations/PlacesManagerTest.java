@@ -2,12 +2,15 @@ package com.bridatro.weatherradarmaps.ui.locations;
 
 import static com.bridatro.weatherradarmaps.ui.locations.PlacesSearchTest.rowWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.time.Duration;
+import java.util.Arrays;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ToggleButton;
 
@@ -16,9 +19,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.TestPlaces;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
+import com.bridatro.weatherradarmaps.ui.dialog.ItemAddressAdapter;
+import com.bridatro.weatherradarmaps.ui.locations.manager.ManagerLocationPresenter;
 import com.bridatro.weatherradarmaps.ui.locations.manager.ManagerLocationsActivity;
 import com.jndwork.weathersdk.AddressManager;
 import com.jndwork.weathersdk.WeatherSdk;
+import com.jndwork.weathersdk.events.AddressEvent;
+import com.jndwork.weathersdk.events.AddressEventType;
 import com.jndwork.weathersdk.models.Address;
 
 import org.junit.After;
@@ -149,5 +156,27 @@ public class PlacesManagerTest {
         assertEquals(lastPlace, answer(DialogAction.NEGATIVE));
         assertTrue(current.isChecked());
         assertTrue(store().getAddresses().get(0).getIsCurrentAddress());
+    }
+
+    /** A place event reaching the presenter once its screen is gone changes nothing and throws nothing. */
+    @Test
+    public void eventWithoutScreenIsIgnored() {
+        new ManagerLocationPresenter().onMessageEvent(new AddressEvent(AddressEventType.DELETE_ADDRESS));
+    }
+
+    /** A tapped row of the address dialog reports its place and closes the dialog. */
+    @Test
+    public void addressDialogRowReportsAndCloses() {
+        ManagerLocationsActivity manager = openManager();
+        String[] picked = new String[1];
+        ItemAddressAdapter adapter = new ItemAddressAdapter(manager, Arrays.asList("Paris", "Berlin"),
+                (dialog, view, which, text) -> picked[0] = which + " " + text);
+        MaterialDialog dialog = new MaterialDialog.Builder(manager).adapter(adapter, new LinearLayoutManager(manager)).build();
+        adapter.setDialog(dialog);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getRecyclerView().getChildAt(1).performClick();
+        assertEquals("1 Berlin", picked[0]);
+        assertFalse(dialog.isShowing());
     }
 }
