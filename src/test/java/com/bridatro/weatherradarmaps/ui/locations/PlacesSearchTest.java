@@ -152,13 +152,25 @@ public class PlacesSearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.progress_bar).getVisibility());
     }
 
-    /** Leaving while a query waits out the debounce: the query is dropped, nothing reaches the closed screen. */
+    /** Leaving while a query waits out the debounce, or while its history lookup runs: nothing reaches the closed screen. */
     @Test
     public void leavingWhileTypingDropsTheQuery() throws InterruptedException {
         ActivityController<SearchLocationActivity> controller = Robolectric.buildActivity(SearchLocationActivity.class).setup();
         ((EditText) controller.get().findViewById(R.id.et_search_location)).setText("Tok");
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
+        assertNull(crashWhileWaiting());
+
+        controller = Robolectric.buildActivity(SearchLocationActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.et_search_location)).setText("Tok");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        assertNull(crashWhileWaiting());
+    }
+
+    /** Waits a second and runs the main loop; returns what a subscriber threw meanwhile, or null. */
+    private static Throwable crashWhileWaiting() throws InterruptedException {
         // RxJava hands a subscriber's crash to the thread's handler, which on a device ends the app.
         Throwable[] crash = new Throwable[1];
         Thread main = Thread.currentThread();
@@ -170,6 +182,6 @@ public class PlacesSearchTest {
         } finally {
             main.setUncaughtExceptionHandler(previous);
         }
-        assertNull(crash[0]);
+        return crash[0];
     }
 }

@@ -88,7 +88,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
                         getView().setRecentVisibility(View.VISIBLE);
                         getView().showAddresses(suggestions);
                         getView().hideProgress();
-                    } else {
+                    } else if (getView() != null) {
                         getView().setRecentVisibility(View.GONE);
                         // With no history match, the search falls back to the server with the
                         // toast turned off, so typing while offline never shows one. The request
