@@ -116,6 +116,7 @@ public class RadarLocationPresenter extends BasePresenter<RadarLocationContract.
     private void showSelectedAddress() {
         try {
 
+            addresses = WeatherSdk.getInstance().getDataManager().getAddresses();
             if (addresses.isEmpty())
                 return;
 
@@ -124,7 +125,6 @@ public class RadarLocationPresenter extends BasePresenter<RadarLocationContract.
             if (addressIndex >= addresses.size())
                 addressIndex = addresses.size() - 1;
 
-            addresses = WeatherSdk.getInstance().getDataManager().getAddresses();
             Address address = addresses.get(addressIndex);
             addressId = address.getId();
             if (getView() != null)
