@@ -172,7 +172,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     private void setupHomeViews(View view, LockScreenViews holder) {
         if (weather != null) {
-            int iconLocal = WeatherUtils.getWeatherIconRes(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
+            int iconLocal = weather.getCurrently() == null ? 0 : WeatherUtils.getWeatherIconRes(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
             boolean isF = AppPreferences.getInstance().isFahrenheitTemperature();
             boolean isFormatTime = AppPreferences.getInstance().isFormatTime12h();
 
