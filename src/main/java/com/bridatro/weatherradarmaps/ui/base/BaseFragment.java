@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     try {
-      // The root view is inflated and bound once and then reused, but initViews runs on every
-      // call.
+      // The root view is inflated once and then reused (onViewCreated binds it again after
+      // onDestroyView unbound it), but initViews runs on every call.
       if (rootView == null) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -57,6 +57,7 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (unbinder == null) unbinder = ButterKnife.bind(this, view);
     initData();
   }
 
@@ -65,6 +66,7 @@ public abstract class BaseFragment extends Fragment {
     // Null when inflation failed before binding.
     if (unbinder != null) {
       unbinder.unbind();
+      unbinder = null;
     }
     super.onDestroyView();
   }

@@ -22,6 +22,7 @@ import com.bridatro.weatherradarmaps.ui.home.tabdaily.DailyFragment;
 import com.bridatro.weatherradarmaps.ui.home.tabhourly.HourlyFragment;
 import com.bridatro.weatherradarmaps.ui.home.tabnow.NowFragment;
 import com.bridatro.weatherradarmaps.ui.settings.SettingsActivity;
+import com.bridatro.weatherradarmaps.utils.FragmentNavigator;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -189,6 +190,21 @@ public class HomeJobsTest {
 
         main.onBackPressed();
         settle(() -> page(main) == null);
+    }
+
+    /** J7: the day's page, covered by another page and uncovered by back, is bound anew and shows its place again. */
+    @Test
+    public void aDayPageBackFromTheBackStackIsBoundAgain() {
+        TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
+        MainActivity main = startHome(new Intent());
+        row(tab(main, NowFragment.class).getView(), R.id.rvDay, 1).findViewById(R.id.tv_day_of_week).performClick();
+        settle(() -> page(main) != null);
+        FragmentNavigator.showFragment(new Fragment(), true, main.getSupportFragmentManager(), R.id.fragment_container);
+        ShadowLooper.idleMainLooper();
+
+        main.onBackPressed();
+        settle(() -> page(main) instanceof HourlyByTimeFragment && page(main).getView() != null
+                && "Tokyo".equals(text(page(main).getView(), R.id.tv_address_name)));
     }
 
     /** J24: back at the root shows the rate and exit prompt; confirming it closes the app. */

@@ -31,9 +31,9 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            // The millisecond suffix gives each creation a fresh tag, because register ignores
-            // tags that are already present.
-            tag = getClass().getSimpleName() + System.currentTimeMillis();
+            // The bare class name, as for fragments: register keeps one entry per class however
+            // often it is created.
+            tag = getClass().getSimpleName();
             // Order matters: the class is registered before createPresenter looks it up, and the
             // presenter is set before super.onCreate runs.
             onCleared();
