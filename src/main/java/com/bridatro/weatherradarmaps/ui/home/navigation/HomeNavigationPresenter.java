@@ -312,7 +312,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AddressEvent addressEvent) {
-        if (getView() == null && addressEvent == null) {
+        if (getView() == null || addressEvent == null) {
             return;
         }
         Address address;
@@ -370,8 +370,8 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                 } else if (selectedAddress == null || (addressEvent.type == AddressEventType.DELETE_ADDRESS && Long.compare(selectedAddress.getId(), addressEvent.id) == 0) ||
                         (addressEvent.type == AddressEventType.DISABLE_CURRENT_LOCATION && selectedAddress.getIsCurrentAddress())) {
                     boolean isSearchResult = selectedAddress != null;
-                    // Assumes the reloaded list has at least one entry.
-                    selectedAddress = addresses.get(0);
+                    // An empty reloaded list leaves nothing selected.
+                    selectedAddress = WeatherUtils.isEmpty(addresses) ? null : addresses.get(0);
                     getView().showAddressWithState(selectedAddress, isSearchResult);
                 } else {
                     // Reload the selected address when this event concerns it, so the view gets

@@ -492,6 +492,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         }
         transaction.addToBackStack((String) null);
         new Handler().postDelayed(() -> {
+            if (!isAdded() || isStateSaved()) return;
             UnitSettingsDialogFragment fragment = UnitSettingsDialogFragment.newInstance();
             fragment.show(transaction, "dialog");
         }, 500);

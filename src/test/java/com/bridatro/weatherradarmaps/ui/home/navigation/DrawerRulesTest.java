@@ -27,6 +27,9 @@ import com.bridatro.weatherradarmaps.ui.news.WeatherNewsHelper;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.common.PreferenceHelper;
 import com.evernote.android.job.JobManager;
+import com.jndwork.weathersdk.WeatherSdk;
+import com.jndwork.weathersdk.events.AddressEvent;
+import com.jndwork.weathersdk.events.AddressEventType;
 import com.jndwork.weathersdk.models.Address;
 
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The rules and branches the drawer's jobs rest on. */
@@ -86,6 +90,30 @@ public class DrawerRulesTest {
         shadowOf(home).receiveResult(manager, Activity.RESULT_OK, new Intent().putExtra("ADDRESS_ID", rome.getId()).putExtra("ON_CLICK_ADDRESS", true));
         idle();
         assertEquals("Rome", text(home, R.id.tvTitle));
+    }
+
+    /** Deleting the only place, the one shown, leaves home with no data; an address event with no drawer attached is ignored. */
+    @Test
+    public void deletingTheOnlyPlaceLeavesHomeWithNoData() {
+        Address paris = TestPlaces.addWithWeather("Paris", 48.85, 2.35);
+        MainActivity home = openHome();
+        WeatherSdk.getInstance().getAddressManager().deleteAddress(paris);
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_data).getVisibility());
+
+        new HomeNavigationPresenter().onMessageEvent(new AddressEvent(AddressEventType.ADDRESS_LIST_CHANGED));
+    }
+
+    /** Units tapped just before the screen stops: the dialog is not shown, and nothing fails. */
+    @Test
+    public void unitsTappedJustBeforeTheScreenStopsShowNoDialog() {
+        MainActivity home = openHome();
+        home.findViewById(R.id.lnl_unit_settings).performClick();
+        ActivityController<MainActivity> controller = opened.remove(0);
+        controller.pause().stop();
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("dialog"));
+        controller.destroy();
     }
 
     /**
