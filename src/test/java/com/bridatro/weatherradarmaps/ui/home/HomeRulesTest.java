@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +34,13 @@ import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.models.Pressure;
 import com.bridatro.weatherradarmaps.models.WindSpeed;
 import com.bridatro.weatherradarmaps.services.LocationService;
+import com.bridatro.weatherradarmaps.ui.home.main.HomePresenter;
 import com.bridatro.weatherradarmaps.ui.home.main.MainActivity;
 import com.bridatro.weatherradarmaps.ui.home.tabnow.NowFragment;
 import com.bridatro.weatherradarmaps.ui.settings.SettingsActivity;
 import com.bridatro.weatherradarmaps.ui.widget_guide.AppWidgetSettingActivity;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.jndwork.lib.AppRateHelper;
 import com.jndwork.weathersdk.AddressManager;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
@@ -183,6 +186,37 @@ public class HomeRulesTest {
 
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         settle(() -> weatherOf(lyon).getUpdated() > lyonBefore && weatherOf(tokyo).getUpdated() > tokyoBefore);
+    }
+
+    /** A closed home screen fetches no more places and leaves the next exit prompt's confirmation alone. */
+    @Test
+    public void aClosedHomeScreenStopsItsRefreshAndItsExitPolling() {
+        Address lyon = TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
+        MainActivity main = startHome(new Intent());
+        long before = HomeJobsTest.weatherShown(lyon).getUpdated();
+        main.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        HomeJobsTest.started.remove(0).pause().stop().destroy();
+
+        AppRateHelper.setExitConfirmed(true);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        long end = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > end);
+        assertTrue(AppRateHelper.isExitConfirmed());
+        AppRateHelper.setExitConfirmed(false);
+        assertEquals(before, weatherOf(lyon).getUpdated());
+    }
+
+    /** A location failure that arrives after the home screen closed still hides the rate prompt. */
+    @Test
+    public void aLocationFailureAfterHomeClosedStillHidesTheRatePrompt() {
+        TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
+        startHome(new Intent());
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        HomePresenter.rateHidden = false;
+        store().enableCurrentLocation();
+        HomeJobsTest.started.remove(0).pause().stop().destroy();
+        settle(() -> HomePresenter.rateHidden);
     }
 
     /** A failed fetch of the current location hides the rate prompt: back then shows the app's exit dialog; once its box is ticked, back closes at once. */

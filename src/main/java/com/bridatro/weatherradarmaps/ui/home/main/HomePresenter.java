@@ -206,6 +206,8 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(refreshRunnable);
+        timeoutTimer.cancel();
         context.unregisterReceiver(networkReceiver);
         context.unregisterReceiver(timeReceiver);
         context.unregisterReceiver(locationReceiver);
@@ -445,7 +447,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // Read after 1000 ms, so a setCurrentLocationVisible call made in between still takes
         // effect.
         new Handler().postDelayed(() -> {
-            if (openAppSettings) {
+            if (openAppSettings && getView() != null) {
                 getView().openDrawer();
             }
         }, 1000);
@@ -488,7 +490,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
                         @Override
                         public void onError(Exception e) {
-                            getView().hideProgress();
+                            if (getView() != null) getView().hideProgress();
                             hideRateDialog();
                         }
                     });
@@ -702,7 +704,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         } else {
             DialogHelper.showExitAppDialog(context, bannerAd, (dialog, which) -> {
                 new Handler().postDelayed(() -> {
-                    getView().finish();
+                    if (getView() != null) getView().finish();
                 }, 150L);
             });
         }

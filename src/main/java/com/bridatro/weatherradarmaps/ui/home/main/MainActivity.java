@@ -182,6 +182,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (exitHandler != null) exitHandler.removeCallbacks(exitRunnable);
         super.onDestroy();
     }
 
