@@ -36,6 +36,7 @@ import com.bridatro.weatherradarmaps.models.WindSpeed;
 import com.bridatro.weatherradarmaps.services.LocationService;
 import com.bridatro.weatherradarmaps.ui.home.main.HomePresenter;
 import com.bridatro.weatherradarmaps.ui.home.main.MainActivity;
+import com.bridatro.weatherradarmaps.ui.home.tabhourly.DetailDialogs;
 import com.bridatro.weatherradarmaps.ui.home.tabnow.NowFragment;
 import com.bridatro.weatherradarmaps.ui.settings.SettingsActivity;
 import com.bridatro.weatherradarmaps.ui.widget_guide.AppWidgetSettingActivity;
@@ -44,6 +45,7 @@ import com.jndwork.lib.AppRateHelper;
 import com.jndwork.weathersdk.AddressManager;
 import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
+import com.jndwork.weathersdk.models.weather.Currently;
 import com.jndwork.weathersdk.models.weather.WeatherEntity;
 
 import java.util.concurrent.TimeUnit;
@@ -270,6 +272,23 @@ public class HomeRulesTest {
                 || clock.equals(format("HH:mm", seconds - 60, weather.getTimezone())));
         assertEquals(format("HH:mm", weather.getDaily().getData().get(0).getSunriseTime(), weather.getTimezone()),
                 text(now, R.id.tvSunrise));
+    }
+
+    /** The current-conditions dialog shows the chance of rain; an hour's dialog after a day's shows the hour's temperature. */
+    @Test
+    public void detailDialogsShowTheRainChanceAndAnHoursTemperature() {
+        Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
+        MainActivity main = startHome(new Intent());
+        WeatherEntity weather = HomeJobsTest.weatherShown(tokyo);
+        tab(main, NowFragment.class).getView().findViewById(R.id.ll_detail_currently).performClick();
+        Currently now = weather.getCurrently();
+        assertEquals("(" + WeatherUtils.getPrecipTypeText(main, now.getPrecipType()) + ")" + WeatherUtils.formatPrecipProbability(now.getPrecipProbability()),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_rain_probability));
+
+        DetailDialogs dialogs = new DetailDialogs();
+        dialogs.showItemDetailDialog(main, weather.getDaily().getData().get(0), null, weather.getTimezone(), 0);
+        dialogs.showItemDetailDialog(main, null, weather.getHourly().getData().get(0), weather.getTimezone(), 0);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvTemperature).getVisibility());
     }
 
     /** Stored values are mph, hPa and in/h; the screens convert them to the units chosen. */

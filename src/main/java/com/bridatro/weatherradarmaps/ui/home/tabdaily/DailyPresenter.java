@@ -19,9 +19,8 @@ public class DailyPresenter extends BasePresenter<DailyContract.View2> implement
     public void presentAddress(Address address) {
         if(getView() == null)
             return;
-        // The guard tests hourly data, not daily. A missing hourly block clears the list even when
-        // daily data is present.
-        if(address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getHourly() == null) {
+        // Without a daily block the list is cleared.
+        if(address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getDaily() == null) {
             getView().showDaily(new ArrayList<>());
             return;
         }

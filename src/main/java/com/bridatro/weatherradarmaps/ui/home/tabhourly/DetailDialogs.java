@@ -141,7 +141,7 @@ public class DetailDialogs {
                     + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
             rainProbabilityText.setText(str);
             windText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
-            rainProbabilityText.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
+            windText.append(" " + WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
 
             // Each call creates a new Dialog. Only the close button dismisses it.
             Dialog dialog = new Dialog(context);
@@ -364,6 +364,7 @@ public class DetailDialogs {
             itemDayText.setVisibility(View.GONE);
             itemTemperatureLayout.setVisibility(View.VISIBLE);
             itemMinMaxTemperatureLayout.setVisibility(View.GONE);
+            itemTemperatureText.setVisibility(View.VISIBLE);
             itemWillChillText.setText(WeatherUtils.formatTemperature(hourly.getApparentTemperature()));
             itemDewPointText.setText(WeatherUtils.formatTemperature(hourly.getDewPoint()));
             itemTemperatureText.setText(WeatherUtils.formatTemperature(hourly.getTemperature()));

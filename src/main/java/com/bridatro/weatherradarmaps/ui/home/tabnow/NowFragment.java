@@ -639,6 +639,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
                     }
                     wvRadarMap.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     ivFakeRadarMap.setVisibility(View.VISIBLE);
+                    wvRadarMap.resumeTimers();
                     wvRadarMap.loadUrl(url);
                     wvRadarMap.getSettings().setAppCacheEnabled(true);
                     wvRadarMap.setWebChromeClient(progressWebChromeClient);
@@ -651,8 +652,8 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     /**
      * Teardown runs in a fixed order: clear the cache, load about:blank, pause, drop child views,
      * stop timers, and call destroy last, since a destroyed WebView must not be used again.
-     * pauseTimers acts on every WebView in the process, not just this one. Any exception is logged
-     * and swallowed, so the caller continues.
+     * pauseTimers acts on every WebView in the process, not just this one; loadRadar resumes
+     * them. Any exception is logged and swallowed, so the caller continues.
      */
     @Override
     public void hideRadarMap() {

@@ -625,10 +625,11 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            // Cancelled before the view check, so a finished page never leaves a pending timeout
-            // even when the view is gone.
+            // Cancelled before the view check, so a finished page never leaves a pending timeout,
+            // or a load marked running, even when the view is gone.
             cancelLoadTimeout();
             if (getView() == null) {
+                pageLoading = false;
                 return;
             }
 
