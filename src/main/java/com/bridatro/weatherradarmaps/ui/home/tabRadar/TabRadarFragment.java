@@ -65,7 +65,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
 
     /**
      * Whether the overlay drop menu is open; flipped by toggleOverlayMenu and cleared when a layer
-     * is picked.
+     * is picked or the address changes.
      */
     private boolean radarMenuOpen = false;
     /**
@@ -74,7 +74,8 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
      */
     private boolean loadFinished = false;
     /**
-     * Set by every error callback and cleared when a new page load starts.
+     * Set by every error callback (an HTTP error only for the page itself) and cleared when a new
+     * page load starts.
      */
     private boolean loadFailed = false;
     private Address address;
@@ -182,6 +183,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
 
         if (getPresenter() != null) {
             getPresenter().onAddressChanged(address);
+            radarMenuOpen = false;
             hideOverlayMenu();
         }
 
@@ -346,11 +348,13 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse
                         errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
+                    // Only the page's own error status fails the load; a sub-resource's does not.
+                    if (!request.isForMainFrame()) return;
 
                     if (rlProgress != null) {
                         Log.d("papa","papa");
                     }
-                    setRadarVisibility(View.VISIBLE);
+                    setRadarVisibility(View.GONE);
                     loadFailed = true;
                 }
 
@@ -471,6 +475,8 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
     }
     @Override
     public void onDestroyView() {
+        // The pending timeout and setup would otherwise run on the destroyed WebView.
+        if (refreshHandler != null) refreshHandler.removeCallbacksAndMessages(null);
         // stopLoading and destroy come after clearCache, since a destroyed WebView must not be
         // called again.
         webViewRadar.clearCache(true);

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.bridatro.weatherradarmaps.models.eventbus.EventSettings;
 import com.bridatro.weatherradarmaps.models.eventbus.MessageEventSettings;
 import com.bridatro.weatherradarmaps.ui.home.main.MainActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -157,6 +160,22 @@ public class RadarTabTest {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:W.map.setView([45.76,4.84])", sent.get(0));
         assertFalse(sent.contains("https://embed.windy.com/?45.76,4.84,8"));
+    }
+
+    @Test
+    public void anErrorStatusOfASubResourceStillLetsTheMapBeCentredAndShown() {
+        TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
+        WebView web = openTab().findViewById(R.id.web_view_radar);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        client.onReceivedHttpError(web, image, new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertTrue(Scripts.of(web).contains("javascript:W.map.setView([45.76,4.84])"));
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
