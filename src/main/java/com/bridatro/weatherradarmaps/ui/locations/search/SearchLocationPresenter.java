@@ -81,14 +81,14 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer<Object>) addresses -> {
-                // Results for a query that is no longer the latest are ignored.
-                if (query.equals(lastQuery)) {
+                // Results for a query that is no longer the latest, or for a closed screen, are ignored.
+                if (query.equals(lastQuery) && getView() != null) {
                     List<AddressComponent> suggestions = (List<AddressComponent>) addresses;
-                    if (!WeatherUtils.isEmpty(suggestions) && getView() != null) {
+                    if (!WeatherUtils.isEmpty(suggestions)) {
                         getView().setRecentVisibility(View.VISIBLE);
                         getView().showAddresses(suggestions);
                         getView().hideProgress();
-                    } else if (getView() != null) {
+                    } else {
                         getView().setRecentVisibility(View.GONE);
                         // With no history match, the search falls back to the server with the
                         // toast turned off, so typing while offline never shows one. The request
