@@ -19,7 +19,7 @@ import com.bridatro.weatherradarmaps.services.OnGoingNotificationService;
 import com.bridatro.weatherradarmaps.services.RegisterLockScreenService;
 import com.bridatro.weatherradarmaps.ui.news.WeatherNewsHelper;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 
 /**
  * Application entry point; holds the process-wide instance and the lazily built request queue.
@@ -113,7 +113,7 @@ public class BaseApplication extends MultiDexApplication {
         // Cleared first, so getInstance() returns null during teardown.
         instance = null;
         WeatherSdk.getInstance().release(this);
-        AnimationType.release();
+        SharedBanner.release();
         super.onTerminate();
     }
 }

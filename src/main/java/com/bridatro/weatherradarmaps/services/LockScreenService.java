@@ -72,13 +72,13 @@ public class LockScreenService extends Service implements LockScreenCallback, On
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         registerReceiver(unlockReceiver, new IntentFilter(ACTION_UNLOCK));
         // The details page shows this banner; it is loaded once per process and shown once loaded.
-        if (BuildFlags.adsEnabled && AppConstants.adRequest == null) {
-            AppConstants.adRequest = AdHelper.createAdsBanner(getApplicationContext(), new AdListener() {
+        if (BuildFlags.adsEnabled && AppConstants.lockScreenBanner == null) {
+            AppConstants.lockScreenBanner = AdHelper.createAdsBanner(getApplicationContext(), new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    if (AppConstants.adRequest != null) {
-                        AppConstants.adRequest.setVisibility(View.VISIBLE);
+                    if (AppConstants.lockScreenBanner != null) {
+                        AppConstants.lockScreenBanner.setVisibility(View.VISIBLE);
                     }
                 }
             });

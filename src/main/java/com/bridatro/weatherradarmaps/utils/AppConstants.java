@@ -8,7 +8,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AppConstants {
     public static String supportEmail = "contact@support.example";
 
-    public static com.google.android.gms.ads.AdView adRequest;
+    public static com.google.android.gms.ads.AdView lockScreenBanner;
     public static InterstitialAd interstitialAd;
     public static boolean adLoaded;
     public static int counter;

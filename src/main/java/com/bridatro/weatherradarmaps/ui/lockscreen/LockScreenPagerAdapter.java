@@ -180,7 +180,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.llNativeAdTop = view.findViewById(R.id.ll_native_adview_lock_top);
             holder.llNativeAdBottom = view.findViewById(R.id.ll_native_adview_lock_botton);
 
-            AdHelper.showBannerIn(holder.llAdsBanner, AppConstants.adRequest);
+            AdHelper.showBannerIn(holder.llAdsBanner, AppConstants.lockScreenBanner);
 
             holder.tvTemperatureDetails = view.findViewById(R.id.tv_temperature_lock_details);
             holder.tvTemperatureTypeDetails = view.findViewById(R.id.tv_type_temperature_details);

@@ -20,7 +20,7 @@ import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 import com.bridatro.weatherradarmaps.ui.base.BaseActivity;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetOpacity;
 
@@ -157,7 +157,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
         // When ads are enabled, the banner is requested on every resume, including a return from
         // another screen.
         if (BuildFlags.showAds) {
-            AdHelper.showBannerIn(frAdsContainer, AnimationType.adView);
+            AdHelper.showBannerIn(frAdsContainer, SharedBanner.adView);
         }
     }
 

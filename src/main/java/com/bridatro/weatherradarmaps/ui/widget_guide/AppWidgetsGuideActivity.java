@@ -17,7 +17,7 @@ import com.bridatro.weatherradarmaps.utils.FragmentNavigator;
 import com.bridatro.weatherradarmaps.utils.LocaleHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 import com.bridatro.weatherradarmaps.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
 
     private void loadAds() {
         if (BuildFlags.showAds) {
-            AdHelper.showBannerIn(frAdsContainer, AnimationType.adView);
+            AdHelper.showBannerIn(frAdsContainer, SharedBanner.adView);
         }
     }
 

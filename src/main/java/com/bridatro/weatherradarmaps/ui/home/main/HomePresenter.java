@@ -39,7 +39,7 @@ import com.bridatro.weatherradarmaps.utils.NotificationHelper;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 
 import java.util.List;
 
@@ -254,19 +254,19 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     private void loadAdSlot() {
-        // The view is kept in the static AnimationType.adView. Both callbacks toggle that field's
+        // The view is kept in the static SharedBanner.adView. Both callbacks toggle that field's
         // visibility.
-        AnimationType.adView = AdHelper.createAdsBanner(context, new com.google.android.gms.ads.AdListener() {
+        SharedBanner.adView = AdHelper.createAdsBanner(context, new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
-                AnimationType.adView.setVisibility(View.GONE);
+                SharedBanner.adView.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                AnimationType.adView.setVisibility(View.VISIBLE);
+                SharedBanner.adView.setVisibility(View.VISIBLE);
             }
         });
         if (getView() != null) {

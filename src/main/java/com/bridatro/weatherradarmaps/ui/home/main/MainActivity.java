@@ -34,7 +34,7 @@ import com.bridatro.weatherradarmaps.BuildFlags;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.AppConstants;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 import com.bridatro.weatherradarmaps.models.eventbus.EventSettings;
 import com.bridatro.weatherradarmaps.models.eventbus.MessageEventSettings;
 import com.bridatro.weatherradarmaps.radartypes.RadarOverlays;
@@ -508,7 +508,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     @Override
     public void loadBannerAd() {
         if (rlBannerBottom != null) {
-            AdHelper.showBannerIn(rlBannerBottom, AnimationType.adView);
+            AdHelper.showBannerIn(rlBannerBottom, SharedBanner.adView);
         }
     }
 

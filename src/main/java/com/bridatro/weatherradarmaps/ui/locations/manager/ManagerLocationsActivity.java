@@ -22,7 +22,7 @@ import com.bridatro.weatherradarmaps.BuildFlags;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 import com.bridatro.weatherradarmaps.ui.base.adapter.BaseAdapter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.BasePresenter;
 import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.MvpActivity;
@@ -108,7 +108,7 @@ public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContra
 
     private void showBanner() {
         if (BuildFlags.adsEnabled) {
-            AdHelper.showBannerIn(llBannerBottom, AnimationType.adView);
+            AdHelper.showBannerIn(llBannerBottom, SharedBanner.adView);
         }
     }
 

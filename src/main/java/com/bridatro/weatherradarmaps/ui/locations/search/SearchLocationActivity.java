@@ -26,7 +26,7 @@ import com.bridatro.weatherradarmaps.ui.base.mvp.core.activity.MvpActivity;
 import com.bridatro.weatherradarmaps.ui.locations.search.adapter.AddressSearchAdapter;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
-import com.bridatro.weatherradarmaps.utils.helpers.AnimationType;
+import com.bridatro.weatherradarmaps.utils.helpers.SharedBanner;
 import com.common.NetworkUtils2;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
 
         // The banner is shown again on every resume, not only on first start.
         if (BuildFlags.adsEnabled) {
-            AdHelper.showBannerIn(rlBannerBottom, AnimationType.adView);
+            AdHelper.showBannerIn(rlBannerBottom, SharedBanner.adView);
         }
     }
 

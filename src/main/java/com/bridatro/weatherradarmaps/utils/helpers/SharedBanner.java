@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView;
  * Holds the one banner AdView the screens share: HomePresenter creates it and each screen moves
  * it into its own container through AdHelper.showBannerIn.
  */
-public class AnimationType {
+public class SharedBanner {
     public static AdView adView;
 
     /**
