@@ -34,7 +34,7 @@ public class AdapterWeatherDay extends BaseAdapter {
             bindDay((DataDay) item);
         }
 
-        ViewHolder(Context context, View itemView, OnItemLongClickListener clickListener) {
+        ViewHolder(Context context, View itemView, OnItemClickListener clickListener) {
             super(context, itemView, clickListener, null);
         }
 
@@ -93,9 +93,9 @@ public class AdapterWeatherDay extends BaseAdapter {
 
     private String format;
     private boolean metric;
-    private OnItemLongClickListener listener;
+    private OnItemClickListener listener;
 
-    public AdapterWeatherDay(Context context, List<DataDay> dataDayList, String format, boolean metric, OnItemLongClickListener listener) {
+    public AdapterWeatherDay(Context context, List<DataDay> dataDayList, String format, boolean metric, OnItemClickListener listener) {
         super(context, dataDayList);
         this.format = format;
         this.metric = metric;

@@ -20,7 +20,7 @@ public abstract class BaseAdapter<Data, Holder extends ClickableViewHolder> exte
 
   protected Context context;
   protected List<Data> items;
-  protected OnItemLongClickListener itemClickListener;
+  protected OnItemClickListener itemClickListener;
   private int itemHeight;
 
   public BaseAdapter(Context context, List<Data> items) {
@@ -87,7 +87,7 @@ public abstract class BaseAdapter<Data, Holder extends ClickableViewHolder> exte
     return position;
   }
 
-  public void setItemClickListener(OnItemLongClickListener itemClickListener) {
+  public void setItemClickListener(OnItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 

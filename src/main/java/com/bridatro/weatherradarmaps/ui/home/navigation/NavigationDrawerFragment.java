@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerContract.NavigationDrawerPresenter> implements
         CompoundButton.OnCheckedChangeListener,
-        BaseAdapter.OnItemLongClickListener,
+        BaseAdapter.OnItemClickListener,
         NavigationDrawerContract.NavigationDrawerView
 {
     @BindView(R.id.iv_auto_start_info)
@@ -508,10 +508,10 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void onItemLongClick(View view, int position)
+    public void onItemClick(View view, int position)
     {
         if (addressAdapter == null || WeatherUtils.isEmpty(addressAdapter.getItems())) return;
-        // The position comes from the adapter's long-click callback, so it indexes the same item
+        // The position comes from the adapter's click callback, so it indexes the same item
         // list.
         Address address = addressAdapter.getItems().get(position);
         if (getPresenter() != null)

@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> implements
-                        SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemLongClickListener,
+                        SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemClickListener,
                         NowContract.NowView {
 
     @BindView(R.id.scrollWeather)
@@ -880,7 +880,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if(getPresenter()!=null){
             getPresenter().onHourSelected(position);
         }

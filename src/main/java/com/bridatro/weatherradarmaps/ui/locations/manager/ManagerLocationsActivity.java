@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Screen for saved addresses: toggle the current location, enter delete mode, add an address, or
- * long-press one to hand it back to the caller.
+ * tap one to hand it back to the caller.
  */
-public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContract.Presenter> implements BaseAdapter.OnItemLongClickListener, ManagerLocationsContract.View, ManagerLocationAdapter.DeleteCallback {
+public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContract.Presenter> implements BaseAdapter.OnItemClickListener, ManagerLocationsContract.View, ManagerLocationAdapter.DeleteCallback {
 
     @BindView(R.id.toolbar_edit)
     Toolbar toolbar;
@@ -114,7 +114,7 @@ public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContra
 
     /**
      * A plain exit reports ON_CLICK_ADDRESS false, so the caller can tell it apart from a
-     * long-pressed address.
+     * tapped address.
      */
     @Override
     public void onBackPressed() {
@@ -192,7 +192,7 @@ public class ManagerLocationsActivity extends MvpActivity<ManagerLocationsContra
      * always sent and the screen always closes.
      */
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Intent intent = new Intent();
         List<Address> items = adapter.getItems();
         if (!WeatherUtils.isEmpty(items) && items.size() > position) {

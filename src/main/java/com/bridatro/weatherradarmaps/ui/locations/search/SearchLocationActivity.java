@@ -37,7 +37,7 @@ import java.util.List;
  * "recent" label forces a server search.
  */
 public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPresenter>
-    implements BaseAdapter.OnItemLongClickListener, SearchContract.SearchView {
+    implements BaseAdapter.OnItemClickListener, SearchContract.SearchView {
 
     @BindView(R.id.ll_banner_bottom)
     LinearLayout rlBannerBottom;
@@ -163,7 +163,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
 
 
     @Override
-    public void onItemLongClick(View v, int pos) {
+    public void onItemClick(View v, int pos) {
         // ignore positions outside the current list
         if (addressAdapter == null || pos < 0 || pos >= addressAdapter.getItemCount()) return;
 

@@ -16,15 +16,15 @@ public abstract class ClickableViewHolder<Data> extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
     protected Context context;
-    private BaseAdapter.OnItemLongClickListener clickListener;
-    private BaseAdapter.OnItemClickListener longClickListener;
+    private BaseAdapter.OnItemClickListener clickListener;
+    private BaseAdapter.OnItemLongClickListener longClickListener;
 
     private boolean hasHeader = false;
 
 
     public abstract void bind(Data data);
 
-    public ClickableViewHolder(Context context, View itemView, BaseAdapter.OnItemLongClickListener clickListener, BaseAdapter.OnItemClickListener longClickListener) {
+    public ClickableViewHolder(Context context, View itemView, BaseAdapter.OnItemClickListener clickListener, BaseAdapter.OnItemLongClickListener longClickListener) {
         super(itemView);
         // Annotated views are bound from itemView before anything else runs, so bind() can use
         // them.
@@ -39,7 +39,7 @@ public abstract class ClickableViewHolder<Data> extends RecyclerView.ViewHolder
     @Override
     public void onClick(View view) {
         // with a header row the item positions are shifted by one
-        if(clickListener != null) clickListener.onItemLongClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
+        if(clickListener != null) clickListener.onItemClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class ClickableViewHolder<Data> extends RecyclerView.ViewHolder
         // Returning true consumes the long press, so no tap follows it. With no listener, false
         // lets the view fall back to its default handling.
         if(longClickListener != null) {
-            longClickListener.onItemClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
+            longClickListener.onItemLongClick(view, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
             return true;
         }
         return false;

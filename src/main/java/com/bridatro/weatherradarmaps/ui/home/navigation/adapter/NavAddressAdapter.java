@@ -28,11 +28,11 @@ import java.util.List;
 public class NavAddressAdapter extends BaseAdapter<Address, ClickableViewHolder> {
 
     public NavAddressAdapter(Context context, List<Address> addresses,
-                             OnItemLongClickListener itemLongClickListener) {
+                             OnItemClickListener itemClickListener) {
         super(context, addresses);
-        // The long-click listener is handed to every holder. Rows get no second listener, because
+        // The click listener is handed to every holder. Rows get no long-click listener, because
         // the holder passes null for it.
-        setItemClickListener(itemLongClickListener);
+        setItemClickListener(itemClickListener);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class NavAddressAdapter extends BaseAdapter<Address, ClickableViewHolder>
         @BindView(R.id.iv_dark_background)
         ImageView ivDarkBackground;
 
-        public ViewHolder(Context context, View itemView, OnItemLongClickListener onItemLongClickListener) {
-            super(context, itemView, onItemLongClickListener, null);
+        public ViewHolder(Context context, View itemView, OnItemClickListener clickListener) {
+            super(context, itemView, clickListener, null);
         }
 
         @Override

@@ -27,7 +27,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
      * Static, so every instance shares one zone. It stays null until setTimeZone is called.
      */
     private static String timeZone;
-    private OnItemLongClickListener listener;
+    private OnItemClickListener listener;
 
 
     @Override
@@ -40,7 +40,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    public WeatherDailyAdapter(Context context, List<DataDay> dataSet, OnItemLongClickListener listener1) {
+    public WeatherDailyAdapter(Context context, List<DataDay> dataSet, OnItemClickListener listener1) {
         super(context, dataSet);
         this.listener = listener1;
     }
@@ -65,7 +65,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
         ImageView ivRainProbability;
 
 
-        private OnItemLongClickListener listener;
+        private OnItemClickListener listener;
 
         @Override
         public void bind(Object object) {
@@ -75,7 +75,7 @@ public class WeatherDailyAdapter extends BaseAdapter {
         /**
          * The listener may be null; clicks are then ignored.
          */
-        public ViewHolder(Context context, View view, final OnItemLongClickListener listener) {
+        public ViewHolder(Context context, View view, final OnItemClickListener listener) {
             super(context, view, null, null);
             this.listener = listener;
         }
@@ -95,10 +95,10 @@ public class WeatherDailyAdapter extends BaseAdapter {
             ivRainProbability.setImageResource(WeatherUtils.getPrecipIconRes(item.getPrecipType()));
             tvRainProbability.setText(rainProbability);
 
-            // A plain click on the weekday label is forwarded to the long-click callback.
+            // A tap on the weekday label is forwarded to the item click callback.
             tvDay.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onItemLongClick(itemView, getAdapterPosition());
+                    listener.onItemClick(itemView, getAdapterPosition());
                 }
             });
         }

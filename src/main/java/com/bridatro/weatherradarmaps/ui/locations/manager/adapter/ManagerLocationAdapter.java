@@ -35,8 +35,8 @@ public class ManagerLocationAdapter extends BaseAdapter {
     private List<Address> locations = new ArrayList<>();
     private DeleteCallback listener;
 
-    public ManagerLocationAdapter(Context context, List<Address> items, boolean deleteMode, DeleteCallback callback, OnItemLongClickListener
-        itemLongClickListener) {
+    public ManagerLocationAdapter(Context context, List<Address> items, boolean deleteMode, DeleteCallback callback, OnItemClickListener
+        itemClickListener) {
         super(context, items);
         this.deleteMode = deleteMode;
         this.listener = callback;
@@ -145,7 +145,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
             showAddress(address);
         }
 
-        ViewHolder(View itemView, Context context, BaseAdapter.OnItemLongClickListener itemClickListener) {
+        ViewHolder(View itemView, Context context, BaseAdapter.OnItemClickListener itemClickListener) {
             super(context, itemView, itemClickListener, null);
         }
 

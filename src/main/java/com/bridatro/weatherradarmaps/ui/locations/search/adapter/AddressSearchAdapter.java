@@ -31,7 +31,7 @@ public class AddressSearchAdapter extends BaseAdapter {
         @BindView(R.id.tv_address)
         TextView tvAddress;
 
-        MyViewHolder(Context context, View itemView, OnItemLongClickListener clickListener) {
+        MyViewHolder(Context context, View itemView, OnItemClickListener clickListener) {
             super(context, itemView, clickListener, null);
         }
 
@@ -72,9 +72,9 @@ public class AddressSearchAdapter extends BaseAdapter {
     }
 
     private String query;
-    private OnItemLongClickListener listener;
+    private OnItemClickListener listener;
 
-    public AddressSearchAdapter(Context context, List<AddressComponent> addressList, OnItemLongClickListener listener, String query) {
+    public AddressSearchAdapter(Context context, List<AddressComponent> addressList, OnItemClickListener listener, String query) {
         super(context, addressList);
         this.listener = listener;
         this.query = query;
