@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RadarOverlays {
 
-    public static boolean enabled = true;
+    public static boolean reloadPending = true;
 
     /**
      * The default is the enum name "WIND", not the page id "wind".

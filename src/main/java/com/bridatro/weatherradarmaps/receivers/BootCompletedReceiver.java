@@ -22,7 +22,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        RadarOverlays.enabled = true;
+        RadarOverlays.reloadPending = true;
         AppPreferences appPreferences = new AppPreferences(context);
         if (appPreferences.isOnGoingNotification()) {
             // The service is started with an empty intent; no extras are needed.

@@ -87,7 +87,7 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
      * Hides the progress bar. The presenter calls this on success, on error and when offline.
      */
     @Override
-    public void onVisible() {
+    public void hideProgress() {
         if (materialProgressBar != null) {
             materialProgressBar.setVisibility(View.GONE);
         }

@@ -53,7 +53,7 @@ public class HourlyByTimePresenter extends BasePresenter<HourlyContract.HourlyVi
         // When offline, a message is shown, the progress bar is hidden and no fetch starts.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             NetworkUtils2.showMessage(context, context.getString(R.string.network_not_found));
-            getView().onVisible();
+            getView().hideProgress();
             return;
         }
         if (dayTime == 0 || address == null || getView() == null) {
@@ -68,7 +68,7 @@ public class HourlyByTimePresenter extends BasePresenter<HourlyContract.HourlyVi
                 if (getView() == null) {
                     return;
                 }
-                getView().onVisible();
+                getView().hideProgress();
                 // Success and error both read the stored entity for the day, so stored data still
                 // appears when the fetch fails.
                 WeatherEntity weatherEntityForDay =
@@ -79,7 +79,7 @@ public class HourlyByTimePresenter extends BasePresenter<HourlyContract.HourlyVi
             @Override
             public void onError(String message, long addressId) {
                 if (getView() != null) {
-                    getView().onVisible();
+                    getView().hideProgress();
                     WeatherEntity weatherEntityForDay =
                             WeatherSdk.getInstance().getRepository().getWeatherEntity(address.getId(), dayTime);
                     presentEntity(weatherEntityForDay);

@@ -152,9 +152,9 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Static state read elsewhere. The rating helper's language follows the current resource
-        // locale, and radar overlays are switched on.
+        // locale, and the radar page is reloaded once after its first load.
         AppRateHelper.language = LocaleUtils.getLocale(getResources()).getLanguage();
-        RadarOverlays.enabled = true;
+        RadarOverlays.reloadPending = true;
 
         // The news is shown only while this preference holds no value.
         String sflag = PreferenceHelper.getString(this, "com.theweather.channel.radar.stormFLAG_SHOW_WEATHER_NEWS", "");

@@ -293,7 +293,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
                         // The 3500 ms delay gives the map script time to start before setView and
                         // the layer call are run.
                         refreshHandler.postDelayed(() -> {
-                            Logger.logValue(RadarOverlays.enabled);
+                            Logger.logValue(RadarOverlays.reloadPending);
                             moveRadarToPosition();
                             RadarOverlays.applyLayer(getContext(), webViewRadar, radarType);
 
@@ -306,14 +306,14 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
 
                             // Triggers a reload 3000 ms later, and clears the flag so this happens
                             // only once.
-                            if (RadarOverlays.enabled) {
+                            if (RadarOverlays.reloadPending) {
                                 new Handler().postDelayed(() -> {
                                     if (ivRadarReload != null) {
                                         ivRadarReload.performClick();
                                     }
                                 }, 3000);
 
-                                RadarOverlays.enabled = false;
+                                RadarOverlays.reloadPending = false;
                             }
                         }, 3500);
                     }

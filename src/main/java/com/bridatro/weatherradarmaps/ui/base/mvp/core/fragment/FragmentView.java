@@ -6,6 +6,6 @@ public interface FragmentView extends PresenterView {
 
     void showProgress();
 
-    void onVisible();
+    void hideProgress();
 
 }

@@ -106,8 +106,8 @@ public abstract class LazyMvpFragment<P extends FragmentPresenter> extends BaseF
     }
 
     @Override
-    public void onVisible() {
-        // Becoming visible hides any progress shown by the host activity.
+    public void hideProgress() {
+        // Hides any progress shown by the host activity.
         if(activityView != null) activityView.hideProgress();
     }
 

@@ -93,8 +93,8 @@ public abstract class MvpFragment<P extends FragmentPresenter> extends DialogFra
     }
 
     @Override
-    public void onVisible() {
-        // Becoming visible hides any progress the host activity shows.
+    public void hideProgress() {
+        // Hides any progress the host activity shows.
         if(activityView != null) activityView.hideProgress();
     }
 
