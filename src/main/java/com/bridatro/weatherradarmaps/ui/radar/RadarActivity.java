@@ -104,8 +104,8 @@ public class RadarActivity extends MvpActivity<RadarLocationContract.Presenter>
             NavigationDrawerRadarFragment drawerFragment = (NavigationDrawerRadarFragment) fragment;
             drawerFragment.setHomeCallback(this);
             drawerFragment.restoreAddressFromIntent(getIntent());
-            // Fills the drawer's address list (RadarNavigationPresenter.setAutoStartEnabled).
-            drawerFragment.setWeatherUpdatesEnabled(true);
+            // Fills the drawer's address list (RadarNavigationPresenter.loadAddresses).
+            drawerFragment.loadAddresses(true);
         }
 
         // An unknown or missing id shows the first address instead.
@@ -122,7 +122,7 @@ public class RadarActivity extends MvpActivity<RadarLocationContract.Presenter>
             getPresenter().setAddressId(addressId);
             getPresenter().loadCurrentAddress();
         }
-        onRefreshed();
+        closeDrawer();
     }
 
     @Override
@@ -154,21 +154,21 @@ public class RadarActivity extends MvpActivity<RadarLocationContract.Presenter>
 
     @Override
     public void showAddress(Address address, boolean addAddress) {
-        onRefreshed();
+        closeDrawer();
         if (getPresenter() != null) {
             getPresenter().selectAddress(address);
         }
     }
 
     @Override
-    public void onRefreshed() {
+    public void closeDrawer() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
         }
     }
 
     @Override
-    public void onCleared() {
+    public void refreshContent() {
         // The address list changed: show the current id again from the new list.
         if (getPresenter() != null) {
             getPresenter().loadCurrentAddress();

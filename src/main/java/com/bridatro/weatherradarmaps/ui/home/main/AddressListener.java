@@ -7,6 +7,6 @@ import com.jndwork.weathersdk.models.Address;
  */
 public interface AddressListener {
     void showAddress(Address address, boolean addAddress);
-    void onRefreshed();
-    void onCleared();
+    void closeDrawer();
+    void refreshContent();
 }

@@ -481,7 +481,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                             if (getView() != null) {
                                 // The tap flag is passed on, then cleared, so only the first
                                 // success after a tap sees it.
-                                getView().setDrawerLockedState(locateRequested);
+                                getView().loadDrawerAddresses(locateRequested);
                                 locateRequested = false;
                                 getView().hideProgress();
                                 WeatherSdk.getInstance().onLocationUpdated(context);
@@ -778,7 +778,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     private void notifyLoaded() {
         if (getView() != null) {
-            getView().setDrawerLockedState(locateRequested);
+            getView().loadDrawerAddresses(locateRequested);
         }
     }
 

@@ -379,7 +379,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     }
 
     @Override
-    public void onRefreshed() {
+    public void closeDrawer() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
         }
@@ -416,7 +416,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
         int delay = 400;
 
         if (!isAddFromSearch) {
-            onRefreshed();
+            closeDrawer();
         } else {
             delay = 600;
             openDrawer();
@@ -484,11 +484,11 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
 
     @Override
     public void onRefresh() {
-        onCleared();
+        refreshContent();
     }
 
     @Override
-    public void onCleared() {
+    public void refreshContent() {
         // Posted, so the adapter refresh runs after the current call returns.
         new Handler().post(() -> {
 
@@ -537,12 +537,12 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     }
 
     @Override
-    public void setDrawerLockedState(boolean isLocked) {
+    public void loadDrawerAddresses(boolean selectFirst) {
         if (getSupportFragmentManager() != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 
             if (fragment != null && fragment instanceof NavigationDrawerFragment) {
-                ((NavigationDrawerFragment) fragment).setWeatherUpdatesEnabled(isLocked);
+                ((NavigationDrawerFragment) fragment).loadAddresses(selectFirst);
             }
         }
     }
@@ -623,7 +623,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
         }
     }
 
-    public ExitPrompt getExitHandler() {
+    public ExitPrompt getExitPrompt() {
         return exitPrompt;
     }
 

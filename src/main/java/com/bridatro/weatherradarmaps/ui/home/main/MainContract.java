@@ -43,7 +43,7 @@ public interface MainContract {
          * ms. Otherwise it closes the drawer and waits 400 ms.
          */
         void showAddress(Address address, boolean isShowNavMenu);
-        void setDrawerLockedState(boolean canDrawerOpen);
+        void loadDrawerAddresses(boolean selectFirst);
         void onRefresh();
     }
 }

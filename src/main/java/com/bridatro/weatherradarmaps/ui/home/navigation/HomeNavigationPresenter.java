@@ -74,8 +74,8 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         super.init(context);
 
         if (getView() != null) {
-            getView().setFullVersionVisible(NotificationStatus.isNotificationEnabled(this.context));
-            getView().showMessage(ResourceUtils.getString(this.context, R.string.app_version) + " 1.3");
+            getView().setNotificationTogglesEnabled(NotificationStatus.isNotificationEnabled(this.context));
+            getView().showVersion(ResourceUtils.getString(this.context, R.string.app_version) + " 1.3");
         }
 
         // Paired with the unregister in destroy.
@@ -83,7 +83,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void setAutoStartEnabled(boolean addNavigationItem) {
+    public void loadAddresses(boolean selectFirst) {
         if (getView() == null) {
             return;
         }
@@ -92,10 +92,10 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         int visibility = View.GONE;
         if (!WeatherUtils.isEmpty(addresses)) {
 
-            // With more than 3 addresses and the list collapsed, onHomeClicked shows only the
+            // With more than 3 addresses and the list collapsed, collapseAddressList shows only the
             // first 3. The same limit of 3 is used in onMessageEvent.
             if (!showAllAddresses && addresses.size() > 3) {
-                onHomeClicked();
+                collapseAddressList();
             } else {
                 getView().showAddresses(addresses);
             }
@@ -103,13 +103,13 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             visibility = addresses.size() > 3 ? View.VISIBLE : View.GONE;
 
             // Runs on a later pass of the main looper, after the list shown above. A selection
-            // left pending by setLastUpdateTime wins over the default first address. The flag is
+            // left pending by restoreSelectedAddress wins over the default first address. The flag is
             // cleared after use, so it applies once.
             new Handler().post(() -> {
                 if (addressSelectionPending) {
                     getView().showAddressWithState(selectedAddress, false);
                     addressSelectionPending = false;
-                } else if (getView() != null && addNavigationItem) {
+                } else if (getView() != null && selectFirst) {
                     selectedAddress = addresses.get(0);
                     getView().showAddressWithState(selectedAddress, false);
                     EventBus.getDefault().post(new MessageEventSettings(EventSettings.SCROLL_TAB_NOW_TO_TOP));
@@ -121,7 +121,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             // stays GONE.
             WeatherSdk.getInstance().getRepository().refreshAddresses();
         }
-        getView().showMessageResId(visibility);
+        getView().setMoreAddressesVisibility(visibility);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void startIntentForResult(Intent data, int resultCode) {
+    public void onLocationsResult(Intent data, int requestCode) {
         boolean isSearchResult = true;
         if (data != null) {
             if (data.hasExtra("ADDRESS_ID")) {
@@ -140,12 +140,12 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                 }
             }
             // A result from tapping an address in the list is not a search result. With no intent
-            // data, it counts as one unless resultCode is 112.
+            // data, it counts as one unless requestCode is 112.
             isSearchResult = !data.getBooleanExtra("ON_CLICK_ADDRESS", false);
         }
 
-        // resultCode 112 always forces a non-search display, whatever the extras say.
-        if (resultCode == 112) {
+        // requestCode 112 always forces a non-search display, whatever the extras say.
+        if (requestCode == 112) {
             isSearchResult = false;
         }
         getView().showAddressWithState(selectedAddress, isSearchResult);
@@ -153,7 +153,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
     @SuppressLint("CheckResult")
     @Override
-    public void onLocationClicked() {
+    public void onLanguageClicked() {
         // Country from the SIM first, then from the IP lookup; falls back to "US"
         Observable.concat(detectSimCountry(), lookupRegion())
                 .filter(s -> !TextUtils.isEmpty(s))
@@ -170,7 +170,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void onSettingsClicked() {
+    public void onRadarHomeClicked() {
         // Falls back to id 1 when the list is empty or its first entry is null. When the list is
         // non-empty, its first entry also becomes selectedAddress.
         long id = 1;
@@ -187,18 +187,18 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void setLastUpdateTime(long time) {
-        // The argument is used as an address id. It is only shown later, by the posted task in
-        // setAutoStartEnabled, which checks addressSelectionPending.
-        selectedAddress = WeatherSdk.getInstance().getRepository().getAddressById(time);
+    public void restoreSelectedAddress(long addressId) {
+        // The address is only shown later, by the posted task in
+        // loadAddresses, which checks addressSelectionPending.
+        selectedAddress = WeatherSdk.getInstance().getRepository().getAddressById(addressId);
         addressSelectionPending = true;
     }
 
     @Override
-    public void startIntent(Intent data) {
+    public void onRadarResult(Intent data) {
         if (data != null && data.hasExtra("ADDRESS_ID")) {
             long id = data.getLongExtra("ADDRESS_ID", selectedAddress != null ? selectedAddress.getId() : 0);
-            // Unlike startIntentForResult, the view is updated only when the selection actually
+            // Unlike onLocationsResult, the view is updated only when the selection actually
             // changes.
             if (selectedAddress == null || id != selectedAddress.getId()) {
                 selectedAddress = WeatherSdk.getInstance().getRepository().getAddressById(id);
@@ -207,7 +207,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         }
     }
 
-    private void showLanguagePicker(String mCountryName) {
+    private void showLanguagePicker(String countryCode) {
         String[] keys = ResourceUtils.getStringArray(context, R.array.key_language_support);
         List<String> languageList = new ArrayList<>();
         Locale localeLang;
@@ -215,7 +215,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         String currentLanguage = context.getString(R.string.lbl_auto);
         // The language resolved for the detected country. It is promoted to the top only if it
         // appears among the supported keys.
-        String lang = WeatherUtils.resolveLanguage(context, mCountryName);
+        String lang = WeatherUtils.resolveLanguage(context, countryCode);
         boolean isLangAvailable = false;
         for (String key : keys) {
             // Keys are "lang" or "lang-country". Each name is shown in its own language, e.g. key
@@ -293,12 +293,12 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         if (getView() != null) {
 
             // Re-read on every resume so the switches match the stored preferences.
-            getView().setProgressVisible(AppPreferences.getInstance().isDailyNotification());
-            getView().setMoreAddressVisible(AppPreferences.getInstance().isOnGoingNotification());
-            getView().setRefreshing(AppPreferences.getInstance().isLockScreenEnabled());
-            getView().setAutoStartInfoVisible(AppPreferences.getInstance().isDarkBackgroundEnabled());
+            getView().setDailyNotificationChecked(AppPreferences.getInstance().isDailyNotification());
+            getView().setOngoingNotificationChecked(AppPreferences.getInstance().isOnGoingNotification());
+            getView().setLockScreenChecked(AppPreferences.getInstance().isLockScreenEnabled());
+            getView().setDarkBackgroundChecked(AppPreferences.getInstance().isDarkBackgroundEnabled());
 
-            getView().setAdsEnabled(WeatherNewsHelper.isDailyNewsEnabled(context));
+            getView().setDailyWeatherNewsChecked(WeatherNewsHelper.isDailyNewsEnabled(context));
         }
     }
 
@@ -343,7 +343,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
                 // Starts a weather fetch for the event's address. It does nothing for
                 // DELETE_ADDRESS.
-                logAddressEvent(addressEvent);
+                fetchWeatherForEvent(addressEvent);
                 int visibility = View.GONE;
                 if (addresses != null && addresses.size() > 3) {
                     visibility = View.VISIBLE;
@@ -358,7 +358,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                         getView().showAddresses(addresses);
                     }
                 }
-                getView().showMessageResId(visibility);
+                getView().setMoreAddressesVisibility(visibility);
 
                 // ACTIVE_CURRENT_LOCATION always selects the event's address. Otherwise the first
                 // address is selected in three cases: nothing is selected, the selected address
@@ -387,11 +387,11 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             case HOME_SCREEN_READY:
                 homeScreenReady = true;
             // HOME_SCREEN_READY falls through into CHECK_AUTO_START_MANAGER on purpose.
-            // homeScreenReady must be set before that fall-through, or the onAddressListChanged
+            // homeScreenReady must be set before that fall-through, or the checkAutoStartManager
             // check below fails on the very first ready event.
             case CHECK_AUTO_START_MANAGER: {
                 if (addressEvent.type == AddressEventType.HOME_SCREEN_READY) {
-                    setAutoStartEnabled(true);
+                    loadAddresses(true);
                     if (context != null && !DeviceUtils.isServiceRunning(context, LocationService.class)) {
                         // LocationService starts 2000 ms later, and only if it is not already
                         // running. context is checked again when the delayed task runs.
@@ -403,13 +403,13 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
                 }
                 if (getView() != null && homeScreenReady) {
-                    getView().onAddressListChanged();
+                    getView().checkAutoStartManager();
                 }
                 break;
             }
             case HIDE_RATE:
                 if (getView() != null) {
-                    getView().onAddressListEmpty();
+                    getView().hideRateRowIfNeeded();
                 }
                 break;
             default:
@@ -424,31 +424,31 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         if (getView() != null) {
             switch (messageEvent.event) {
                 case TEMPERATURE_UNIT_CHANGED:
-                    // A temperature unit change calls showLoading before hideLoadingIndicator. The
+                    // A temperature unit change calls refreshAddressList before refreshHome. The
                     // other unit and format changes call only the latter.
-                    getView().showLoading();
-                    getView().hideLoadingIndicator();
+                    getView().refreshAddressList();
+                    getView().refreshHome();
                     break;
                 case WIND_SPEED_UNIT_CHANGED:
                 case TIME_FORMAT_CHANGED:
                 case DATE_FORMAT_CHANGED:
                 case PRESSURE_FORMAT_CHANGED:
                 case PRECIPITATION_FORMAT_CHANGED:
-                    getView().hideLoadingIndicator();
+                    getView().refreshHome();
                     break;
                 case LOCK_SCREEN_ENABLE:
                     // Events posted by notifyLockScreenChanged carry fromNavigation=true and are
                     // skipped here, because the code that posted them has already updated this
                     // view.
                     if (!messageEvent.isFromNavigation()) {
-                        getView().setRefreshing(AppPreferences.getInstance().isLockScreenEnabled());
-                        getView().setProgressVisible(AppPreferences.getInstance().isDailyNotification());
+                        getView().setLockScreenChecked(AppPreferences.getInstance().isLockScreenEnabled());
+                        getView().setDailyNotificationChecked(AppPreferences.getInstance().isDailyNotification());
                         if (homeScreenReady)
-                            getView().onAddressListChanged();
+                            getView().checkAutoStartManager();
                     }
                     break;
                 case DAILY_WEATHER_NEWS_ENABLE:
-                    getView().setAdsEnabled(WeatherNewsHelper.isDailyNewsEnabled(context));
+                    getView().setDailyWeatherNewsChecked(WeatherNewsHelper.isDailyNewsEnabled(context));
                     break;
             }
         }
@@ -457,10 +457,10 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     private void replaceAddress(long id, Address address) {
         int size = addresses.size();
         for (int i = 0; i < size; i++) {
-            Address address1 = addresses.get(i);
+            Address listed = addresses.get(i);
             // Only the first entry with a matching id is replaced. Nothing happens if the id is
             // absent.
-            if (address1 != null && Long.compare(id, address1.getId()) == 0) {
+            if (listed != null && Long.compare(id, listed.getId()) == 0) {
                 addresses.set(i, address);
                 getView().showAddress(address);
                 return;
@@ -468,7 +468,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         }
     }
 
-    private void logAddressEvent(AddressEvent addressEvent) {
+    private void fetchWeatherForEvent(AddressEvent addressEvent) {
         if (addressEvent == null || addressEvent.type == AddressEventType.DELETE_ADDRESS) {
             return;
         }
@@ -490,13 +490,13 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void hideLoading() {
+    public void onOverlayPermissionResult() {
         // If the overlay permission is now granted, the preference is turned on and its service
         // started. Otherwise only the view switch is turned off.
         if (LockScreenManager.getInstance().isPermissionGranted(context)) {
             enableLockScreen(true);
         } else if (getView() != null) {
-            getView().setRefreshing(false);
+            getView().setLockScreenChecked(false);
         }
     }
 
@@ -511,7 +511,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
 
         // Turning on goes through enableLockScreen only when the overlay permission is granted.
         // Otherwise the permission is requested and the preference stays off; the result comes
-        // back through hideLoading. Turning off asks for confirmation, and cancelling puts the
+        // back through onOverlayPermissionResult. Turning off asks for confirmation, and cancelling puts the
         // switch back on.
         if (!lockScreenActive) {
             if (LockScreenManager.getInstance().isPermissionGranted(context)) {
@@ -525,11 +525,11 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
                 notifyLockScreenChanged();
                 context.stopService(new Intent(context, RegisterLockScreenService.class));
                 if (getView() != null && homeScreenReady) {
-                    getView().onAddressListChanged();
+                    getView().checkAutoStartManager();
                 }
             }, (dialog, which) -> {
                 if (getView() != null) {
-                    getView().setRefreshing(true);
+                    getView().setLockScreenChecked(true);
                 }
             });
         }
@@ -545,7 +545,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             NotificationHelper.cancelDailyNotificationJobs();
         }
         if (getView() != null && homeScreenReady) {
-            getView().onAddressListChanged();
+            getView().checkAutoStartManager();
         }
 
     }
@@ -565,7 +565,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
             NotificationHelper.cancelOnGoingNotification(context);
         }
         if (getView() != null && homeScreenReady) {
-            getView().onAddressListChanged();
+            getView().checkAutoStartManager();
         }
     }
 
@@ -581,16 +581,16 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         } else {
 
             if (WeatherNewsHelper.isDailyNewsEnabled(context)) {
-                // While MainActivity's exit handler is showing, news is disabled directly and the
-                // handler is cleared. Otherwise a dialog decides, and the switch is re-synced from
+                // While MainActivity's exit prompt is showing, news is disabled directly and the
+                // prompt is cleared. Otherwise a dialog decides, and the switch is re-synced from
                 // the stored value when it closes.
-                if (context instanceof MainActivity && ((MainActivity) context).getExitHandler().isShowing()) {
+                if (context instanceof MainActivity && ((MainActivity) context).getExitPrompt().isShowing()) {
                     WeatherNewsHelper.setDailyNewsEnabled(context, false);
-                    ((MainActivity) context).getExitHandler().setShowing(false);
+                    ((MainActivity) context).getExitPrompt().setShowing(false);
                 } else {
                     DialogHelper.showDailyNewsDialog(context, dialog -> {
                         if (getView() != null) {
-                            getView().setAdsEnabled(WeatherNewsHelper.isDailyNewsEnabled(context));
+                            getView().setDailyWeatherNewsChecked(WeatherNewsHelper.isDailyNewsEnabled(context));
                         }
                     });
                 }
@@ -607,13 +607,13 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         EventBus.getDefault().post(AddressEventType.DARK_BACKGROUND_ENABLE);
         WeatherUtils.applyTheme(context);
         if (getView() != null) {
-            getView().showLoading();
+            getView().refreshAddressList();
         }
 
     }
 
     @Override
-    public long getLastUpdateTime() {
+    public long getSelectedAddressId() {
         // Returns the selected id, else the first stored address id, else 0.
         if (selectedAddress != null) {
             return selectedAddress.getId();
@@ -626,16 +626,16 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
     }
 
     @Override
-    public void onAutoStartDialogShown() {
+    public void expandAddressList() {
         if (getView() != null) {
-            // Expands to the full list. onHomeClicked collapses it back to the first 3.
+            // Expands to the full list. collapseAddressList collapses it back to the first 3.
             showAllAddresses = true;
             getView().showAddresses(addresses);
         }
     }
 
     @Override
-    public void onHomeClicked() {
+    public void collapseAddressList() {
         if (getView() != null) {
             showAllAddresses = false;
             if (!WeatherUtils.isEmpty(addresses) && addresses.size() > 3) {
@@ -652,7 +652,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         AppPreferences.getInstance().setLockScreenEnabled(value);
 
         if (getView() != null) {
-            getView().setRefreshing(value);
+            getView().setLockScreenChecked(value);
         }
         if (value) {
             Toast.makeText(context, R.string.msg_lock_screen_on, Toast.LENGTH_LONG).show();
@@ -662,7 +662,7 @@ public class HomeNavigationPresenter extends BasePresenter<NavigationDrawerContr
         }
         notifyLockScreenChanged();
         if (getView() != null && homeScreenReady) {
-            getView().onAddressListChanged();
+            getView().checkAutoStartManager();
         }
     }
 

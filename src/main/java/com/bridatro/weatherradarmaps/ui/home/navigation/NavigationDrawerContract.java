@@ -16,47 +16,47 @@ public interface NavigationDrawerContract {
 
     interface NavigationDrawerView extends FragmentView {
 
-        void showLoading();
+        void refreshAddressList();
 
-        void hideLoadingIndicator();
+        void refreshHome();
 
         void showAddress(Address address);
         /**
-         * needUpdateGps lets the view know whether this address should also trigger a location
-         * refresh.
+         * isAddFromSearch tells the home screen that this address comes from a search, so it opens
+         * the drawer instead of closing it.
          */
-        void showAddressWithState(Address address, boolean needUpdateGps);
+        void showAddressWithState(Address address, boolean isAddFromSearch);
         void showAddressId(Long addressId);
         void showAddresses(List<Address> addresses);
 
-        void setProgressVisible(boolean visible);
-        void showMessageResId(int resId);
-        void showMessage(String message);
+        void setDailyNotificationChecked(boolean isChecked);
+        void setMoreAddressesVisibility(int visibility);
+        void showVersion(String version);
 
-        void setRefreshing(boolean visible);
+        void setLockScreenChecked(boolean isChecked);
 
-        void setMoreAddressVisible(boolean visible);
+        void setOngoingNotificationChecked(boolean isChecked);
 
-        void setAutoStartInfoVisible(boolean visible);
-        void setFullVersionVisible(boolean isVisible);
-        void setAdsEnabled(boolean isEnabled);
+        void setDarkBackgroundChecked(boolean isChecked);
+        void setNotificationTogglesEnabled(boolean isVisible);
+        void setDailyWeatherNewsChecked(boolean isChecked);
 
-        void onAddressListEmpty();
-        void onAddressListChanged();
+        void hideRateRowIfNeeded();
+        void checkAutoStartManager();
     }
 
     interface NavigationDrawerPresenter extends FragmentPresenter {
 
         /**
-         * Separate from the view's hideLoadingIndicator(); this is the presenter's entry point.
+         * Called with the result of the overlay-permission screen.
          */
-        void hideLoading();
+        void onOverlayPermissionResult();
 
         void setAddress(Address address);
         /**
-         * Time is in milliseconds and is read back through getLastUpdateTime().
+         * Selects the address with this id; the next loadAddresses shows it. Read back through getSelectedAddressId().
          */
-        void setLastUpdateTime(long timeInMillis);
+        void restoreSelectedAddress(long addressId);
 
         void setLockScreenEnabled(boolean isEnabled);
         void setDailyNotificationEnabled(boolean isEnabled);
@@ -64,23 +64,22 @@ public interface NavigationDrawerContract {
         void setDailyWeatherNewsEnabled(boolean isEnabled);
         void setDarkBackgroundEnabled(boolean isEnabled);
 
-        long getLastUpdateTime();
+        long getSelectedAddressId();
 
-        void setAutoStartEnabled(boolean isEnabled);
-        void onAutoStartDialogShown();
+        void loadAddresses(boolean selectFirst);
+        void expandAddressList();
 
-        void startIntent(Intent intent);
+        void onRadarResult(Intent data);
         /**
-         * requestCode is the value that comes back with the result, so each caller should use a
-         * distinct one.
+         * Handles the locations screen's result; requestCode tells which request it answers.
          */
-        void startIntentForResult(Intent intent, int requestCode);
+        void onLocationsResult(Intent data, int requestCode);
 
-        void onHomeClicked();
+        void collapseAddressList();
 
-        void onLocationClicked();
+        void onLanguageClicked();
 
-        void onSettingsClicked();
+        void onRadarHomeClicked();
 
     }
 }

@@ -29,6 +29,7 @@ import com.bridatro.weatherradarmaps.BuildFlags;
 import com.bridatro.weatherradarmaps.data.AppPreferences;
 import com.bridatro.weatherradarmaps.utils.AutoStartHelper;
 import com.bridatro.weatherradarmaps.utils.DialogHelper;
+import com.bridatro.weatherradarmaps.utils.LockScreenManager;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetOpacity;
 import com.bridatro.weatherradarmaps.utils.helpers.StoreHelper;
@@ -89,7 +90,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     TextView tvVersion;
     private AddressListener homeCallback;
     private NavAddressAdapter addressAdapter;
-    private boolean selectedFromDrawer = false;
+    private boolean addFromSearch = false;
     private boolean autoStartWarningShown = false;
 
     @Override
@@ -101,7 +102,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     @Override
     public void initViews(View view)
     {
-        // The adapter starts empty. showAddresses and showLoading skip their work while it is
+        // The adapter starts empty. showAddresses and refreshAddressList skip their work while it is
         // still null.
         addressAdapter = new NavAddressAdapter(getActivity(), new ArrayList<>(), this);
     }
@@ -134,17 +135,17 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
 
         // The radar row is hidden when the radar already has its own pager tab, or when the API
         // level is below 21.
-        if (BuildFlags.radarTabEnabled || Build.VERSION.SDK_INT < 21)
+        if (BuildFlags.radarTabEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             rllWeatherRadar.setVisibility(View.GONE);
         }
 
-        // Applies the rate-row rule once at startup, not only when the list empties.
-        onAddressListEmpty();
+        // Applies the rate-row rule once at startup, not only on HIDE_RATE.
+        hideRateRowIfNeeded();
     }
 
     @Override
-    public void onAddressListChanged()
+    public void checkAutoStartManager()
     {
         // The auto-start row and icon warning matter only while at least one background feature is
         // on. Otherwise both are cleared and the shown flag is reset.
@@ -193,7 +194,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         }
     }
 
-    @OnClick(2131296528)
+    @OnClick(R.id.ll_auto_start_manager)
     void showDialogAutoStartManager()
     {
         // Whatever button closes the dialog, the row and the icon warning are both hidden.
@@ -204,37 +205,37 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void setProgressVisible(boolean isVisible)
+    public void setDailyNotificationChecked(boolean isChecked)
     {
         // This only sets the daily-notification toggle. Through the listener, that also forwards
         // the new state to the presenter.
-        tgDailyNotification.setChecked(isVisible);
+        tgDailyNotification.setChecked(isChecked);
     }
 
     @Override
-    public void setMoreAddressVisible(boolean isVisible)
+    public void setOngoingNotificationChecked(boolean isChecked)
     {
-        tgNotifiOngoing.setChecked(isVisible);
+        tgNotifiOngoing.setChecked(isChecked);
     }
 
     @Override
-    public void setRefreshing(boolean isVisible)
+    public void setLockScreenChecked(boolean isChecked)
     {
-        tgLockScreen.setChecked(isVisible);
+        tgLockScreen.setChecked(isChecked);
     }
 
     @Override
-    public void setAutoStartInfoVisible(boolean isVisible)
+    public void setDarkBackgroundChecked(boolean isChecked)
     {
-        tgDarkBackground.setChecked(isVisible);
+        tgDarkBackground.setChecked(isChecked);
     }
 
     @Override
-    public void setFullVersionVisible(boolean isVisible)
+    public void setNotificationTogglesEnabled(boolean isEnabled)
     {
         // Both notification toggles can be changed only while the system lets the app notify.
-        tgNotifiOngoing.setEnabled(isVisible);
-        tgDailyNotification.setEnabled(isVisible);
+        tgNotifiOngoing.setEnabled(isEnabled);
+        tgDailyNotification.setEnabled(isEnabled);
     }
 
     @Override
@@ -247,10 +248,10 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void showMessageResId(int isVisible)
+    public void setMoreAddressesVisibility(int visibility)
     {
         // The int goes straight to setVisibility, so callers must pass a View visibility constant.
-        lnlMore.setVisibility(isVisible);
+        lnlMore.setVisibility(visibility);
     }
 
     @Override
@@ -260,17 +261,17 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void showAddressWithState(Address address, boolean selectedFromDrawer)
+    public void showAddressWithState(Address address, boolean isAddFromSearch)
     {
         if (homeCallback != null)
         {
-            this.selectedFromDrawer = selectedFromDrawer;
-            homeCallback.showAddress(address, this.selectedFromDrawer);
+            this.addFromSearch = isAddFromSearch;
+            homeCallback.showAddress(address, this.addFromSearch);
         }
     }
 
     @Override
-    public void showLoading()
+    public void refreshAddressList()
     {
         if (addressAdapter != null)
         {
@@ -279,24 +280,24 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void hideLoadingIndicator()
+    public void refreshHome()
     {
         if (homeCallback != null)
         {
-            homeCallback.onCleared();
+            homeCallback.refreshContent();
         }
     }
 
     @Override
-    public void setAdsEnabled(boolean isVisible)
+    public void setDailyWeatherNewsChecked(boolean isChecked)
     {
-        tgDailyWeatherNews.setChecked(isVisible);
+        tgDailyWeatherNews.setChecked(isChecked);
     }
 
     @Override
-    public void showMessage(String message)
+    public void showVersion(String version)
     {
-        tvVersion.setText(message);
+        tvVersion.setText(version);
     }
 
     @Override
@@ -310,7 +311,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     }
 
     @Override
-    public void onAddressListEmpty()
+    public void hideRateRowIfNeeded()
     {
         // The rate row is only ever hidden here, never shown again.
         if (HomePresenter.rateHidden)
@@ -350,23 +351,23 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         if (getPresenter() == null) return;
         switch (requestCode)
         {
-            // 888 is the result of the radar screen started below. The home callback is refreshed
+            // 888 is the result of the radar screen started below. The drawer is closed
             // before the returned data is forwarded.
             case 888:
                 if (homeCallback != null)
                 {
-                    homeCallback.onRefreshed();
+                    homeCallback.closeDrawer();
                 }
-                getPresenter().startIntent(data);
+                getPresenter().onRadarResult(data);
                 break;
-            case 1112:
-                getPresenter().hideLoading();
+            case LockScreenManager.REQUEST_OVERLAY_PERMISSION:
+                getPresenter().onOverlayPermissionResult();
                 break;
             // 113 comes from the locations manager started below. 112 is treated the same way and
             // keeps its own request code.
             case 112:
             case 113:
-                getPresenter().startIntentForResult(data, requestCode);
+                getPresenter().onLocationsResult(data, requestCode);
                 break;
         }
     }
@@ -381,12 +382,12 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         {
             ivMore.setRotation(180f);
             tvMoreAddress.setText(R.string.txt_less);
-            getPresenter().onAutoStartDialogShown();
+            getPresenter().expandAddressList();
         } else
         {
             ivMore.setRotation(0);
             tvMoreAddress.setText(getString(R.string.txt_more));
-            getPresenter().onHomeClicked();
+            getPresenter().collapseAddressList();
         }
     }
 
@@ -394,14 +395,14 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
     public void onClickHome()
     {
         if (addressAdapter == null || WeatherUtils.isEmpty(addressAdapter.getItems())) return;
-        // The first item is taken as the home address, and it is shown with selectedFromDrawer
+        // The first item is taken as the home address, and it is shown with addFromSearch
         // false.
         Address address = addressAdapter.getItems().get(0);
         getPresenter().setAddress(address);
         if (homeCallback != null)
         {
-            selectedFromDrawer = false;
-            homeCallback.showAddress(address, selectedFromDrawer);
+            addFromSearch = false;
+            homeCallback.showAddress(address, addFromSearch);
         }
     }
 
@@ -423,8 +424,8 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         if (view == null || getActivity() == null || getPresenter() == null) return;
         if (homeCallback != null)
         {
-            // The home callback is refreshed before any navigation item runs.
-            homeCallback.onRefreshed();
+            // The drawer is closed before any navigation item runs.
+            homeCallback.closeDrawer();
         }
         switch (view.getId())
         {
@@ -432,7 +433,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
                 StoreHelper.shareApp(getActivity());
                 break;
             case R.id.lnl_languages_settings:
-                getPresenter().onLocationClicked();
+                getPresenter().onLanguageClicked();
                 break;
             case R.id.rll_weather_radar:
                 if (NetworkUtils2.isNetworkAvailable(getContext()))
@@ -443,8 +444,8 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
                         if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), RadarActivity.class);
                         // The value stored under "ADDRESS_ID" is read back by
-                        // restoreAddressFromIntent into setLastUpdateTime under the same key.
-                        intent.putExtra("ADDRESS_ID", ((NavigationDrawerContract.NavigationDrawerPresenter) getPresenter()).getLastUpdateTime());
+                        // restoreAddressFromIntent into restoreSelectedAddress under the same key.
+                        intent.putExtra("ADDRESS_ID", getPresenter().getSelectedAddressId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivityForResult(intent, 888);
                     }, 300);
@@ -466,8 +467,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
                 startActivity(new Intent(getActivity(), AppWidgetsGuideActivity.class));
                 break;
             case R.id.lnl_unit_settings:
-                // Despite the name, this opens the unit settings dialog.
-                registerPresenter();
+                showUnitSettingsDialog();
                 break;
             case R.id.lnl_report_problem:
                 StoreHelper.sendFeedback(getActivity());
@@ -478,7 +478,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         }
     }
 
-    private void registerPresenter()
+    private void showUnitSettingsDialog()
     {
         if (getActivity() == null) return;
         // The transaction is built now but committed only when the dialog is shown 500 ms later.
@@ -490,7 +490,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         {
             transaction.remove(prev);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         new Handler().postDelayed(() -> {
             if (!isAdded() || isStateSaved()) return;
             UnitSettingsDialogFragment fragment = UnitSettingsDialogFragment.newInstance();
@@ -521,16 +521,16 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
 
         if (homeCallback != null)
         {
-            selectedFromDrawer = false;
-            homeCallback.showAddress(address, selectedFromDrawer);
+            addFromSearch = false;
+            homeCallback.showAddress(address, addFromSearch);
         }
     }
 
-    public void setWeatherUpdatesEnabled(boolean isEnabled)
+    public void loadAddresses(boolean selectFirst)
     {
         if (getPresenter() != null)
         {
-            getPresenter().setAutoStartEnabled(isEnabled);
+            getPresenter().loadAddresses(selectFirst);
         }
     }
 
@@ -541,7 +541,7 @@ public class NavigationDrawerFragment extends LazyMvpFragment<NavigationDrawerCo
         {
             // The default of 0 is never used, because the extra is checked for first.
             long addressId = intent.getLongExtra("ADDRESS_ID", 0);
-            getPresenter().setLastUpdateTime(addressId);
+            getPresenter().restoreSelectedAddress(addressId);
         }
     }
 }

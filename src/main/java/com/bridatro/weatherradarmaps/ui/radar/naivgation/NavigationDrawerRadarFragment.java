@@ -32,9 +32,9 @@ public class NavigationDrawerRadarFragment extends NavigationDrawerFragment {
     @Override
     @OnClick(R.id.lnl_home)
     public void onClickHome() {
-        // Tapping home calls onSettingsClicked; nothing happens without a presenter.
+        // Tapping home calls onRadarHomeClicked; nothing happens without a presenter.
         if (getPresenter() != null) {
-            getPresenter().onSettingsClicked();
+            getPresenter().onRadarHomeClicked();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.bridatro.weatherradarmaps.ui.home.navigation.NavigationDrawerContract
 public class RadarNavigationPresenter extends HomeNavigationPresenter {
 
     @Override
-    public void setAutoStartEnabled(boolean enable) {
+    public void loadAddresses(boolean enable) {
         // Nothing is loaded without a view.
         if (getView() == null)
             return;
@@ -26,10 +26,10 @@ public class RadarNavigationPresenter extends HomeNavigationPresenter {
             ((NavigationDrawerContract.NavigationDrawerView) getView()).showAddresses(addresses);
         } else {
             showDialogMessage = true;
-            onHomeClicked();
+            collapseAddressList();
         }
 
-        getView().showMessageResId(showDialogMessage ? View.VISIBLE : View.GONE);
+        getView().setMoreAddressesVisibility(showDialogMessage ? View.VISIBLE : View.GONE);
     }
 
 

@@ -178,10 +178,10 @@ public class DrawerRulesTest {
         assertTrue(WeatherNewsHelper.isDailyNewsEnabled(app));
         assertTrue(((ToggleButton) home.findViewById(R.id.tg_daily_weather_news)).isChecked());
 
-        home.getExitHandler().setShowing(true);
+        home.getExitPrompt().setShowing(true);
         click(home, R.id.tg_daily_weather_news);
         assertFalse(WeatherNewsHelper.isDailyNewsEnabled(app));
-        assertFalse(home.getExitHandler().isShowing());
+        assertFalse(home.getExitPrompt().isShowing());
     }
 
     /** The list: Auto, English, the SIM country's language (a country key too), the stored one marked; Auto is the device's. */

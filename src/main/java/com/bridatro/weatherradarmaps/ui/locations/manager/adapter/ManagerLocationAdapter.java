@@ -40,7 +40,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
         super(context, items);
         this.deleteMode = deleteMode;
         this.listener = callback;
-        this.itemClickListener = itemLongClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     /**
