@@ -63,7 +63,7 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
         // looks for it there and drops the data if it is absent.
         FragmentNavigator.showFragment(HourlyFragment.newInstance(), true,
                 getChildFragmentManager(), R.id.container);
-        bindPresenter();
+        setupToolbar();
         if (getPresenter() != null) {
             // Runs after the toolbar setup. The presenter may call showAddress and showProgress
             // from inside this call.
@@ -100,7 +100,7 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
     /**
      * Uses the toolbar as the activity's action bar with an empty title.
      */
-    private void bindPresenter() {
+    private void setupToolbar() {
         // Toolbar setup failures are only printed, so the rest of initData still runs.
         try {
             if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
@@ -144,7 +144,7 @@ public class HourlyByTimeFragment extends LazyMvpFragment<HourlyContract.HourlyP
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof HourlyFragment) {
             ((HourlyFragment) fragment).showTimezone(timezone);
-            ((HourlyFragment) fragment).showTemperature(moonPhase);
+            ((HourlyFragment) fragment).showMoonPhase(moonPhase);
         }
     }
 

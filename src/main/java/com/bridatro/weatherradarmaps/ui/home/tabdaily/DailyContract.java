@@ -15,7 +15,7 @@ public interface DailyContract {
     interface Presenter extends FragmentPresenter {
         void presentAddress(Address address);
     }
-    interface View2 extends FragmentView {
+    interface DailyView extends FragmentView {
         void showDaily(List<DataDay> list);
         /**
          * Receives the moon phase of the first day only.

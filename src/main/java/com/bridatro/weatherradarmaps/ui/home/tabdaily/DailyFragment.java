@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Daily forecast tab. The presenter pushes the day list, moon phase and timezone here, and it also
  * listens on the default EventBus for settings messages.
  */
-public class DailyFragment extends LazyMvpFragment<DailyContract.Presenter> implements DailyContract.View2 {
+public class DailyFragment extends LazyMvpFragment<DailyContract.Presenter> implements DailyContract.DailyView {
 
     private DailyAdapter adapter;
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Turns an Address into the daily tab's data. It does nothing while no view is attached.
  */
-public class DailyPresenter extends BasePresenter<DailyContract.View2> implements DailyContract.Presenter {
+public class DailyPresenter extends BasePresenter<DailyContract.DailyView> implements DailyContract.Presenter {
 
     @Override
     public void presentAddress(Address address) {

@@ -47,7 +47,7 @@ public class DetailDialogs {
     private TextView humidityText;
     private TextView chanceOfRainText;
     private TextView precipitationText;
-    private TextView willHomeText;
+    private TextView feelsLikeText;
     private TextView sunriseText;
     private TextView dewPointText;
     private TextView cloudCoverText;
@@ -65,7 +65,7 @@ public class DetailDialogs {
     private TextView itemChanceOfRainText;
     private TextView itemPrecipitationText;
     private TextView itemWindSpeedText;
-    private TextView itemWillChillText;
+    private TextView itemWindChillText;
     private TextView itemDewPointText;
     private TextView itemCloudCoverText;
     private TextView itemPressureText;
@@ -115,8 +115,7 @@ public class DetailDialogs {
                 ((ViewGroup) currentlyView.getParent()).removeAllViews();
             }
 
-            int currentSummaryRes = WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary());
-            summaryIcon.setImageResource(currentSummaryRes);
+            summaryIcon.setImageResource(WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary()));
             // getTime() is in seconds. The long multiply gives milliseconds without int overflow,
             // e.g. 1,600,000,000 s becomes 1,600,000,000,000 ms.
             dateText.setText(DateFormatter.formatDateWithSystemFormat(context, currently.getTime() * 1000L, offset));
@@ -137,9 +136,8 @@ public class DetailDialogs {
 
             // Reads as the precipitation type in parentheses, followed by its formatted
             // probability.
-            String str = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
-                    + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
-            rainProbabilityText.setText(str);
+            rainProbabilityText.setText("(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
+                    + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability()));
             windText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
             windText.append(" " + WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
 
@@ -182,7 +180,7 @@ public class DetailDialogs {
             humidityText = weatherDetailView.findViewById(R.id.tvHumidity);
             chanceOfRainText = weatherDetailView.findViewById(R.id.tv_chance_of_rain);
             precipitationText = weatherDetailView.findViewById(R.id.tvPrecipitation);
-            willHomeText = weatherDetailView.findViewById(R.id.tvWillHome);
+            feelsLikeText = weatherDetailView.findViewById(R.id.tvWillHome);
             sunriseText = weatherDetailView.findViewById(R.id.tvSunrise);
             dewPointText = weatherDetailView.findViewById(R.id.tvDewPoint);
             cloudCoverText = weatherDetailView.findViewById(R.id.tvCloudCover);
@@ -211,14 +209,14 @@ public class DetailDialogs {
             // Only the Celsius branch converts, so the raw apparent temperature is taken as
             // Fahrenheit. Rounding gives whole degrees.
             if (AppPreferences.getInstance().isFahrenheitTemperature())
-                willHomeText.setText(String.valueOf(Math.round(currently.getApparentTemperature())));
+                feelsLikeText.setText(String.valueOf(Math.round(currently.getApparentTemperature())));
             else
-                willHomeText.setText(String.valueOf(Math.round(WeatherUtils.convertToCelsius(currently.getApparentTemperature()))));
+                feelsLikeText.setText(String.valueOf(Math.round(WeatherUtils.convertToCelsius(currently.getApparentTemperature()))));
 
             // Up to six decimals with trailing zeros dropped: 0.0123 gives "0.0123" and 2.0 gives
             // "2".
-            DecimalFormat formatDegree = new DecimalFormat("#0.######");
-            precipitationText.setText(WeatherUtils.formatPrecipIntensity(context, currently.getPrecipIntensity(), formatDegree));
+            DecimalFormat precipFormat = new DecimalFormat("#0.######");
+            precipitationText.setText(WeatherUtils.formatPrecipIntensity(context, currently.getPrecipIntensity(), precipFormat));
 
             pressureText.setText(WeatherUtils.formatPressure(context, currently.getPressure()));
 
@@ -228,9 +226,8 @@ public class DetailDialogs {
             String uvText = String.valueOf((int) currently.getUvIndex()) + " (" + uvBrief + ")";
             uvIndexText.setText(uvText);
 
-            String str = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
-                    + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
-            chanceOfRainText.setText(str);
+            chanceOfRainText.setText("(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
+                    + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability()));
 
             // Sunrise and sunset are in seconds. The 12h preference picks "hh:mm a" over "HH:mm",
             // the same choice as the hour in the current-conditions dialog.
@@ -278,7 +275,7 @@ public class DetailDialogs {
      */
     public void showItemDetailDialog(Context context, DataDay data, DataHour hourly, String timezone, double moonPhase) {
         // Offset derived from the timezone name. Every time and date below uses it.
-        int datePosition = WeatherUtils.getTimezoneOffset(timezone);
+        int offset = WeatherUtils.getTimezoneOffset(timezone);
 
         if (itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.dialog_weather_detail_item, null);
@@ -290,7 +287,7 @@ public class DetailDialogs {
             itemChanceOfRainText = itemView.findViewById(R.id.tv_chance_of_rain);
             itemPrecipitationText = itemView.findViewById(R.id.tvPrecipitation);
             itemWindSpeedText = itemView.findViewById(R.id.tvWidSpeed);
-            itemWillChillText = itemView.findViewById(R.id.tvWillChill);
+            itemWindChillText = itemView.findViewById(R.id.tvWillChill);
             itemDewPointText = itemView.findViewById(R.id.tvDewPoint);
             itemCloudCoverText = itemView.findViewById(R.id.tvCloudCover);
             itemPressureText = itemView.findViewById(R.id.tvPressure);
@@ -310,7 +307,7 @@ public class DetailDialogs {
         }
 
         // Five decimals here, against six in the weather detail dialog.
-        DecimalFormat formatDegree = new DecimalFormat("#0.#####");
+        DecimalFormat precipFormat = new DecimalFormat("#0.#####");
 
         // Fallback icon, kept when both data and hourly are null. The dialog still shows, with
         // whatever texts the views already hold.
@@ -321,11 +318,11 @@ public class DetailDialogs {
             itemDayText.setVisibility(View.VISIBLE);
             itemTemperatureLayout.setVisibility(View.GONE);
             itemMinMaxTemperatureLayout.setVisibility(View.VISIBLE);
-            itemWillChillText.setText(WeatherUtils.formatTemperature(data.getApparentTemperatureMax()));
+            itemWindChillText.setText(WeatherUtils.formatTemperature(data.getApparentTemperatureMax()));
             itemDewPointText.setText(WeatherUtils.formatTemperature(data.getDewPoint()));
             itemMaxTemperatureText.setText(WeatherUtils.formatTemperature(data.getTemperatureMax()));
             itemMinTemperatureText.setText(WeatherUtils.formatTemperature(data.getTemperatureMin()));
-            itemPrecipitationText.setText(WeatherUtils.formatPrecipIntensity(context, data.getPrecipIntensity(), formatDegree));
+            itemPrecipitationText.setText(WeatherUtils.formatPrecipIntensity(context, data.getPrecipIntensity(), precipFormat));
             itemPressureText.setText(WeatherUtils.formatPressure(context, data.getPressure()));
             itemWindSpeedText.setText(WeatherUtils.formatWindSpeed(context, data.getWindSpeed()));
 
@@ -336,23 +333,23 @@ public class DetailDialogs {
 
             // Percent with a space here, e.g. 0.3 becomes "30 %".
             itemCloudCoverText.setText(Math.round(data.getCloudCover() * 100.0F) + " %");
-            String dayPlusOne = WeatherUtils.formatDay(data.getTime(), timezone, context);
+            String dayName = WeatherUtils.formatDay(data.getTime(), timezone, context);
             itemSummaryText.setText(WeatherUtils.getSummaryText(data.getSummary(), context));
             // The day label is blanked, and the formatted day goes into the date text instead.
             itemDayText.setText("");
-            itemDateText.setText(dayPlusOne);
+            itemDateText.setText(dayName);
             // The time field shows a date, using the pattern from getDateFormat called with
             // "MM/dd/yyyy".
-            itemTimeHourText.setText(DateFormatter.formatDateTime(data.getTime() * 1000L, datePosition, AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
+            itemTimeHourText.setText(DateFormatter.formatDateTime(data.getTime() * 1000L, offset, AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
             itemHumidityText.setText(String.valueOf(Math.round(data.getHumidity() * 100.0)) + " %");
             itemTemperatureText.setVisibility(View.GONE);
             itemWindDirectionText.setText(WeatherUtils.getWindDirection(data.getWindBearing(), context));
             itemMoonPhasesText.setText(WeatherUtils.getMoonPhaseName(data.getMoonPhase(), context));
 
-            String str = "(" + WeatherUtils.getPrecipTypeText(context, data.getPrecipType()) + ")"
+            String chanceOfRain = "(" + WeatherUtils.getPrecipTypeText(context, data.getPrecipType()) + ")"
                     + WeatherUtils.formatPrecipProbability(data.getPrecipProbability());
             // trim() strips only leading and trailing whitespace.
-            itemChanceOfRainText.setText(str.trim());
+            itemChanceOfRainText.setText(chanceOfRain.trim());
 
             // Ozone is shown raw, followed by the Dobson unit string.
             itemOzoneText.setText(data.getOzone() + " " + context.getString(R.string.unit_dobson));
@@ -365,7 +362,7 @@ public class DetailDialogs {
             itemTemperatureLayout.setVisibility(View.VISIBLE);
             itemMinMaxTemperatureLayout.setVisibility(View.GONE);
             itemTemperatureText.setVisibility(View.VISIBLE);
-            itemWillChillText.setText(WeatherUtils.formatTemperature(hourly.getApparentTemperature()));
+            itemWindChillText.setText(WeatherUtils.formatTemperature(hourly.getApparentTemperature()));
             itemDewPointText.setText(WeatherUtils.formatTemperature(hourly.getDewPoint()));
             itemTemperatureText.setText(WeatherUtils.formatTemperature(hourly.getTemperature()));
 
@@ -373,7 +370,7 @@ public class DetailDialogs {
                 itemTypeTemperatureText.setText("F");
             else
                 itemTypeTemperatureText.setText("C");
-            itemPrecipitationText.setText(WeatherUtils.formatPrecipIntensity(context, hourly.getPrecipIntensity(), formatDegree));
+            itemPrecipitationText.setText(WeatherUtils.formatPrecipIntensity(context, hourly.getPrecipIntensity(), precipFormat));
 
             itemPressureText.setText(WeatherUtils.formatPressure(context, hourly.getPressure()));
             itemWindSpeedText.setText(WeatherUtils.formatWindSpeed(context, hourly.getWindSpeed()));
@@ -384,24 +381,22 @@ public class DetailDialogs {
             itemUvIndexText.setText(uvText);
 
             if (!AppPreferences.getInstance().isFormatTime12h()) {
-                String str = DateFormatter.formatDateTime(hourly.getTime() * 1000L, datePosition, "HH:mm");
-                itemTimeHourText.setText(str);
+                itemTimeHourText.setText(DateFormatter.formatDateTime(hourly.getTime() * 1000L, offset, "HH:mm"));
             } else {
-                String str = DateFormatter.formatDateTime(hourly.getTime() * 1000L, datePosition, "hh:mm a");
-                itemTimeHourText.setText(str);
+                itemTimeHourText.setText(DateFormatter.formatDateTime(hourly.getTime() * 1000L, offset, "hh:mm a"));
             }
             itemSummaryText.setText(WeatherUtils.getSummaryText(hourly.getSummary(), context));
             // Hour timestamps are seconds, scaled to milliseconds like the day timestamps.
-            itemDateText.setText(DateFormatter.formatDateWithSystemFormat(context, hourly.getTime() * 1000L, datePosition));
-            itemCloudCoverText.setText(String.valueOf(Math.round((hourly.getCloudCover() * 100.0)) + " %"));
-            itemHumidityText.setText(String.valueOf(Math.round((hourly.getHumidity() * 100.0)) + " %"));
+            itemDateText.setText(DateFormatter.formatDateWithSystemFormat(context, hourly.getTime() * 1000L, offset));
+            itemCloudCoverText.setText(Math.round(hourly.getCloudCover() * 100.0) + " %");
+            itemHumidityText.setText(Math.round(hourly.getHumidity() * 100.0) + " %");
             itemWindDirectionText.setText(WeatherUtils.getWindDirection(hourly.getWindBearing(), context));
             // The moon phase comes from the caller, not from the hour.
             itemMoonPhasesText.setText(WeatherUtils.getMoonPhaseName(moonPhase, context));
 
-            String str = "(" + WeatherUtils.getPrecipTypeText(context, hourly.getPrecipType()) + ")"
+            String chanceOfRain = "(" + WeatherUtils.getPrecipTypeText(context, hourly.getPrecipType()) + ")"
                     + WeatherUtils.formatPrecipProbability(hourly.getPrecipProbability());
-            itemChanceOfRainText.setText(str.trim());
+            itemChanceOfRainText.setText(chanceOfRain.trim());
 
             itemOzoneText.setText(hourly.getOzone() + " " + context.getString(R.string.unit_dobson));
 

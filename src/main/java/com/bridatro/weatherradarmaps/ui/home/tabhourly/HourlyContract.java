@@ -8,16 +8,16 @@ import com.bridatro.weatherradarmaps.ui.base.mvp.core.fragment.FragmentView;
 import java.util.List;
 
 public interface HourlyContract {
-    interface View2 extends FragmentView {
+    interface HourlyView extends FragmentView {
         /**
-         * i is the display mode. HourlyPresenter always sends 0.
+         * mode is the display mode. HourlyPresenter always sends 0.
          */
-        void showHourly(List<DataHour> list, int i);
+        void showHourly(List<DataHour> list, int mode);
 
         /**
-         * Carries the first day's moon phase, despite the name.
+         * Receives the moon phase of the first day only.
          */
-        void showTemperature(double moonPhase);
+        void showMoonPhase(double moonPhase);
 
         void showTimezone(String timezone);
     }

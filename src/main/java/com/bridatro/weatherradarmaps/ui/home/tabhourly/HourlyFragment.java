@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * hands them to HourlyAdapter.
  */
 public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
-        implements HourlyContract.View2 {
+        implements HourlyContract.HourlyView {
     @BindView(R.id.rvHour)
     RecyclerView rvHour;
     private HourlyAdapter adapter;
@@ -86,16 +86,16 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
     }
 
     @Override
-    public void showHourly(List<DataHour> dataHourList, int from) {
+    public void showHourly(List<DataHour> dataHourList, int mode) {
         try {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rvHour.getLayoutParams();
-            if (from == 0) {
+            if (mode == 0) {
                 params.leftMargin = params.rightMargin = ResourceUtils.dpToPx(10);
             } else {
                 params.leftMargin = params.rightMargin = 0;
             }
             rvHour.setLayoutParams(params);
-            adapter.setMode(from);
+            adapter.setMode(mode);
             adapter.replaceItems(dataHourList);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -103,7 +103,7 @@ public class HourlyFragment extends LazyMvpFragment<HourlyContract.Presenter>
     }
 
     @Override
-    public void showTemperature(double moonPhase) {
+    public void showMoonPhase(double moonPhase) {
         adapter.setMoonPhase(moonPhase);
     }
 

@@ -13,7 +13,7 @@ import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HourlyPresenter extends BasePresenter<HourlyContract.View2> implements HourlyContract.Presenter {
+public class HourlyPresenter extends BasePresenter<HourlyContract.HourlyView> implements HourlyContract.Presenter {
 
     @Override
     public void init(Context context) {
@@ -40,7 +40,7 @@ public class HourlyPresenter extends BasePresenter<HourlyContract.View2> impleme
                     if (weatherEntity.getDaily() != null && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())) {
                         DataDay day = weatherEntity.getDaily().getData().get(0);
                         if (day != null) {
-                            getView().showTemperature(day.getMoonPhase());
+                            getView().showMoonPhase(day.getMoonPhase());
                         }
                     }
                     Hourly hourly = address.getWeatherEntity().getHourly();

@@ -56,7 +56,7 @@ public class DailyAdapter extends BaseAdapter{
         @BindView(R.id.tvWillChill)
         TextView tvWindChill;
         @BindView(R.id.tvDewPoint)
-        TextView tvDewPoit;
+        TextView tvDewPoint;
         @BindView(R.id.tvCloudCover)
         TextView tvCloudCover;
         @BindView(R.id.tv_ozone)
@@ -70,7 +70,7 @@ public class DailyAdapter extends BaseAdapter{
         @BindView(R.id.llTemperature)
         LinearLayout llTemperature;
         @BindView(R.id.tvWindDrect)
-        TextView tvWindDect;
+        TextView tvWindDirection;
         @BindView(R.id.tvDay)
         TextView tvDay;
         @BindView(R.id.tv_summary_item)
@@ -117,7 +117,7 @@ public class DailyAdapter extends BaseAdapter{
             llDetailButton.setVisibility(View.GONE);
             lnlMinMaxTemperature.setVisibility(View.VISIBLE);
 
-            StringBuilder sbdWindDect = new StringBuilder(context.getString(R.string.details_weather_wind_direct) + " ");
+            StringBuilder sbdWindDirection = new StringBuilder(context.getString(R.string.details_weather_wind_direct) + " ");
             StringBuilder sbdChanceOfRain = new StringBuilder(context.getString(R.string.lbl_rain_probability) + " ");
             StringBuilder sbdMoonPhases = new StringBuilder(context.getString(R.string.lbl_moon_phases) + " ");
 
@@ -135,7 +135,7 @@ public class DailyAdapter extends BaseAdapter{
                     .append(WeatherUtils.formatPrecipProbability(data.getPrecipProbability()));
 
             tvSummary.setText(WeatherUtils.getSummaryText(data.getSummary(), context));
-            tvDewPoit.setText(WeatherUtils.formatTemperature(data.getDewPoint()));
+            tvDewPoint.setText(WeatherUtils.formatTemperature(data.getDewPoint()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(data.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(data.getTemperatureMax()));
             // The wind chill row shows the day's maximum apparent temperature.
@@ -146,8 +146,7 @@ public class DailyAdapter extends BaseAdapter{
             else
                 tvTypeTemperature.setText("C");
             tvPrecipitation.setText(WeatherUtils.formatPrecipIntensity(context, data.getPrecipIntensity(), new DecimalFormat("#0.###")));
-            String winSpeed = context.getString(R.string.details_weather_wind_speed) + " " + WeatherUtils.formatWindSpeed(context, data.getWindSpeed());
-            tvWindSpeed.setText(winSpeed);
+            tvWindSpeed.setText(context.getString(R.string.details_weather_wind_speed) + " " + WeatherUtils.formatWindSpeed(context, data.getWindSpeed()));
             tvPressure.setText(WeatherUtils.formatPressure(context, data.getPressure()));
             // The integer part is a truncating cast, so 6.7 shows as "6 (" plus the level of 6.7
             // and ")".
@@ -165,12 +164,12 @@ public class DailyAdapter extends BaseAdapter{
             // shows as "1,234.5" in English.
             tvOzone.setText(MessageFormat.format("{0} {1}", data.getOzone(), context.getString(R.string.unit_dobson)));
             int res = WeatherUtils.getWeatherIconRes(data.getIcon(), data.getSummary());
-            sbdWindDect.append(WeatherUtils.getWindDirection(data.getWindBearing(), context));
+            sbdWindDirection.append(WeatherUtils.getWindDirection(data.getWindBearing(), context));
             sbdMoonPhases.append(WeatherUtils.getMoonPhaseName(data.getMoonPhase(), context));
 
             ivWeather.setImageResource(res);
             // trim() drops the label's trailing space when the appended part is empty.
-            tvWindDect.setText(sbdWindDect.toString().trim());
+            tvWindDirection.setText(sbdWindDirection.toString().trim());
             tvChanceOfRain.setText(sbdChanceOfRain.toString().trim());
             tvMoonPhases.setText(sbdMoonPhases.toString().trim());
 
@@ -193,14 +192,14 @@ public class DailyAdapter extends BaseAdapter{
                         WeatherUtils.isEllipsized(tvPrecipitation) ||
                         WeatherUtils.isEllipsized(tvWindSpeed) ||
                         WeatherUtils.isEllipsized(tvWindChill) ||
-                        WeatherUtils.isEllipsized(tvDewPoit) ||
+                        WeatherUtils.isEllipsized(tvDewPoint) ||
                         WeatherUtils.isEllipsized(tvCloudCover) ||
                         WeatherUtils.isEllipsized(tvPressure) ||
                         WeatherUtils.isEllipsized(tvOzone) ||
                         WeatherUtils.isEllipsized(tvSummary) ||
                         WeatherUtils.isEllipsized(tvUVIndex) ||
                         WeatherUtils.isEllipsized(tvMoonPhases) ||
-                        WeatherUtils.isEllipsized(tvWindDect)) {
+                        WeatherUtils.isEllipsized(tvWindDirection)) {
 
                     llDetailButton.setVisibility(View.VISIBLE);
                 }
@@ -212,8 +211,8 @@ public class DailyAdapter extends BaseAdapter{
     /**
      * The fragment passes an empty ArrayList here and fills the list later through replaceItems().
      */
-    public DailyAdapter(Context context, List<DataDay> listSummary) {
-        super(context, listSummary);
+    public DailyAdapter(Context context, List<DataDay> dataDays) {
+        super(context, dataDays);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class HourlyAdapter$HourlyItemViewHolder_ViewBinding implements Unbinder 
     target.tvOzone = Utils.findRequiredViewAsType(source, R.id.tv_ozone, "field 'tvOzone'", TextView.class);
     target.tvPressure = Utils.findRequiredViewAsType(source, R.id.tvPressure, "field 'tvPressure'", TextView.class);
     target.llTemperature = Utils.findRequiredViewAsType(source, R.id.llTemperature, "field 'llTemperature'", LinearLayout.class);
-    target.tvWindDect = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDect'", TextView.class);
+    target.tvWindDirection = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDirection'", TextView.class);
     target.tvDay = Utils.findRequiredViewAsType(source, R.id.tvDay, "field 'tvDay'", TextView.class);
     target.tvSummary = Utils.findRequiredViewAsType(source, R.id.tv_summary_item, "field 'tvSummary'", TextView.class);
     target.tvMoonPhases = Utils.findRequiredViewAsType(source, R.id.tv_moon_phases, "field 'tvMoonPhases'", TextView.class);
@@ -66,7 +66,7 @@ public class HourlyAdapter$HourlyItemViewHolder_ViewBinding implements Unbinder 
     target.tvOzone = null;
     target.tvPressure = null;
     target.llTemperature = null;
-    target.tvWindDect = null;
+    target.tvWindDirection = null;
     target.tvDay = null;
     target.tvSummary = null;
     target.tvMoonPhases = null;

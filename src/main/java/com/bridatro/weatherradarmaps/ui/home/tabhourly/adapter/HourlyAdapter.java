@@ -70,7 +70,7 @@ public class HourlyAdapter extends BaseAdapter<DataHour, HourlyAdapter.HourlyIte
         @BindView(R.id.llTemperature)
         LinearLayout llTemperature;
         @BindView(R.id.tvWindDrect)
-        TextView tvWindDect;
+        TextView tvWindDirection;
         @BindView(R.id.tvDay)
         TextView tvDay;
         @BindView(R.id.tv_summary_item)
@@ -129,7 +129,7 @@ public class HourlyAdapter extends BaseAdapter<DataHour, HourlyAdapter.HourlyIte
             tvHumidity.setText(MessageFormat.format("{0} %", String.valueOf(Math.round(data.getHumidity() * 100.0))));
             tvOzone.setText(MessageFormat.format("{0} {1}", data.getOzone(), context.getString(R.string.unit_dobson)));
             ivWeather.setImageResource(WeatherUtils.getWeatherIconRes(data.getIcon(), data.getSummary()));
-            tvWindDect.setText(context.getString(R.string.details_weather_wind_direct) + " " + WeatherUtils.getWindDirection(data.getWindBearing(), context));
+            tvWindDirection.setText(context.getString(R.string.details_weather_wind_direct) + " " + WeatherUtils.getWindDirection(data.getWindBearing(), context));
             tvMoonPhases.setText(context.getString(R.string.lbl_moon_phases) + " " + WeatherUtils.getMoonPhaseName(moonPhase, context));
 
             llDetailButton.setOnClickListener(v -> new DetailDialogs().showItemDetailDialog(context, null, data, timezone, moonPhase));
@@ -153,7 +153,7 @@ public class HourlyAdapter extends BaseAdapter<DataHour, HourlyAdapter.HourlyIte
                         WeatherUtils.isEllipsized(tvSummary) ||
                         WeatherUtils.isEllipsized(tvUVIndex) ||
                         WeatherUtils.isEllipsized(tvMoonPhases) ||
-                        WeatherUtils.isEllipsized(tvWindDect)) {
+                        WeatherUtils.isEllipsized(tvWindDirection)) {
                     llDetailButton.setVisibility(View.VISIBLE);
                 }
             });
