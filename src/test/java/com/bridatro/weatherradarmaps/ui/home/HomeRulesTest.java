@@ -41,6 +41,7 @@ import com.bridatro.weatherradarmaps.ui.home.tabnow.NowFragment;
 import com.bridatro.weatherradarmaps.ui.settings.SettingsActivity;
 import com.bridatro.weatherradarmaps.ui.widget_guide.AppWidgetSettingActivity;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
+import com.common.PermissionUtils;
 import com.jndwork.lib.AppRateHelper;
 import com.jndwork.weathersdk.AddressManager;
 import com.jndwork.weathersdk.WeatherSdk;
@@ -157,12 +158,12 @@ public class HomeRulesTest {
         AppPreferences.getInstance().setSettingCurrentLocation(true);
         TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
         MainActivity main = startHome(new Intent());
-        assertEquals(1004, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionUtils.REQUEST_LOCATION_PERMISSION, shadowOf(main).getLastRequestedPermission().requestCode);
 
         LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main.onRequestPermissionsResult(1004, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        main.onRequestPermissionsResult(PermissionUtils.REQUEST_LOCATION_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(LocationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         shown("Location is off").getActionButton(DialogAction.POSITIVE).performClick();

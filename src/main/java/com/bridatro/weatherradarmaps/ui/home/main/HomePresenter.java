@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -14,9 +16,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.Logger;
 import com.common.NetworkUtils2;
 import com.common.PermissionUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jndwork.lib.ModuleLoader;
 import com.jndwork.weathersdk.WeatherSdk;
@@ -26,6 +31,8 @@ import com.jndwork.weathersdk.api.tasks.WeatherFetchCurrent;
 import com.jndwork.weathersdk.api.tasks.WeatherFetchTask;
 import com.jndwork.weathersdk.events.AddressEvent;
 import com.jndwork.weathersdk.events.AddressEventType;
+import com.jndwork.weathersdk.location.LocationCallback;
+import com.jndwork.weathersdk.location.LocationFetcher;
 import com.jndwork.weathersdk.models.Address;
 import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 import com.bridatro.weatherradarmaps.BuildFlags;
@@ -60,12 +67,12 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * it to true.
      */
     public static boolean rateHidden;
-    private com.afollestad.materialdialogs.MaterialDialog networkDialog;
-    private com.afollestad.materialdialogs.MaterialDialog locationDialog;
-    private com.google.android.gms.ads.AdView bannerAd;
+    private MaterialDialog networkDialog;
+    private MaterialDialog locationDialog;
+    private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean interstitialShown;
-    private com.jndwork.weathersdk.location.LocationFetcher locationFetcher;
+    private LocationFetcher locationFetcher;
     private CountDownTimer timeoutTimer;
     private Intent launchIntent;
     private boolean paused;
@@ -96,7 +103,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Ignores other actions, and broadcasts that arrive after the view or context is gone.
-            if (HomePresenter.this.context == null || intent == null || !"android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
+            if (HomePresenter.this.context == null || intent == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
                     || getView() == null) {
                 return;
             }
@@ -194,10 +201,10 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             NotificationHelper.startOnGoingNotification(this.context);
         }
         // destroy unregisters these same three receivers from this.context. Calling destroy
-        // without a prior init makes unregisterReceiver throw IllegalArgumentException.
-        this.context.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        this.context.registerReceiver(timeReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
-        this.context.registerReceiver(locationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        // without a prior init throws.
+        this.context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        this.context.registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        this.context.registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
         // Registered last. EventBus rejects a second register of the same subscriber, so init must
         // not run twice without destroy.
@@ -256,7 +263,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     private void loadAdSlot() {
         // The view is kept in the static SharedBanner.adView. Both callbacks toggle that field's
         // visibility.
-        SharedBanner.adView = AdHelper.createAdsBanner(context, new com.google.android.gms.ads.AdListener() {
+        SharedBanner.adView = AdHelper.createAdsBanner(context, new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
@@ -336,7 +343,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             return;
         }
 
-        interstitialAd = AdHelper.createOpenAppInterstitial(context, new com.google.android.gms.ads.AdListener() {
+        interstitialAd = AdHelper.createOpenAppInterstitial(context, new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
@@ -379,7 +386,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         if (!BuildFlags.adsEnabled) {
             return;
         }
-        bannerAd = AdHelper.createDefaultBanner(context, new com.google.android.gms.ads.AdListener() {
+        bannerAd = AdHelper.createDefaultBanner(context, new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
@@ -444,7 +451,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 openAppSettings = true;
             }
         }
-        // Read after 1000 ms, so a setCurrentLocationVisible call made in between still takes
+        // Read after 1000 ms, so a setOpenAppSettingsPending call made in between still takes
         // effect.
         new Handler().postDelayed(() -> {
             if (openAppSettings && getView() != null) {
@@ -473,9 +480,9 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         }
 
         if (locationFetcher == null) {
-            locationFetcher = new com.jndwork.weathersdk.location.LocationFetcher(
+            locationFetcher = new LocationFetcher(
                     context,
-                    new com.jndwork.weathersdk.location.LocationCallback() {
+                    new LocationCallback() {
                         @Override
                         public void onSuccess(long addressId) {
                             if (getView() != null) {
@@ -519,7 +526,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     // True only in high accuracy mode on API 19+, otherwise when any provider is allowed
     private boolean isLocationEnabled() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -557,12 +564,12 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
             WeatherFetchTask task = new WeatherFetchTask(context, new WeatherFetchListener() {
                 @Override
-                public void onSuccess(String count, long addressId) {
-                    Logger.log(Long.valueOf(addressId));
+                public void onSuccess(String message, long addressId) {
+                    Logger.log(addressId);
                 }
 
                 @Override
-                public void onError(String error, long paramObject) {
+                public void onError(String error, long addressId) {
                     Logger.error(error);
                     hideRateDialog();
                 }
@@ -666,15 +673,15 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     @Override
-    public boolean hasPendingLocation() {
-        // This and setCurrentLocationVisible share the openAppSettings field, which
+    public boolean isOpenAppSettingsPending() {
+        // This and setOpenAppSettingsPending share the openAppSettings field, which
         // checkOpenAppSettings also reads.
         return openAppSettings;
     }
 
     @Override
-    public void setCurrentLocationVisible(boolean visible) {
-        this.openAppSettings = visible;
+    public void setOpenAppSettingsPending(boolean pending) {
+        this.openAppSettings = pending;
     }
 
     @Override
@@ -754,7 +761,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         }
         WeatherFetchCurrent task = new WeatherFetchCurrent(context, new WeatherFetchCurrentListener() {
             @Override
-            public void onSuccess(String count, long paramObject) {
+            public void onSuccess(String message, long addressId) {
                 notifyLoaded();
                 if (getView() != null) {
                     getView().hideProgress();

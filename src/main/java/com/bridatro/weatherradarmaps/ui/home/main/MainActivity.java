@@ -1,6 +1,7 @@
 package com.bridatro.weatherradarmaps.ui.home.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -52,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.common.NetworkUtils2;
+import com.common.PermissionUtils;
 import com.common.PreferenceHelper;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.WidgetBackgroundMapper;
@@ -157,8 +159,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
         RadarOverlays.reloadPending = true;
 
         // The news is shown only while this preference holds no value.
-        String sflag = PreferenceHelper.getString(this, "com.theweather.channel.radar.stormFLAG_SHOW_WEATHER_NEWS", "");
-        if (sflag.isEmpty()) {
+        if (PreferenceHelper.getString(this, "com.theweather.channel.radar.stormFLAG_SHOW_WEATHER_NEWS", "").isEmpty()) {
             WeatherNewsHelper.showWeatherNews(this);
         }
 
@@ -219,7 +220,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Normal and selected tabs use the same white.
-        tabLayout.setTabTextColors(0xFFFFFFFF, 0xFFFFFFFF);
+        tabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -365,7 +366,7 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // LocationService is started whatever the grant results are.
-        if (requestCode == 1004) {
+        if (requestCode == PermissionUtils.REQUEST_LOCATION_PERMISSION) {
             getPresenter().onPermissionResult(grantResults);
             startService(new Intent(this, LocationService.class));
         }
@@ -573,7 +574,8 @@ public class MainActivity extends MvpActivity<MainContract.MainPresenter> implem
     /**
      * Back is handled in this order: ignored while progress shows, then the fragment back stack,
      * then an open drawer, then the exit dialog unless rateHidden. If no dialog was shown, the
-     * presenter handles the exit. If it was shown, exitRunnable finishes after confirmation.
+     * presenter handles the exit, or the activity finishes at once when "Don't show this again" was
+     * ticked. If it was shown, exitRunnable finishes after confirmation.
      */
     @Override
     public void onBackPressed() {

@@ -20,10 +20,10 @@ public interface MainContract {
         void onLocationSettingsResult();
         void onViewStopped();
         void handleIntent(Intent intent);
-        boolean hasPendingLocation();
+        boolean isOpenAppSettingsPending();
         void onLocationClick();
         void onExitRequested();
-        void setCurrentLocationVisible(boolean visible);
+        void setOpenAppSettingsPending(boolean pending);
         void onBackHandled();
     }
     //interface để implement các method trong class MainActivity
