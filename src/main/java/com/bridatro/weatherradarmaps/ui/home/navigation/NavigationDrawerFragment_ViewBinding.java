@@ -64,8 +64,7 @@ public class NavigationDrawerFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        // The view is passed on so the one shared handler can tell the entries apart, most likely
-        // by id.
+        // The view is passed on so the one shared handler can tell the entries apart by id.
         target.onClickNavigation(v);
       }
     });

@@ -20,7 +20,7 @@ public interface TabRadarContract {
         /**
          * Takes a View visibility constant such as View.VISIBLE or View.GONE.
          */
-        void setContentVisibility(int visible);
+        void setContentVisibility(int visibility);
 
         void onAddressChanged(Address selectedAddress);
 

@@ -2,6 +2,7 @@ package com.bridatro.weatherradarmaps.ui.home.tabRadar;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -129,9 +130,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
         ivDropMenu.setImageResource(R.drawable.ic_close_white_24dp);
 
         if (frDropMenuRadar != null) {
-            RadarDropMenuView radarDropMenuView
-                    = new RadarDropMenuView(getFragmentContext(), TabRadarFragment.this);
-            frDropMenuRadar.addView(radarDropMenuView);
+            frDropMenuRadar.addView(new RadarDropMenuView(getFragmentContext(), this));
         }
     }
 
@@ -204,7 +203,7 @@ public class TabRadarFragment extends LazyMvpFragment<TabRadarContract.TabRadarP
             // "?51.5,-0.12,8".
             webViewRadar.loadUrl("https://embed.windy.com/?"+ address.getLatitude() + "," + address.getLongitude() + ",8");
 
-            webViewRadar.setBackgroundColor(0);
+            webViewRadar.setBackgroundColor(Color.TRANSPARENT);
             webViewRadar.getSettings().setSupportZoom(true);
             try {
                 webViewRadar.onResume();

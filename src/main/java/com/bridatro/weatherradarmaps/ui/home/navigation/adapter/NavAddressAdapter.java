@@ -54,7 +54,7 @@ public class NavAddressAdapter extends BaseAdapter<Address, ClickableViewHolder>
             Address item = items.get(i);
             // Null entries are skipped. The comparison unboxes both ids, so a null getId() on
             // either side throws a NullPointerException.
-            if (item != null && Long.compare(item.getId().longValue(), address.getId().longValue()) == 0) {
+            if (item != null && Long.compare(item.getId(), address.getId()) == 0) {
                 items.set(i, address);
                 // Every row is refreshed, not only position i.
                 notifyDataSetChanged();
@@ -89,8 +89,7 @@ public class NavAddressAdapter extends BaseAdapter<Address, ClickableViewHolder>
 
         @Override
         public void bind(Object item) {
-            Address address = (Address) item;
-            bindAddress(address);
+            bindAddress((Address) item);
         }
 
         public void bindAddress(Address address) {

@@ -46,14 +46,13 @@ public class UnitSettingsDialogFragment extends MvpFragment<UnitSettingsContract
      * Only creates the instance. The presenter comes from getPresenterClass().
      */
     public static UnitSettingsDialogFragment newInstance() {
-        UnitSettingsDialogFragment dialogFragment = new UnitSettingsDialogFragment();
-        return dialogFragment;
+        return new UnitSettingsDialogFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, me.zhanghai.android.materialprogressbar.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        setStyle(STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class UnitSettingsDialogFragment extends MvpFragment<UnitSettingsContract
         return rootView;
     }
 
-    private void registerPresenter() {
+    private void initToggleListeners() {
         // setChecked in showTemperatureUnit and showTimeFormat fires these listeners when the
         // state changes. The presenter then receives the same value it already holds.
         tgTemperature.setOnCheckedChangeListener((buttonView, isChecked) ->
@@ -93,7 +92,7 @@ public class UnitSettingsDialogFragment extends MvpFragment<UnitSettingsContract
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerPresenter();
+        initToggleListeners();
     }
 
     @OnClick(R.id.rl_date_format)
@@ -140,8 +139,8 @@ public class UnitSettingsDialogFragment extends MvpFragment<UnitSettingsContract
     }
 
     @Override
-    public void showTemperatureUnit(boolean isCelsius) {
-        tgTemperature.setChecked(isCelsius);
+    public void showTemperatureUnit(boolean isFahrenheit) {
+        tgTemperature.setChecked(isFahrenheit);
     }
 
     @Override

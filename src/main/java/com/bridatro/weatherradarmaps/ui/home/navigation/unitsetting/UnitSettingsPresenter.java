@@ -27,7 +27,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
         implements UnitSettingsContract.Presenter {
 
     private String dateFormat;
-    private boolean celsius;
+    private boolean fahrenheit;
     private boolean timeFormat;
     private String windSpeedUnit;
     private String pressureUnit;
@@ -38,16 +38,14 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
         super.init(context);
         // Loaded once per init. Later picks in the dialog change only these fields.
         timeFormat = AppPreferences.getInstance().isFormatTime12h();
-        // The same flag is written back with setFahrenheitTemperature. The toggle state and the
-        // stored flag therefore share one meaning.
-        celsius = AppPreferences.getInstance().isFahrenheitTemperature();
+        fahrenheit = AppPreferences.getInstance().isFahrenheitTemperature();
         dateFormat = AppPreferences.getInstance().getDateFormat("");
         windSpeedUnit = AppPreferences.getInstance().getWindSpeedUnit();
         pressureUnit = AppPreferences.getInstance().getPressureUnit();
         precipitationUnit = AppPreferences.getInstance().getPrecipitationUnit();
         if (getView() != null) {
             getView().showTimeFormat(timeFormat);
-            getView().showTemperatureUnit(celsius);
+            getView().showTemperatureUnit(fahrenheit);
             // An empty format and SYSTEM_DATE_FORMAT both show the system label. Any other value
             // is shown as today's date in that pattern.
             getView().showDateFormat(TextUtils.isEmpty(dateFormat) || "SYSTEM_DATE_FORMAT".equals(dateFormat) ?
@@ -63,8 +61,8 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
     }
 
     @Override
-    public void setTemperatureUnit(boolean isCelsius) {
-        celsius = isCelsius;
+    public void setTemperatureUnit(boolean isFahrenheit) {
+        fahrenheit = isFahrenheit;
     }
 
     @Override
@@ -76,8 +74,8 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
     public void saveSettings() {
         // Each setting is compared with its stored value. Only changed ones are written and
         // posted, one EventBus event per changed setting.
-        if (celsius != AppPreferences.getInstance().isFahrenheitTemperature()) {
-            AppPreferences.getInstance().setFahrenheitTemperature(celsius);
+        if (fahrenheit != AppPreferences.getInstance().isFahrenheitTemperature()) {
+            AppPreferences.getInstance().setFahrenheitTemperature(fahrenheit);
             // The ongoing notification is restarted only for temperature and time format changes,
             // and only when it is enabled.
             if (AppPreferences.getInstance().isOnGoingNotification()) {
