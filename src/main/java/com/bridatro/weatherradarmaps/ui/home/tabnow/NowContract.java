@@ -18,11 +18,11 @@ import java.util.List;
  */
 public interface NowContract {
     interface NowView extends FragmentView {
-        void showCurrently(Currently currently, int position);
+        void showCurrently(Currently currently, int timeZoneOffset);
 
-        void showCurrentlyDetails(Currently currently, DataDay dataDay, int position);
+        void showCurrentlyDetails(Currently currently, DataDay dataDay, int timeZoneOffset);
 
-        void openDailyDetails(Long dayTime, DataDay dataDay);
+        void openDailyDetails(Long addressId, DataDay dataDay);
 
         /**
          * Takes NowTabPresenterImpl's nested client types, so this view interface depends on that
@@ -31,33 +31,33 @@ public interface NowContract {
         void loadRadar(String url, NowTabPresenterImpl.ProgressWebChromeClient progressWebChromeClient
                 , NowTabPresenterImpl.WeatherWebViewClient weatherWebViewClient);
 
-        void setSunTimes(String labelLocation, String labelMessageWelCome);
+        void setSunTimes(String sunrise, String sunset);
 
         void setHourlyData(List<DataHour> lstHour);
 
         void showRadarLoadFailed();
 
-        void setPrecipitation(String mg);
+        void setChanceOfRain(String chanceOfRain);
 
-        void setClock(String title, String message);
+        void setClock(String time, String amPm);
 
         void setDailyData(List<DataDay> lstDay);
 
-        void setTimezone(String location);
+        void setTimezone(String timeZone);
 
-        void setHourlyTemperatures(List<Integer> listChanceOfRain);
+        void setHourlyTemperatures(List<Integer> temperatures);
 
-        void setRadarErrorVisibility(int uvIndex);
+        void setRadarErrorVisibility(int visibility);
 
-        void setTimezoneOffset(int icon);
+        void setTimezoneOffset(int timeZoneOffset);
 
         void setDailyBars(List<BarChartItem> list);
 
-        void setRadarProgressVisibility(int moonPhaseIcon);
+        void setRadarProgressVisibility(int visibility);
 
         void setLockScreenEnabled(boolean enabled);
 
-        void setUvIndex(String warning);
+        void setUvIndex(String uvIndex);
 
         void setContentVisibility(int visibility);
 
@@ -76,15 +76,15 @@ public interface NowContract {
     interface NowPresenter extends FragmentPresenter {
         void toggleLockScreen();
 
-        void onRadarOpened();
+        void onOverlayPermissionResult();
 
         void onRefresh();
 
-        void onShareClicked();
+        void onWeatherDetailsClicked();
 
-        void onLockScreenClicked();
+        void onCurrentlyDetailsClicked();
 
-        void onHourSelected(int position);
+        void onDaySelected(int position);
 
         void onAddressSelected(Address address);
 

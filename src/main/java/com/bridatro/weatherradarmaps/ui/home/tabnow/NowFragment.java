@@ -53,6 +53,7 @@ import com.bridatro.weatherradarmaps.utils.AutoStartHelper;
 import com.bridatro.weatherradarmaps.utils.DateFormatter;
 import com.bridatro.weatherradarmaps.utils.DeviceUtils;
 import com.bridatro.weatherradarmaps.utils.FragmentNavigator;
+import com.bridatro.weatherradarmaps.utils.LockScreenManager;
 import com.bridatro.weatherradarmaps.utils.ResourceUtils;
 import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.bridatro.weatherradarmaps.utils.helpers.AdHelper;
@@ -514,10 +515,10 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setClock(String strTitle, String strLabel) {
+    public void setClock(String time, String amPm) {
         if(tvHour != null && tvHourType!=null){
-            tvHour.setText(strTitle);
-            tvHourType.setText(strLabel);
+            tvHour.setText(time);
+            tvHourType.setText(amPm);
         }
     }
 
@@ -529,7 +530,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setPrecipitation(String strChanceOfRain) {
+    public void setChanceOfRain(String strChanceOfRain) {
         if (tvChanceOfRainHome != null){
             tvChanceOfRainHome.setText(strChanceOfRain);
         }
@@ -571,10 +572,10 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setHourlyTemperatures(List<Integer> lists) {
+    public void setHourlyTemperatures(List<Integer> temperatures) {
         // A null list throws here, since isEmpty is called on it. An empty list leaves the chart
         // as it was. Touch, drag and zoom are all turned off, so the chart only displays.
-        if (lineChart != null && !lists.isEmpty()) {
+        if (lineChart != null && !temperatures.isEmpty()) {
             updateChartMargins();
             lineChart.getDescription().setEnabled(false);
             lineChart.setDragEnabled(false);
@@ -583,7 +584,7 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
             lineChart.setTouchEnabled(false);
             lineChart.setDrawGridBackground(false);
             lineChart.setDragDecelerationEnabled(false);
-            updateLineChart(lists);
+            updateLineChart(temperatures);
             lineChart.getLegend().setEnabled(false);
             final XAxis xAxis = lineChart.getXAxis();
             xAxis.setDrawGridLines(false);
@@ -685,9 +686,9 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void openDailyDetails(Long millis, DataDay day) {
+    public void openDailyDetails(Long addressId, DataDay day) {
         if(getActivity() != null) {
-            FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(millis, day), true,
+            FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(addressId, day), true,
                     getActivity().getSupportFragmentManager(),
                     R.id.fragment_container);
         }
@@ -743,8 +744,8 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     }
 
     @Override
-    public void setWarningIconVisibility(int status) {
-        ivWarningAutoStartManager.setVisibility(status);
+    public void setWarningIconVisibility(int visibility) {
+        ivWarningAutoStartManager.setVisibility(visibility);
     }
 
     @Override
@@ -755,12 +756,12 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
         }
     }
 
-    private void updateLineChart(List<Integer> chanceOfRainList) {
+    private void updateLineChart(List<Integer> temperatures) {
         if(getActivity() == null || lineChart == null){
             return;
         }
         final YAxis leftAxis = lineChart.getAxisLeft();
-        setAxisRange(chanceOfRainList, leftAxis);
+        setAxisRange(temperatures, leftAxis);
         leftAxis.setDrawGridLines(false);
         leftAxis.setDrawAxisLine(false);
         leftAxis.setEnabled(false);
@@ -768,9 +769,8 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
 
         ArrayList<Entry> entries = new ArrayList<>();
         // X is the list index and Y the value, so entry 0 is the first value of the list as given.
-        for (int i = 0; i < chanceOfRainList.size(); i++) {
-            Entry entryChance = new Entry(i, chanceOfRainList.get(i), null);
-            entries.add(entryChance);
+        for (int i = 0; i < temperatures.size(); i++) {
+            entries.add(new Entry(i, temperatures.get(i), null));
         }
         // Reuses the first data set when the chart already has data, swapping in the new entries.
         // Otherwise it builds one styled with red_strip, white, RoundedValueFormatter and the
@@ -868,21 +868,21 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     @OnClick(R.id.ll_detail_currently)
     void onClickWeatherDetailCurrent() {
         if (getPresenter() != null) {
-            getPresenter().onLockScreenClicked();
+            getPresenter().onCurrentlyDetailsClicked();
         }
     }
 
     @OnClick(R.id.tv_detail_weather_detail)
     void onClickWeatherDetail() {
         if (getPresenter() != null) {
-            getPresenter().onShareClicked();
+            getPresenter().onWeatherDetailsClicked();
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         if(getPresenter()!=null){
-            getPresenter().onHourSelected(position);
+            getPresenter().onDaySelected(position);
         }
     }
 
@@ -890,9 +890,9 @@ public class NowFragment extends LazyMvpFragment<NowContract.NowPresenter> imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1112 reaches the presenter.
-        if(requestCode == 1112){
+        if(requestCode == LockScreenManager.REQUEST_OVERLAY_PERMISSION){
             if(getPresenter()!=null){
-                getPresenter().onRadarOpened();
+                getPresenter().onOverlayPermissionResult();
             }
         }
     }

@@ -139,11 +139,11 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
         if (this.address != null) {
             new WeatherFetchTask(context, new WeatherFetchListener() {
                 @Override
-                public void onSuccess(String cod, long error) {
+                public void onSuccess(String message, long addressId) {
                 }
 
                 @Override
-                public void onFailure(String cod, long error) {
+                public void onFailure(String message, long addressId) {
                 }
             })
                     .fetch(this.address.getLatitude(), this.address.getLongitude(),
@@ -199,12 +199,12 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                             + WeatherUtils.getUvIndexLevel(context, currently.getUvIndex()) + ")";
                     getView().setUvIndex(uvIndex);
 
-                    // update precipitation
-                    String propabilityDesc = "("
+                    // update chance of rain
+                    String chanceOfRain = "("
                             + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType())
                             + ") "
                             + WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
-                    getView().setPrecipitation(propabilityDesc);
+                    getView().setChanceOfRain(chanceOfRain);
 
                     // update sunrise/sunsets
                     updateSunTimes(dataDay);
@@ -257,7 +257,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
     }
 
     @Override
-    public void onRadarOpened() {
+    public void onOverlayPermissionResult() {
         // Without permission the switch is reset to off, so it never shows a state the app cannot
         // keep.
         if (LockScreenManager.getInstance().isPermissionGranted(context)) {
@@ -270,7 +270,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
     }
 
     @Override
-    public void onLockScreenClicked() {
+    public void onCurrentlyDetailsClicked() {
         if (address != null) {
             WeatherEntity weatherEntity = this.address.getWeatherEntity();
 
@@ -280,7 +280,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                     && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())) {
 
                 // Requires daily data as well, because the first day is passed to the dialog;
-                // sharing needs only currently.
+                // the weather details need only currently.
                 new DetailDialogs().showCurrentlyDialog(context, weatherEntity.getCurrently(),
                         WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone()),
                         weatherEntity.getDaily().getData().get(0));
@@ -289,7 +289,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
     }
 
     @Override
-    public void onShareClicked() {
+    public void onWeatherDetailsClicked() {
         if (address != null) {
             WeatherEntity weatherEntity = this.address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
@@ -301,7 +301,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
     }
 
     @Override
-    public void onHourSelected(int position) {
+    public void onDaySelected(int position) {
         if (address != null
                 && address.getWeatherEntity() != null
                 && getView() != null) {
@@ -487,8 +487,7 @@ public class NowTabPresenterImpl extends BasePresenter<NowContract.NowView>
                 minTemp = (int) maxT;
             }
 
-            BarChartItem item = new BarChartItem((int) minT, (int) maxT);
-            items.add(item);
+            items.add(new BarChartItem((int) minT, (int) maxT));
             index++;
         }
 

@@ -2,7 +2,6 @@ package com.bridatro.weatherradarmaps.ui.home.tabnow.adapter;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,8 +75,7 @@ public class ChartDailyAdapter extends BaseAdapter {
             // ClassCastException or a zero getProgressMax, is only logged. The bar then keeps its
             // previous height, which on a recycled holder belongs to another item.
             try {
-                ViewGroup.LayoutParams params = viewChart.getLayoutParams();
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewChart.getLayoutParams();
                 // Bar height of a 165dp chart, scaled by the day's max temperature within the chart range
                 layoutParams.height = NetworkUtils2.dpToPx(context, 165) / item.getProgressMax() * (item.getProgressMax() - (item.getMax() - item.getTempMax()));
                 viewChart.setLayoutParams(layoutParams);

@@ -1,7 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.home.tabnow.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,9 +39,9 @@ public class WeatherDailyAdapter extends BaseAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    public WeatherDailyAdapter(Context context, List<DataDay> dataSet, OnItemClickListener listener1) {
+    public WeatherDailyAdapter(Context context, List<DataDay> dataSet, OnItemClickListener listener) {
         super(context, dataSet);
-        this.listener = listener1;
+        this.listener = listener;
     }
 
     /**

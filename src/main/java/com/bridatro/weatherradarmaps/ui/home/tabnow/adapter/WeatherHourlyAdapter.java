@@ -1,7 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.home.tabnow.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;

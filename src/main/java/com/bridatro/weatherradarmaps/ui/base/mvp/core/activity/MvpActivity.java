@@ -36,11 +36,11 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
             tag = getClass().getSimpleName();
             // Order matters: the class is registered before createPresenter looks it up, and the
             // presenter is set before super.onCreate runs.
-            onCleared();
-            onRefresh();
+            registerPresenter();
+            bindPresenter();
             super.onCreate(savedInstanceState);
             if(presenter != null) presenter.init(getContext());
-            onRefreshed();
+            createBaseDialog();
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -50,7 +50,7 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
         return this;
     }
 
-    private void onCleared() {
+    private void registerPresenter() {
         PresenterManager.getInstance().register(tag, getPresenterClass());
     }
 
@@ -60,7 +60,7 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
      */
     protected abstract Class<? extends BasePresenter> getPresenterClass();
 
-    private void onRefreshed() {
+    private void createBaseDialog() {
         baseDialog = DialogHelper.createOkDialog(this);
     }
 
@@ -134,7 +134,7 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends BaseActiv
         if(presenter != null) presenter.onResume();
     }
 
-    private void onRefresh() {
+    private void bindPresenter() {
         presenter = (P) PresenterManager.getInstance().createPresenter(tag, this);
     }
 }
