@@ -1,7 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.dialog;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -19,7 +19,7 @@ public class RadioSelectAdapter$RadioSelectViewHolder_ViewBinding implements Unb
     // Both views are required. A layout missing tv_text or radio_button, or holding the wrong view
     // type, throws here.
     target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
-    target.cbSelect = Utils.findRequiredViewAsType(source, R.id.radio_button, "field 'cbSelect'", RadioButton.class);
+    target.rbSelect = Utils.findRequiredViewAsType(source, R.id.radio_button, "field 'rbSelect'", RadioButton.class);
   }
 
   @Override
@@ -30,6 +30,6 @@ public class RadioSelectAdapter$RadioSelectViewHolder_ViewBinding implements Unb
     this.target = null;
 
     target.tvText = null;
-    target.cbSelect = null;
+    target.rbSelect = null;
   }
 }

@@ -1,7 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.dialog;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -65,8 +64,8 @@ public class RadioSelectAdapter extends BaseAdapter {
         return selectedPosition;
     }
 
-    public RadioSelectAdapter.RadioSelectViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        return new RadioSelectAdapter.RadioSelectViewHolder(context, inflateItemView(parent, viewType));
+    public RadioSelectViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        return new RadioSelectViewHolder(context, inflateItemView(parent, viewType));
     }
 
     @Override
@@ -76,10 +75,10 @@ public class RadioSelectAdapter extends BaseAdapter {
 
     class RadioSelectViewHolder extends ClickableViewHolder {
 
-        @BindView(com.bridatro.maps.fast.weather.forecast.widget.today.R.id.tv_text)
+        @BindView(R.id.tv_text)
         TextView tvText;
-        @BindView(com.bridatro.maps.fast.weather.forecast.widget.today.R.id.radio_button)
-        RadioButton cbSelect;
+        @BindView(R.id.radio_button)
+        RadioButton rbSelect;
 
         @Override
         public void bind(Object item) {
@@ -94,8 +93,8 @@ public class RadioSelectAdapter extends BaseAdapter {
             tvText.setText(text);
             // Detach the listener before setChecked. Otherwise a recycled holder's old listener
             // would fire during rebinding as if the user had picked this row.
-            cbSelect.setOnCheckedChangeListener(null);
-            cbSelect.setChecked(getAdapterPosition() == selectedPosition);
+            rbSelect.setOnCheckedChangeListener(null);
+            rbSelect.setChecked(getAdapterPosition() == selectedPosition);
             itemView.setOnClickListener(view -> {
                 if (dialog != null) {
                     if (listener != null) {
@@ -105,10 +104,10 @@ public class RadioSelectAdapter extends BaseAdapter {
                 } else {
                     // Without a dialog, toggling the button fires the checked-change listener
                     // below, and that listener moves the selection.
-                    cbSelect.setChecked(!cbSelect.isChecked());
+                    rbSelect.setChecked(!rbSelect.isChecked());
                 }
             });
-            cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            rbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (dialog != null) {
                     if (listener != null) {
                         listener.onSelection(dialog, itemView, getAdapterPosition(), text);
@@ -119,8 +118,8 @@ public class RadioSelectAdapter extends BaseAdapter {
                     // lost the mark.
                     int oldPos = selectedPosition;
                     selectedPosition = getAdapterPosition();
-                    RadioSelectAdapter.this.notifyItemChanged(oldPos);
-                    RadioSelectAdapter.this.notifyItemChanged(selectedPosition);
+                    notifyItemChanged(oldPos);
+                    notifyItemChanged(selectedPosition);
                 }
             });
         }

@@ -39,7 +39,7 @@ public class AdapterWeatherDay extends BaseAdapter {
         }
 
         public void bindDay(DataDay dataDay) {
-            String value = WeatherUtils.formatDay(dataDay.getTime(),format, context);
+            String value = WeatherUtils.formatDay(dataDay.getTime(),timezone, context);
             // With a listener set, the day label is underlined; without one, it is plain text.
             if (listener != null) {
                 // The Html.fromHtml overload that takes flags exists only from API 24, so older
@@ -52,15 +52,14 @@ public class AdapterWeatherDay extends BaseAdapter {
             } else {
                 tvDay.setText(value);
             }
-            int idIcon = WeatherUtils.getWeatherIconRes(dataDay.getIcon(),dataDay.getSummary());
-            ivIcon.setImageResource(idIcon);
+            ivIcon.setImageResource(WeatherUtils.getWeatherIconRes(dataDay.getIcon(),dataDay.getSummary()));
             long maxRounded = Math.round(dataDay.getTemperatureMax());
             long minRounded = Math.round(dataDay.getTemperatureMin());
             long maxConverted = Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMax()));
             long minConverted = Math.round(WeatherUtils.convertToCelsius(dataDay.getTemperatureMin()));
-            // When metric is set, the stored values are shown as they are; otherwise each goes
+            // When fahrenheit is set, the stored values are shown as they are; otherwise each goes
             // through convertToCelsius before rounding.
-            if (metric) {
+            if (fahrenheit) {
                 // Rounded values from 0 to 9 get a leading zero, e.g. 7 becomes "07". Negatives
                 // such as -3 and values of 10 or more are left as they are.
                 if (minRounded < 10 && minRounded >= 0){
@@ -91,14 +90,14 @@ public class AdapterWeatherDay extends BaseAdapter {
         }
     }
 
-    private String format;
-    private boolean metric;
+    private String timezone;
+    private boolean fahrenheit;
     private OnItemClickListener listener;
 
-    public AdapterWeatherDay(Context context, List<DataDay> dataDayList, String format, boolean metric, OnItemClickListener listener) {
+    public AdapterWeatherDay(Context context, List<DataDay> dataDayList, String timezone, boolean fahrenheit, OnItemClickListener listener) {
         super(context, dataDayList);
-        this.format = format;
-        this.metric = metric;
+        this.timezone = timezone;
+        this.fahrenheit = fahrenheit;
         this.listener = listener;
     }
 
@@ -107,8 +106,7 @@ public class AdapterWeatherDay extends BaseAdapter {
         View view = inflateItemView(parent, viewType);
         // Holders receive the inherited itemClickListener; the listener field only decides the
         // underlining.
-        ViewHolder viewHolder = new ViewHolder(context, view, itemClickListener);
-        return viewHolder;
+        return new ViewHolder(context, view, itemClickListener);
     }
 
     @Override

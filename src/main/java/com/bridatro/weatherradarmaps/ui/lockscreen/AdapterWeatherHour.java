@@ -44,8 +44,7 @@ public class AdapterWeatherHour extends BaseAdapter {
         }
 
         public void bindHour(DataHour dataHour) {
-            int idIcon = WeatherUtils.getWeatherIconRes(dataHour.getIcon(),dataHour.getSummary());
-            ivIconHourly.setImageResource(idIcon);
+            ivIconHourly.setImageResource(WeatherUtils.getWeatherIconRes(dataHour.getIcon(),dataHour.getSummary()));
             // Preferences are read on every bind, so a changed unit or clock format appears once
             // rows rebind. When Fahrenheit is chosen, the raw value is shown.
             if (AppPreferences.getInstance().isFahrenheitTemperature()) {
@@ -75,8 +74,7 @@ public class AdapterWeatherHour extends BaseAdapter {
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateItemView(parent, viewType);
-        ViewHolder viewHolder = new ViewHolder(view, context, timezoneOffset);
-        return viewHolder;
+        return new ViewHolder(view, context, timezoneOffset);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
     private void setupHomeViews(View view, LockScreenViews holder) {
         if (weather != null) {
             int iconLocal = weather.getCurrently() == null ? 0 : WeatherUtils.getWeatherIconRes(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
-            boolean isF = AppPreferences.getInstance().isFahrenheitTemperature();
+            boolean isFahrenheit = AppPreferences.getInstance().isFahrenheitTemperature();
             boolean isFormatTime = AppPreferences.getInstance().isFormatTime12h();
 
             holder.llAdsBanner = view.findViewById(R.id.ll_ads_banner_lock_screen);
@@ -231,8 +231,8 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.tvNameLock.setText(address);
             holder.tvNameLock.setSelected(true);
             // Share and rate both pass true for isCloseKeyguard.
-            holder.ivShareDetails.setOnClickListener(view1 -> clickListener.onLockItemClick(view1, true));
-            holder.ivRateDetails.setOnClickListener(view1 -> clickListener.onLockItemClick(view1, true));
+            holder.ivShareDetails.setOnClickListener(v -> clickListener.onLockItemClick(v, true));
+            holder.ivRateDetails.setOnClickListener(v -> clickListener.onLockItemClick(v, true));
 
             // Cloud cover is a fraction: 0.42 shows as "42 %".
             holder.tvCloudCover.setText(String.valueOf(Math.round(currently.getCloudCover() * 100.0F)) + " %");
@@ -251,10 +251,10 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.tvMoonPhases.setText(WeatherUtils.getMoonPhaseName(weather.getDaily().getData().get(0).getMoonPhase(),context));
             holder.ivMoonPhases.setImageResource(WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase()));
             String rain = WeatherUtils.getPrecipTypeText(context, currently.getPrecipType());
-            String chancOfRain = WeatherUtils.formatPrecipProbability( currently.getPrecipProbability());
+            String chanceOfRain = WeatherUtils.formatPrecipProbability( currently.getPrecipProbability());
             // trim only removes the trailing space when the probability text is empty, as in
             // "(Rain)".
-            holder.tvChanceOfRain.setText(("(" + rain + ") " + chancOfRain).trim());
+            holder.tvChanceOfRain.setText(("(" + rain + ") " + chanceOfRain).trim());
 
             if (!isFormatTime) {
                 // Times are in epoch seconds. The long multiply keeps 1,700,000,000 s from
@@ -273,7 +273,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.tvWindSpeedDetails.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
             holder.tvPrecipitation.setText(WeatherUtils.formatPrecipIntensity(context, currently.getPrecipIntensity(), decimalFormat));
             // Stored temperatures are Fahrenheit; only the Celsius branch converts.
-            if (isF) {
+            if (isFahrenheit) {
 
                 holder.tvWillHome.setText(Math.round(currently.getApparentTemperature()) + "");
                 holder.tvTemperatureTypeDetails.setText("f");
@@ -303,7 +303,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             holder.rvHourDetails.setLayoutManager(linearLayoutManager);
             holder.rvHourDetails.setAdapter(adapterHour);
             adapterHour.notifyDataSetChanged();
-            AdapterWeatherDay adapterWeatherWeek = new AdapterWeatherDay(context, listWeatherDaily, timezone, isF, null);
+            AdapterWeatherDay adapterWeatherWeek = new AdapterWeatherDay(context, listWeatherDaily, timezone, isFahrenheit, null);
             LinearLayoutManager layoutManagerWeek = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             holder.rvDayDetails.setLayoutManager(layoutManagerWeek);
             // Nested scrolling is off so the day list scrolls with its parent instead of on its
@@ -315,7 +315,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             adapterWeatherWeek.notifyDataSetChanged();
             // The callback is told first, then the event goes on to the list's own handling, whose
             // result is returned.
-            holder.rvHourDetails.setOnTouchListener((view1, event) -> {
+            holder.rvHourDetails.setOnTouchListener((v, event) -> {
                 if (callback != null) {
                     callback.onListTouched();
                 }
@@ -328,7 +328,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
     @SuppressLint("ClickableViewAccessibility")
     private void setupBannerViews(View view, LockScreenViews holder) {
         try{
-            boolean isF = AppPreferences.getInstance().isFahrenheitTemperature();
+            boolean isFahrenheit = AppPreferences.getInstance().isFahrenheitTemperature();
             holder.tvSummaryLock = view.findViewById(R.id.tv_summary_lock);
 
             holder.tvTemperatureTypeLock = view.findViewById(R.id.tv_type_temperate_lock);
@@ -365,19 +365,19 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 }
             });
 
-            holder.unlockBar.setOnTouchListener((view12, motionEvent) -> {
+            holder.unlockBar.setOnTouchListener((v, event) -> {
                 callback.onUnlockBarTouched();
                 // Returning false leaves the touch to UnlockBar's own handling.
                 return false;
             });
 
-            holder.ivSettingLock.setOnClickListener(view1 -> {
-                clickListener.onLockItemClick(view1, true);
+            holder.ivSettingLock.setOnClickListener(v -> {
+                clickListener.onLockItemClick(v, true);
                 // The settings icon reports the click and also opens the settings dialog.
-                showRenameDialog(holder, view1);
+                showSettingsDialog(holder, v);
             });
 
-            holder.ivCameraLock.setOnClickListener(view1 -> clickListener.onLockItemClick(view1, true));
+            holder.ivCameraLock.setOnClickListener(v -> clickListener.onLockItemClick(v, true));
             if (weather != null) {
                 Currently currently = weather.getCurrently();
                 // A missing daily entry throws here and is caught by the method-wide catch,
@@ -396,7 +396,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 updateTime();
                 holder.tvWindSpeed.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
 
-                if (isF) {
+                if (isFahrenheit) {
                     holder.tvTemperatureLock.setText(String.valueOf(Math.round(currently.getTemperature())));
                     holder.tvTemperatureMinLock.setText(String.valueOf(Math.round(day.getTemperatureMin())));
                     holder.tvTemperatureMaxLock.setText(String.valueOf(Math.round(day.getTemperatureMax())));
@@ -414,19 +414,18 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                     holder.tvTemperatureMaxLock.setText(String.valueOf(Math.round(WeatherUtils.convertToCelsius(day.getTemperatureMax()))));
                 }
 
-                List<DataHour> listDaily = weather.getHourly().getData();
-                AdapterWeatherHour adapterHour = new AdapterWeatherHour(context, listDaily, timeZoneOffset);
+                List<DataHour> listHour = weather.getHourly().getData();
+                AdapterWeatherHour adapterHour = new AdapterWeatherHour(context, listHour, timeZoneOffset);
                 LinearLayoutManager layoutManagerHour = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 holder.rvHourWeather.setLayoutManager(layoutManagerHour);
-                RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-                holder.rvHourWeather.setItemAnimator(itemAnimator);
+                holder.rvHourWeather.setItemAnimator(new DefaultItemAnimator());
                 holder.rvHourWeather.setAdapter(adapterHour);
                 adapterHour.notifyDataSetChanged();
             }
 
             // Installed even without weather, so touches on the empty list still reach the
             // callback.
-            holder.rvHourWeather.setOnTouchListener((view13, event) -> {
+            holder.rvHourWeather.setOnTouchListener((v, event) -> {
                 if (callback != null) {
                     callback.onListTouched();
                 }
@@ -442,11 +441,11 @@ public class LockScreenPagerAdapter extends PagerAdapter {
      * The dialog is built once per holder and reused. The toggles and listeners are refreshed from
      * preferences on every show.
      */
-    private void showRenameDialog(LockScreenViews holder, View view) {
-        if (holder.renameDialog == null) {
-            holder.renameDialog = new Dialog(context);
-            if (holder.renameDialog.getWindow() != null) {
-                holder.renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    private void showSettingsDialog(LockScreenViews holder, View view) {
+        if (holder.settingsDialog == null) {
+            holder.settingsDialog = new Dialog(context);
+            if (holder.settingsDialog.getWindow() != null) {
+                holder.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             LayoutInflater inflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
@@ -456,22 +455,22 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
             View dialogView = inflater.inflate(R.layout.dialog_rename, null);
             // requestFeature must come before setContentView, or the window throws.
-            holder.renameDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            holder.settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             // The dialog is shown from a service over the lock screen, so it needs an overlay window type
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                holder.renameDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                holder.settingsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 // TYPE_APPLICATION_OVERLAY exists only from API 26, so older versions use the
                 // system alert type.
-                holder.renameDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                holder.settingsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
-            holder.renameDialog.setContentView(dialogView);
-            holder.renameDialog.setCancelable(true);
+            holder.settingsDialog.setContentView(dialogView);
+            holder.settingsDialog.setCancelable(true);
             WeatherUtils.setDialogSize(context, dialogView, 90, WindowManager.LayoutParams.MATCH_PARENT);
         }
-        ToggleButton tgLockScreen = holder.renameDialog.findViewById(R.id.tg_lock_screen_menu);
-        ToggleButton tgNotification = holder.renameDialog.findViewById(R.id.tg_notifi_screen_menu);
-        TextView tvDone = holder.renameDialog.findViewById(R.id.tvDoneLock);
+        ToggleButton tgLockScreen = holder.settingsDialog.findViewById(R.id.tg_lock_screen_menu);
+        ToggleButton tgNotification = holder.settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
+        TextView tvDone = holder.settingsDialog.findViewById(R.id.tvDoneLock);
         tgNotification.setChecked(AppPreferences.getInstance().isDailyNotification());
         tgLockScreen.setChecked(AppPreferences.getInstance().isLockScreenEnabled());
         // The notification toggle only accepts taps while NotificationStatus reports notifications
@@ -482,7 +481,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             tgNotification.setClickable(false);
         }
         // Replaces the listener from any earlier show of the reused dialog.
-        tgNotification.setOnCheckedChangeListener((compoundButton, b) -> {
+        tgNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!NotificationStatus.isNotificationEnabled(context)) {
                 Toast.makeText(context, R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
             }
@@ -490,9 +489,9 @@ public class LockScreenPagerAdapter extends PagerAdapter {
         // Done reports the click with false, dismisses the dialog and broadcasts an unlock before
         // the toggles are applied. The daily notification setting changes only while notifications
         // are enabled; otherwise the stored value is kept and a toast is shown.
-        tvDone.setOnClickListener(view12 -> {
-            clickListener.onLockItemClick(view12, false);
-            holder.renameDialog.dismiss();
+        tvDone.setOnClickListener(v -> {
+            clickListener.onLockItemClick(v, false);
+            holder.settingsDialog.dismiss();
             sendUnlockBroadcast();
             if (NotificationStatus.isNotificationEnabled(context)) {
                 if (tgNotification.isChecked()) {
@@ -516,12 +515,11 @@ public class LockScreenPagerAdapter extends PagerAdapter {
             EventBus.getDefault().post(new MessageEventSettings(EventSettings.LOCK_SCREEN_ENABLE));
         });
 
-        holder.renameDialog.show();
+        holder.settingsDialog.show();
     }
 
     private void stopLockScreenService() {
-        Intent i = new Intent(context, RegisterLockScreenService.class);
-        context.stopService(i);
+        context.stopService(new Intent(context, RegisterLockScreenService.class));
     }
 
     private void sendUnlockBroadcast() {
@@ -577,7 +575,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
         /**
          * Kept per holder so repeated taps reuse one dialog.
          */
-        private Dialog renameDialog;
+        private Dialog settingsDialog;
 
     }
 }

@@ -2,6 +2,7 @@ package com.bridatro.weatherradarmaps.ui.radar;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -207,7 +208,7 @@ public class RadarActivity extends MvpActivity<RadarLocationContract.Presenter>
         pageLoaded = true;
         webViewRadar.getSettings().setJavaScriptEnabled(true);
         webViewRadar.getSettings().setSupportZoom(true);
-        webViewRadar.setBackgroundColor(0);
+        webViewRadar.setBackgroundColor(Color.TRANSPARENT);
         webViewRadar.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

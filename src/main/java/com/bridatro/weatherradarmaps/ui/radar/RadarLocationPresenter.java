@@ -81,11 +81,11 @@ public class RadarLocationPresenter extends BasePresenter<RadarLocationContract.
         int size = addresses.size();
         for (int i = 0; i < size; i++) {
 
-            Address address1 = addresses.get(i);
-            if (address1 == null) continue;
+            Address listed = addresses.get(i);
+            if (listed == null) continue;
 
             // The loop has no break, so if ids repeat, the last match sets the index.
-            if (Long.compare(address.getId(), address1.getId()) == 0)
+            if (Long.compare(address.getId(), listed.getId()) == 0)
                 addressIndex = i;
         }
 
@@ -139,8 +139,8 @@ public class RadarLocationPresenter extends BasePresenter<RadarLocationContract.
     public void selectAddressById(long addressId) {
         refreshAddresses();
 
-        // Unlike the other paths, this does nothing without a view. If the id is not found, the
-        // current index is shown again.
+        // Unlike loadCurrentAddress and selectAddress, this does nothing without a view. If the
+        // id is not found, the current index is shown again.
         if (addresses == null || getView() == null)
             return;
 

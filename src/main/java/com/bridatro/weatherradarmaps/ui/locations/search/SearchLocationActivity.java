@@ -40,7 +40,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
     implements BaseAdapter.OnItemClickListener, SearchContract.SearchView {
 
     @BindView(R.id.ll_banner_bottom)
-    LinearLayout rlBannerBottom;
+    LinearLayout llBannerBottom;
     @BindView(R.id.et_search_location)
     EditText etSearch;
     @BindView(R.id.tv_recent_address_searched)
@@ -152,7 +152,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
 
         // The banner is shown again on every resume, not only on first start.
         if (BuildFlags.adsEnabled) {
-            AdHelper.showBannerIn(rlBannerBottom, SharedBanner.adView);
+            AdHelper.showBannerIn(llBannerBottom, SharedBanner.adView);
         }
     }
 
@@ -223,8 +223,7 @@ public class SearchLocationActivity extends MvpActivity<SearchContract.SearchPre
     public void onClickLoadAddressOnServer() {
         tvRecentAddressSearched.setVisibility(View.GONE);
         NetworkUtils2.hideKeyboard(this, etSearch);
-        // Reads the text again instead of reusing searchText, which the editor-action path may
-        // have left untrimmed.
+        // Reads the text again instead of reusing searchText.
         searchText = etSearch.getText().toString().trim();
         getPresenter().searchOnServer(searchText, true);
     }

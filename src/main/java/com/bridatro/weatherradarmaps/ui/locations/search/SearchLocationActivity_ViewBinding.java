@@ -27,7 +27,7 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rlBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'rlBannerBottom'", LinearLayout.class);
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search_location, "field 'etSearch'", EditText.class);
         // The message names both the field and the click method, because this one view serves
         // both.
@@ -64,7 +64,7 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.rlBannerBottom = null;
+        target.llBannerBottom = null;
         target.etSearch = null;
         target.tvRecentAddressSearched = null;
         target.rvAddress = null;

@@ -2,7 +2,6 @@ package com.bridatro.weatherradarmaps.ui.locations.search;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -26,7 +25,6 @@ import com.common.Logger;
 import com.common.NetworkUtils2;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SearchLocationPresenter extends BasePresenter<SearchContract.SearchView> implements SearchContract.SearchPresenter {
@@ -80,10 +78,9 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
         SearchHistoryRepository.findAddresses(query)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<Object>) addresses -> {
+            .subscribe(suggestions -> {
                 // Results for a query that is no longer the latest, or for a closed screen, are ignored.
                 if (query.equals(lastQuery) && getView() != null) {
-                    List<AddressComponent> suggestions = (List<AddressComponent>) addresses;
                     if (!WeatherUtils.isEmpty(suggestions)) {
                         getView().setRecentVisibility(View.VISIBLE);
                         getView().showAddresses(suggestions);
@@ -143,7 +140,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
             SearchHistoryRepository.saveResult(address, resultSearch)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Object>) aVoid -> fetchAddresses(address));
+                .subscribe(saved -> fetchAddresses(address));
         } else if (getView() != null) {
             getView().hideProgress();
         }
@@ -154,7 +151,7 @@ public class SearchLocationPresenter extends BasePresenter<SearchContract.Search
         SearchHistoryRepository.findAddresses(query)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<List>) addresses -> {
+            .subscribe(addresses -> {
                 // Stale results are not shown, but the progress bar is still hidden below.
                 if (query.equals(lastQuery)) {
                     if (getView() != null) {

@@ -68,8 +68,7 @@ public class AdapterDropMenu extends BaseAdapter {
 
         @Override
         public void bind(Object data) {
-            RadarType type = (RadarType) data;
-            bindRadarType(type);
+            bindRadarType((RadarType) data);
         }
 
         public void bindRadarType(RadarType type) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Grid of radar types, two per row. The chosen type is saved in preferences and passed to the
- * presenter.
+ * listener.
  */
 public class RadarDropMenuView extends BaseView implements RadarTypeListener {
 
@@ -30,13 +30,13 @@ public class RadarDropMenuView extends BaseView implements RadarTypeListener {
     private AdapterDropMenu adapter;
     private List<RadarType> types = new ArrayList<>();
     private String selectedType = RadarOverlays.defaultLayer;
-    private RadarTypeListener presenter;
+    private RadarTypeListener listener;
 
-    public RadarDropMenuView(Context context, RadarTypeListener presenter) {
+    public RadarDropMenuView(Context context, RadarTypeListener listener) {
         super(context);
-        this.presenter = presenter;
+        this.listener = listener;
         this.context = context;
-        // onCreate runs from the constructor, so context and presenter must be assigned before
+        // onCreate runs from the constructor, so context and listener must be assigned before
         // this call.
         onCreate();
     }
@@ -74,17 +74,17 @@ public class RadarDropMenuView extends BaseView implements RadarTypeListener {
     @Override
     public void onRadarTypeSelected(RadarType radarType) {
 
-        // Without a network the tap is refused: preference, highlight and presenter all keep the
+        // Without a network the tap is refused: preference, highlight and listener all keep the
         // old type.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             NetworkUtils2.showToast(context, context.getString(R.string.network_not_found));
             return;
         }
 
-        // Saves the preference, then updates the highlight, then tells the presenter.
+        // Saves the preference, then updates the highlight, then tells the listener.
         selectedType = radarType.type;
         AppPreferences.getInstance().setRadarType(selectedType);
         adapter.setSelectedType(selectedType);
-        presenter.onRadarTypeSelected(radarType);
+        listener.onRadarTypeSelected(radarType);
     }
 }

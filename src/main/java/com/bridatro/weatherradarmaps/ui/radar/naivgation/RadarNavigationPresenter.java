@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.jndwork.weathersdk.WeatherSdk;
 import com.bridatro.weatherradarmaps.ui.home.navigation.HomeNavigationPresenter;
-import com.bridatro.weatherradarmaps.ui.home.navigation.NavigationDrawerContract;
 
 public class RadarNavigationPresenter extends HomeNavigationPresenter {
 
@@ -18,18 +17,18 @@ public class RadarNavigationPresenter extends HomeNavigationPresenter {
                 .getDataManager()
                 .getAddresses();
 
-        boolean showDialogMessage = false;
+        boolean showMore = false;
 
-        // Up to three addresses, or a null list, go to the drawer. With four or more, home is
-        // opened instead and the message is made visible.
+        // Up to three addresses, or a null list, go to the drawer. With four or more, the drawer
+        // shows the first three (collapseAddressList) and the More row is made visible.
         if (addresses == null || addresses.size() <= 3) {
-            ((NavigationDrawerContract.NavigationDrawerView) getView()).showAddresses(addresses);
+            getView().showAddresses(addresses);
         } else {
-            showDialogMessage = true;
+            showMore = true;
             collapseAddressList();
         }
 
-        getView().setMoreAddressesVisibility(showDialogMessage ? View.VISIBLE : View.GONE);
+        getView().setMoreAddressesVisibility(showMore ? View.VISIBLE : View.GONE);
     }
 
 

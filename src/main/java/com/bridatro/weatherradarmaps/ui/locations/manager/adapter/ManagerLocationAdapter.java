@@ -1,7 +1,6 @@
 package com.bridatro.weatherradarmaps.ui.locations.manager.adapter;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,14 +31,14 @@ public class ManagerLocationAdapter extends BaseAdapter {
      * Addresses selected in delete mode. Membership is tested with contains(), so it follows
      * Address equality.
      */
-    private List<Address> locations = new ArrayList<>();
-    private DeleteCallback listener;
+    private List<Address> selectedAddresses = new ArrayList<>();
+    private DeleteCallback deleteCallback;
 
     public ManagerLocationAdapter(Context context, List<Address> items, boolean deleteMode, DeleteCallback callback, OnItemClickListener
         itemClickListener) {
         super(context, items);
         this.deleteMode = deleteMode;
-        this.listener = callback;
+        this.deleteCallback = callback;
         this.itemClickListener = itemClickListener;
     }
 
@@ -49,7 +48,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
      */
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
-        this.locations.clear();
+        this.selectedAddresses.clear();
         notifyDataSetChanged();
     }
 
@@ -71,7 +70,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
      * @return true if the selection is empty, false otherwise.
      */
     public boolean isSelectionEmpty() {
-        return this.locations.isEmpty();
+        return this.selectedAddresses.isEmpty();
     }
 
     @Override
@@ -83,12 +82,12 @@ public class ManagerLocationAdapter extends BaseAdapter {
      * Deletes the selected addresses.
      */
     private void deleteSelected() {
-        for (Address address : locations) {
+        for (Address address : selectedAddresses) {
             WeatherSdk.getInstance().getAddressManager().deleteAddress(address);
             removeItem(address);
         }
-        locations.clear();
-        listener.onDeleteConfirmed();
+        selectedAddresses.clear();
+        deleteCallback.onDeleteConfirmed();
     }
 
     /**
@@ -97,10 +96,10 @@ public class ManagerLocationAdapter extends BaseAdapter {
      */
     private void toggleSelection(int index, Address address) {
 
-        if (locations.contains(address)) {
-            locations.remove(address);
+        if (selectedAddresses.contains(address)) {
+            selectedAddresses.remove(address);
         } else {
-            locations.add(address);
+            selectedAddresses.add(address);
         }
         notifyItemChanged(index);
     }
@@ -113,8 +112,8 @@ public class ManagerLocationAdapter extends BaseAdapter {
     public void confirmDelete(Address address) {
         if (deleteMode) {
             List<Address> locations = WeatherSdk.getInstance().getAddressManager().getAddresses();
-            if (locations != null && locations.size() <= ManagerLocationAdapter.this.locations.size()) {
-                DialogHelper.showDeleteLastLocationDialog(context, (DialogInterface.OnDismissListener) null);
+            if (locations != null && locations.size() <= selectedAddresses.size()) {
+                DialogHelper.showDeleteLastLocationDialog(context, null);
                 return;
             }
         }
@@ -141,8 +140,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
 
         @Override
         public void bind(Object item) {
-            Address address = (Address) item;
-            showAddress(address);
+            showAddress((Address) item);
         }
 
         ViewHolder(View itemView, Context context, BaseAdapter.OnItemClickListener itemClickListener) {
@@ -158,7 +156,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
                 // Per-row delete icons are hidden in delete mode, where deletion goes through the
                 // selection instead.
                 ivDelete.setVisibility(View.GONE);
-                if (locations.contains(address)) {
+                if (selectedAddresses.contains(address)) {
                     llMyLocation.setBackgroundColor(ResourceUtils.getColor(context, R.color.dim_blue));
                 }
             } else {
@@ -173,7 +171,7 @@ public class ManagerLocationAdapter extends BaseAdapter {
                 if (locations == null || locations.size() != 1) {
                     confirmDelete(address);
                 } else {
-                    DialogHelper.showDeleteLastLocationDialog(context, (DialogInterface.OnDismissListener) null);
+                    DialogHelper.showDeleteLastLocationDialog(context, null);
                 }
             });
         }

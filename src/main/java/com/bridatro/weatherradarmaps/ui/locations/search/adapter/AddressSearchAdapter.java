@@ -2,6 +2,7 @@ package com.bridatro.weatherradarmaps.ui.locations.search.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -47,26 +48,26 @@ public class AddressSearchAdapter extends BaseAdapter {
             if (addressComponent == null) {
                 return;
             }
-            String desString = addressComponent.formatted_address; // address information to be bind
+            String addressText = addressComponent.formatted_address; // address information to be bind
             if (query != null && !query.isEmpty()) {
                 // Only the first occurrence is highlighted; e.g. query "lon" in "London, UK" gives
                 // index 0 and endIndex 3.
-                int index = desString.toLowerCase(Locale.getDefault()).indexOf(query.toLowerCase(Locale.getDefault()));
+                int index = addressText.toLowerCase(Locale.getDefault()).indexOf(query.toLowerCase(Locale.getDefault()));
                 int endIndex = index + query.length();
                 if (index != -1) {
-                    Spannable spannable = new SpannableString(desString);
+                    Spannable spannable = new SpannableString(addressText);
                     // A single empty state set applies opaque white in every view state.
-                    ColorStateList red = new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFFFFFF});
+                    ColorStateList highlightColor = new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.WHITE});
                     // A null family and size -1 keep the view's own font and size; only bold style
                     // and color change.
-                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, red, null);
+                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, highlightColor, null);
                     spannable.setSpan(highlightSpan, index, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvAddress.setText(spannable);
                 } else {
-                    tvAddress.setText(desString);
+                    tvAddress.setText(addressText);
                 }
             } else {
-                tvAddress.setText(desString);
+                tvAddress.setText(addressText);
             }
         }
     }
@@ -90,8 +91,7 @@ public class AddressSearchAdapter extends BaseAdapter {
     @Override
     public MyViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateItemView(parent, viewType);
-        MyViewHolder viewHolder = new MyViewHolder(context, view, listener);
-        return viewHolder;
+        return new MyViewHolder(context, view, listener);
     }
 
     @Override
