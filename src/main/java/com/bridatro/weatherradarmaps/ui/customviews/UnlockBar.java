@@ -20,7 +20,7 @@ import com.bridatro.maps.fast.weather.forecast.widget.today.R;
 public class UnlockBar extends View {
 
     /**
-     * Called once when the thumb is dragged to the end of the track.
+     * Called when the thumb is released near the end of the track.
      */
     public interface OnUnlockListener {
         void onUnlock();

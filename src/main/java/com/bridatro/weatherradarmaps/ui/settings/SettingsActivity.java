@@ -50,9 +50,9 @@ public class SettingsActivity
     @Override
     public void initViews()
     {
-        // onRefreshed runs first. For a returning member it forwards to MainActivity and finishes,
+        // redirectOrInitialize runs first. For a returning member it forwards to MainActivity and finishes,
         // so the country-code fetch below still starts but only updates preferences.
-        onRefreshed();
+        redirectOrInitialize();
         if (getPresenter() != null)
         {
             getPresenter().fetchCountryCodeByIp();
@@ -144,7 +144,7 @@ public class SettingsActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Result of the lock screen permission request
-        if (requestCode == 1112)
+        if (requestCode == LockScreenManager.REQUEST_OVERLAY_PERMISSION)
         {
             if (!LockScreenManager.getInstance().isPermissionGranted(SettingsActivity.this))
             {
@@ -161,7 +161,7 @@ public class SettingsActivity
      * OPEN_WIDGET_SETTINGS extras are passed on to MainActivity so the original request survives
      * the redirect.
      */
-    private void onRefreshed()
+    private void redirectOrInitialize()
     {
         if (AppPreferences.getInstance().isMember())
         {

@@ -1,9 +1,7 @@
 package com.bridatro.weatherradarmaps.ui.settings;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -138,8 +136,8 @@ public class SettingsPresenterImpl
     }
 
     /**
-     * Country rules only switch units on. A match in shortCountryCodes selects Fahrenheit, and a
-     * match in longCountryCodes selects mph. A country in neither list, or no current address,
+     * Country rules only switch units on. A match in fahrenheitCountryCodes selects Fahrenheit, and a
+     * match in mphCountryCodes selects mph. A country in neither list, or no current address,
      * changes nothing.
      */
     private void applyCountryUnits()
@@ -149,9 +147,9 @@ public class SettingsPresenterImpl
         {
             return;
         }
-        for (int i = 0; i < CountryCodes.shortCountryCodes.length; i++)
+        for (int i = 0; i < CountryCodes.fahrenheitCountryCodes.length; i++)
         {
-            if (CountryCodes.shortCountryCodes[i].equals(address.getCountry_code()))
+            if (CountryCodes.fahrenheitCountryCodes[i].equals(address.getCountry_code()))
             {
                 // Country uses Fahrenheit
                 settings.isTemperatureF = true;
@@ -165,9 +163,9 @@ public class SettingsPresenterImpl
             }
         }
 
-        for (int i = 0; i < CountryCodes.longCountryCodes.length; i++)
+        for (int i = 0; i < CountryCodes.mphCountryCodes.length; i++)
         {
-            if (CountryCodes.longCountryCodes[i].equals(address.getCountry_code()))
+            if (CountryCodes.mphCountryCodes[i].equals(address.getCountry_code()))
             {
                 windSpeedUnit = WindSpeed.Mph.toString();
                 if (getView() != null)
@@ -184,11 +182,10 @@ public class SettingsPresenterImpl
     {
         // The blocking HTTP call runs on the io scheduler. The code is stored only when non-empty,
         // and any exception emits "", so the stream always completes.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             try
             {
-                HttpFetcher httpFetcher = new HttpFetcher();
-                String countryCode = httpFetcher.fetchUrl("http://gsp1.apple.com/pep/gcc");
+                String countryCode = new HttpFetcher().fetchUrl("http://gsp1.apple.com/pep/gcc");
                 if (countryCode != null && !countryCode.isEmpty())
                 {
                     AppPreferences.getInstance().setCountryCodeByIp(countryCode);
@@ -204,9 +201,9 @@ public class SettingsPresenterImpl
         })
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe((Consumer<Object>) countryCode -> {
+              .subscribe(countryCode -> {
                   // The subscriber only logs. The lasting effect is the stored preference.
-                  Logger.log((Object) countryCode);
+                  Logger.log(countryCode);
               });
     }
 
@@ -217,14 +214,13 @@ public class SettingsPresenterImpl
         {
             // Cases key on layout ids, so renaming a toggle id in the layout needs the matching
             // case here.
-            int compoundID = compoundButton.getId();
-            switch (compoundID)
+            switch (compoundButton.getId())
             {
                 case R.id.tgTemperature_setting:
                     settings.isTemperatureF = isChecked;
                     break;
                 case R.id.tgNotifi_settings:
-                    settings.isDailyNotification = (isChecked);
+                    settings.isDailyNotification = isChecked;
                     break;
                 case R.id.tg_notifi_on_going_settings:
                     settings.isOngoingNotification = isChecked;
@@ -284,7 +280,7 @@ public class SettingsPresenterImpl
     @Override
     public void saveSettings()
     {
-        // setMember(true) makes onRefreshed skip this screen on later launches.
+        // setMember(true) makes redirectOrInitialize skip this screen on later launches.
         AppPreferences.getInstance().setFirstSetting(true);
         AppPreferences.getInstance().setMember(true);
         AppPreferences.getInstance().setFormatTime12h(settings.isTimeFormat12);
@@ -351,16 +347,16 @@ public class SettingsPresenterImpl
         {
             // The user's DATE_FORMAT system setting is used when present, otherwise the locale's
             // medium date format.
-            String strDateFormat = android.provider.Settings.System.getString(context.getContentResolver(),
+            String systemDateFormat = android.provider.Settings.System.getString(context.getContentResolver(),
                                                              android.provider.Settings.System.DATE_FORMAT);
             java.text.DateFormat dateFormat;
-            if (TextUtils.isEmpty(strDateFormat))
+            if (TextUtils.isEmpty(systemDateFormat))
             {
                 dateFormat = DateFormat.getMediumDateFormat(context);
             }
             else
             {
-                dateFormat = new SimpleDateFormat(strDateFormat);
+                dateFormat = new SimpleDateFormat(systemDateFormat);
             }
             String currentTime = dateFormat.format(System.currentTimeMillis()).trim();
             Logger.log("currentTime: " + currentTime);
@@ -371,10 +367,10 @@ public class SettingsPresenterImpl
             // pattern wins.
             for (int i = 0; i < DateFormatPatterns.patterns.length; i++)
             {
-                String pattern = NetworkUtils2.formatDate(System.currentTimeMillis(),
+                String formatted = NetworkUtils2.formatDate(System.currentTimeMillis(),
                                                                   DateFormatPatterns.patterns[i])
                                                     .trim();
-                if (pattern.equals(currentTime))
+                if (formatted.equals(currentTime))
                 {
                     AppPreferences.getInstance().setDateFormat(DateFormatPatterns.patterns[i]);
                     Logger.log("Date pattern: " + DateFormatPatterns.patterns[i]);

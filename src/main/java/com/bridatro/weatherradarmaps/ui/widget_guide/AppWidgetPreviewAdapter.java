@@ -3,7 +3,6 @@ package com.bridatro.weatherradarmaps.ui.widget_guide;
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,8 +32,8 @@ public class AppWidgetPreviewAdapter extends BaseAdapter {
     /**
      * The listener may be null, in which case card taps do nothing.
      */
-    AppWidgetPreviewAdapter(Context context, List<GuideItemData> objectList, OnPreviewClickListener listener) {
-        super(context, objectList);
+    AppWidgetPreviewAdapter(Context context, List<GuideItemData> items, OnPreviewClickListener listener) {
+        super(context, items);
         this.listener = listener;
     }
 
@@ -64,12 +63,12 @@ public class AppWidgetPreviewAdapter extends BaseAdapter {
         try {
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()
-                    .placeholder((resourceId))
+                    .placeholder(resourceId)
                     .error(resourceId)
                     .priority(Priority.IMMEDIATE);
 
             Glide.with(context)
-                    .load(Integer.valueOf(resourceId))
+                    .load(resourceId)
                     .apply(requestOptions)
                     .into(imageView);
         } catch (Exception ex) {
@@ -106,7 +105,7 @@ public class AppWidgetPreviewAdapter extends BaseAdapter {
         public void bindItem(GuideItemData item) {
             tvWidgetName.setText(item.label);
             loadPreviewImage(context, item.iconRes, ivWidgetPreview);
-            loadPreviewImage(context, item.sortOrder, ivBackgroundPreview);
+            loadPreviewImage(context, item.backgroundRes, ivBackgroundPreview);
 
             // Each bind replaces the card's click handler, so a recycled card never keeps an older
             // one. The listener is checked at tap time.

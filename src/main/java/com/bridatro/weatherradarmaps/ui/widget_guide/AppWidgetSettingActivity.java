@@ -87,20 +87,20 @@ public class AppWidgetSettingActivity extends BaseActivity {
 
     // Text and arrow colors follow the dark background preference.
     private void applyTextColors() {
-        int colorResId;
+        int textColor;
         if (AppPreferences.getInstance().isDarkBackgroundEnabled()) {
-            colorResId = ResourceUtils.getColor(this, R.color.white);
+            textColor = ResourceUtils.getColor(this, R.color.white);
             ivArrowWidgetOpacity.setImageResource(R.drawable.ic_arrow_right_white_24dp);
 
         } else {
-            colorResId = ResourceUtils.getColor(this, R.color.black);
+            textColor = ResourceUtils.getColor(this, R.color.black);
             ivArrowWidgetOpacity.setImageResource(R.drawable.ic_arrow_right_black_24dp);
         }
-        tvChangeOpacity.setTextColor(colorResId);
-        tvShowSettingOption.setTextColor(colorResId);
-        tvOpenCalendar.setTextColor(colorResId);
-        tvOpenAlarm.setTextColor(colorResId);
-        tvShowCurrentLocation.setTextColor(colorResId);
+        tvChangeOpacity.setTextColor(textColor);
+        tvShowSettingOption.setTextColor(textColor);
+        tvOpenCalendar.setTextColor(textColor);
+        tvOpenAlarm.setTextColor(textColor);
+        tvShowCurrentLocation.setTextColor(textColor);
     }
 
     /**

@@ -61,8 +61,7 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
     public void setupRecyclerView() {
         previewAdapter = new AppWidgetPreviewAdapter(context, previewItems, this);
         // Two columns, so the 16 previews form 8 rows.
-        final GridLayoutManager lm = new GridLayoutManager(context, 2);
-        rvAppWidgets.setLayoutManager(lm);
+        rvAppWidgets.setLayoutManager(new GridLayoutManager(context, 2));
         rvAppWidgets.setAdapter(previewAdapter);
     }
 
@@ -135,12 +134,12 @@ public class AppWidgetsGuideActivity extends BaseActivity implements AppWidgetPr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_widget_guide) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_widget_guide) {
             showWidgetGuide();
             return true;
         }
-        if (i == R.id.action_widget_settings) {
+        if (itemId == R.id.action_widget_settings) {
             // Settings opens as a separate activity, so going back returns to this screen as it
             // was.
             startActivity(new Intent(context, AppWidgetSettingActivity.class));

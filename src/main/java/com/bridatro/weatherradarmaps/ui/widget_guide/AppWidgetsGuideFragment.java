@@ -80,7 +80,7 @@ public class AppWidgetsGuideFragment extends Fragment {
 
         pagerWidgetGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -3,14 +3,14 @@ package com.bridatro.weatherradarmaps.ui.widget_guide;
 class GuideItemData {
     String label;
     int iconRes;
-    int sortOrder;
+    int backgroundRes;
 
     /**
      * Mind the parameter order: iconRes comes before label.
      */
-    GuideItemData(int iconRes, String label, int sortOrder) {
+    GuideItemData(int iconRes, String label, int backgroundRes) {
         this.iconRes = iconRes;
-        this.sortOrder = sortOrder;
+        this.backgroundRes = backgroundRes;
         this.label = label;
     }
 }

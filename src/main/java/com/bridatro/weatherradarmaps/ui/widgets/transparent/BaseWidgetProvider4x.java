@@ -34,8 +34,8 @@ public abstract class BaseWidgetProvider4x extends AbstractWidgetProvider {
         if (addressLoader == null)
             addressLoader = new WidgetAddressLoader(dataSource.getSource());
 
-        int id = WidgetUpdater.getAddressId(context, appWidgetId);
-        address = addressLoader.loadAddress(context, id, appWidgetId);
+        int addressId = WidgetUpdater.getAddressId(context, appWidgetId);
+        address = addressLoader.loadAddress(context, addressId, appWidgetId);
 
         remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
         // Placeholder date, overwritten below when weather data exists.
@@ -59,7 +59,7 @@ public abstract class BaseWidgetProvider4x extends AbstractWidgetProvider {
 
             if (weatherEntity != null) {
 
-                final int hour = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
+                final int timeZoneOffset = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
 
                 remoteViews.setTextViewText(R.id.tv_widget_date, getDateText(context, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
 
@@ -76,17 +76,17 @@ public abstract class BaseWidgetProvider4x extends AbstractWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
                     remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
                 } else {
-                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(Math.round(weatherEntity.getCurrently().getTemperature()))));
-                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax()))));
-                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin()))));
+                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(weatherEntity.getCurrently().getTemperature())));
+                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
+                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())));
                 }
 
                 // Any format other than "12h" shows 24-hour time and clears the AM/PM view.
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(hour, "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_time_type, DateFormatter.formatCurrentTime(hour, "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(timeZoneOffset, "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_time_type, DateFormatter.formatCurrentTime(timeZoneOffset, "a"));
                 } else {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(hour, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(timeZoneOffset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_time_type, "");
                 }
 

@@ -57,7 +57,7 @@ public abstract class BaseWidgetProvider5x extends AbstractWidgetProvider {
 
             if (weatherEntity != null) {
 
-                int hourIndex = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
+                int timeZoneOffset = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
 
                 remoteViews.setTextViewText(R.id.tv_widget_date, getDateText(context, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
 
@@ -74,17 +74,17 @@ public abstract class BaseWidgetProvider5x extends AbstractWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
                     remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
                 } else {
-                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(Math.round(weatherEntity.getCurrently().getTemperature()))));
-                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax()))));
-                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin()))));
+                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(weatherEntity.getCurrently().getTemperature())));
+                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
+                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())));
                 }
 
                 // Any format other than "12h" shows 24-hour time and clears the AM/PM view.
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(hourIndex, "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_time_type, DateFormatter.formatCurrentTime(hourIndex, "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(timeZoneOffset, "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_time_type, DateFormatter.formatCurrentTime(timeZoneOffset, "a"));
                 } else {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(hourIndex, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateFormatter.formatCurrentTime(timeZoneOffset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_time_type, "");
                 }
 
