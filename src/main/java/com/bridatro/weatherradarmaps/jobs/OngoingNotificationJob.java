@@ -23,7 +23,7 @@ public class OngoingNotificationJob extends Job {
     }
 
     public static void scheduleOngoing() {
-        // Same tag and timing as FrequencyUpdateJob; the tag must stay identical in AppJobCreator
+        // Same timing as FrequencyUpdateJob; the tag must stay identical in AppJobCreator
         // and cancelOngoing.
         new JobRequest.Builder("job_ongoing_notification_tag")
                 .setPeriodic(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(

@@ -20,8 +20,7 @@ public class HttpFetcher {
         HttpURLConnection connection = null;
         InputStream stream = null;
         try {
-            URL url_connected = new URL(url);
-            connection = (HttpURLConnection) url_connected.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             stream = connection.getInputStream();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.common.Logger;
 import com.bridatro.weatherradarmaps.BaseApplication;
@@ -12,7 +13,7 @@ import com.bridatro.weatherradarmaps.BaseApplication;
 public class MoreAppsRequester {
     public void enqueue(Context context, String url, String tag, boolean cancelOld, ResultCallback callback) {
         // A null or empty body is reported as a failure with "Server error".
-        StringRequest request = new StringRequest(0, url, response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             if (response != null && !response.isEmpty()) {
                 if (callback != null)
                     callback.onResult(true, response);
@@ -48,8 +49,8 @@ public class MoreAppsRequester {
                         tag);
             BaseApplication.getInstance().addToRequestQueue(
                     request, tag);
-        } catch (Exception w) {
-            Logger.logException(w);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 }

@@ -26,9 +26,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         AppPreferences appPreferences = new AppPreferences(context);
         if (appPreferences.isOnGoingNotification()) {
             // The service is started with an empty intent; no extras are needed.
-            Intent service = new Intent();
-
-            OnGoingNotificationService.start(context, service);
+            OnGoingNotificationService.start(context, new Intent());
             OngoingNotificationJob.scheduleOngoing();
         }
 

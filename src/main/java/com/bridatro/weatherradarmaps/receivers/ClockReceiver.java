@@ -21,8 +21,7 @@ public class ClockReceiver extends BroadcastReceiver {
                         .isOnGoingNotification()) {
                     OnGoingNotificationService.start(context, new Intent());
                 }
-            } else if (intent.getAction()
-                    .equals("REFRESH_ONGOING_NOTIFICATION_WT3")) {
+            } else if (OnGoingNotificationService.ACTION_REFRESH.equals(intent.getAction())) {
                 if (AppPreferences.getInstance()
                         .isOnGoingNotification()) {
                     OnGoingNotificationService.start(context, new Intent());

@@ -112,8 +112,8 @@ public class DailyNotificationService extends IntentService {
     }
 
     private void showNotification() {
-        Intent intentTemp = new Intent(this, MainActivity.class);
-        intentTemp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent openApp = new Intent(this, MainActivity.class);
+        openApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (weatherEntity != null) {
             Currently currently = weatherEntity.getCurrently();
@@ -135,7 +135,7 @@ public class DailyNotificationService extends IntentService {
 
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
             Notification.Builder builder = new Notification.Builder(this)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, intentTemp, PendingIntent.FLAG_CANCEL_CURRENT))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_CANCEL_CURRENT))
                     .setContentTitle(address.getAddressName())
                     .setContentText(summary) // message for notification
                     .setDefaults(Notification.DEFAULT_ALL)

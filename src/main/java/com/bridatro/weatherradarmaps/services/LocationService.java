@@ -90,9 +90,7 @@ public class LocationService extends Service implements LocationUpdateListener, 
         }
 
         if (prefs.isOnGoingNotification()) {
-            Intent service = new Intent();
-
-            OnGoingNotificationService.start(context, service);
+            OnGoingNotificationService.start(context, new Intent());
         }
 
         // With no earlier location there is nothing to compare, so weather is not refetched.
@@ -114,9 +112,8 @@ public class LocationService extends Service implements LocationUpdateListener, 
     public void onFetchSuccess(String service, long dataId) {
         WidgetUpdater.updateWidgets(context);
         // Below Android O, the ongoing notification is restarted once fresh data arrives.
-        if (prefs.isOnGoingNotification() && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Intent service2 = new Intent();
-            OnGoingNotificationService.start(context, service2);
+        if (prefs.isOnGoingNotification() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            OnGoingNotificationService.start(context, new Intent());
         }
     }
 

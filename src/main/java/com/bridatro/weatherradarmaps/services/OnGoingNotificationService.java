@@ -35,7 +35,7 @@ public class OnGoingNotificationService extends JobIntentService {
 
     public static final String ACTION_REFRESH = "REFRESH_ONGOING_NOTIFICATION_WT3";
     private static final String CHANNEL_ID_ONGOING = "CHANNEL_ID_ONGOING";
-    private static final int NOTIFICATION_ID = 2221;
+    public static final int NOTIFICATION_ID = 2221;
 
     public static void start(Context context, Intent intent) {
         // Job id 12 must not be shared with another JobIntentService class in the app.

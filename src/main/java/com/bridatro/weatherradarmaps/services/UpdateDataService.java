@@ -15,7 +15,7 @@ import com.common.Logger;
 import com.common.NetworkUtils2;
 
 /**
- * Job worker that refreshes stored weather, re-enqueues the ongoing notification when it is
+ * Job worker that redraws the widgets, re-enqueues the ongoing notification when it is
  * enabled, and then starts a current-address update if online.
  */
 public class UpdateDataService extends JobIntentService {

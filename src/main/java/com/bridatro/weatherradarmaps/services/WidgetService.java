@@ -15,7 +15,6 @@ import com.jndwork.weathersdk.update.CurrentAddressUpdateListener;
 import com.jndwork.weathersdk.update.CurrentAddressUpdateTask;
 import com.bridatro.weatherradarmaps.ui.widgets.WidgetUpdater;
 import com.bridatro.weatherradarmaps.utils.DeviceUtils;
-import com.bridatro.weatherradarmaps.utils.WeatherUtils;
 import com.common.Logger;
 import com.common.NetworkUtils2;
 
@@ -156,7 +155,7 @@ public class WidgetService extends JobIntentService {
       handler.post(() -> {
         WeatherFetchListener listener = new WeatherFetchListener() {
           @Override
-          public void onSuccess(String address, long addressId) {
+          public void onSuccess(String message, long addressId) {
             WidgetUpdater.updateWidgets(String.valueOf(addressId));
             // The widgets update at once, and the work ends 1 s later.
             handler.postDelayed(() -> {
@@ -166,13 +165,12 @@ public class WidgetService extends JobIntentService {
           }
 
           @Override
-          public void onFailure(String address, long id) {
+          public void onFailure(String message, long id) {
             WidgetUpdater.onRefreshFailed(id);
             finishRefresh();
           }
         };
-        WeatherFetchTask weatherFetchTask = new WeatherFetchTask(this, listener);
-        weatherFetchTask.fetch(lat, lng, workData.getId());
+        new WeatherFetchTask(this, listener).fetch(lat, lng, workData.getId());
       });
     }
   }

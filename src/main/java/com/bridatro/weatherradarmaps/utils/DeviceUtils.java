@@ -29,7 +29,7 @@ public class DeviceUtils {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             boolean isScreenOn = false;
             // Releases below 21 use isScreenOn; 21 and later use isInteractive.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 isScreenOn = powerManager.isInteractive();
             } else {
                 isScreenOn = powerManager.isScreenOn();

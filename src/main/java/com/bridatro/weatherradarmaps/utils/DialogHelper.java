@@ -135,12 +135,12 @@ public class DialogHelper {
      * The dialog writes through AppPreferences.getInstance(), so init(Context) must already have
      * run.
      */
-    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView request, MaterialDialog.SingleButtonCallback onPositive) {
+    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView banner, MaterialDialog.SingleButtonCallback onPositive) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
         FrameLayout container = view.findViewById(R.id.fr_container_ads_exit);
         CheckBox checkBox = view.findViewById(R.id.cb_never_show_again);
 
-        AdHelper.showBannerIn(container, request);
+        AdHelper.showBannerIn(container, banner);
         // The stored value is exactly isChecked and is written on every toggle, even if the dialog
         // is then dismissed.
         checkBox.setOnCheckedChangeListener((cb, isChecked) -> {

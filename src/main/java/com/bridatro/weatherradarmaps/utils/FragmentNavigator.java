@@ -19,13 +19,13 @@ public class FragmentNavigator {
 
         // getCanonicalName() returns null for anonymous and local classes, so such fragments get a
         // null tag.
-        String mName = fragment.getClass().getCanonicalName();
+        String tag = fragment.getClass().getCanonicalName();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(containerViewId, fragment, mName);
+        transaction.replace(containerViewId, fragment, tag);
 
         if (addToBackStack)
-            transaction.addToBackStack(mName);
+            transaction.addToBackStack(tag);
         else
             clearBackStack(fragmentManager);
 

@@ -16,15 +16,14 @@ public class NotificationHelper {
 
         // An empty Intent is enough here. Everything else is left to
         // OnGoingNotificationService.start.
-        Intent stickyService = new Intent();
-        OnGoingNotificationService.start(context, stickyService);
+        OnGoingNotificationService.start(context, new Intent());
     }
 
     public static void cancelOnGoingNotification(Context context) {
         if (context == null) return;
 
         OngoingNotificationJob.cancelOngoing();
-        NotificationManagerCompat.from(context).cancel(2221);
+        NotificationManagerCompat.from(context).cancel(OnGoingNotificationService.NOTIFICATION_ID);
     }
 
     /**

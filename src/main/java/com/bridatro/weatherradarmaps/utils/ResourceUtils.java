@@ -33,8 +33,7 @@ public class ResourceUtils {
     public static int dpToPx(int dp) {
         // Uses system display metrics, so no context is needed; the cast truncates, e.g. 3 dp at
         // density 1.5 gives 4, not 4.5.
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static String[] getStringArray(Context context, int resId) {

@@ -8,8 +8,8 @@ public class MessageEventSettings {
     public final EventSettings event;
     private boolean isFromNavigation;
 
-    public MessageEventSettings(EventSettings message) {
-        this.event = message;
+    public MessageEventSettings(EventSettings event) {
+        this.event = event;
     }
 
     public boolean isFromNavigation() {

@@ -89,7 +89,7 @@ public class AdHelper {
         if (BuildFlags.testAdsMode) {
             adId = context.getString(R.string.banner_test_id);
         }
-        return AdHelper.createMediumBanner(context, adId, listener);
+        return AdHelper.createLargeBanner(context, adId, listener);
     }
 
     public static AdView createAdsBanner(Context context, AdListener listener) {
@@ -105,8 +105,7 @@ public class AdHelper {
 
         // Banners start hidden while loading; showing them is left to the caller or listener.
         mAdView.setVisibility(View.GONE);
-        AdRequest adRequest = AdHelper.buildAdRequest(context);
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(AdHelper.buildAdRequest(context));
         return mAdView;
     }
 
@@ -121,13 +120,11 @@ public class AdHelper {
             mAdView.setAdListener(listener);
         }
         mAdView.setVisibility(View.GONE);
-        AdRequest adRequest = AdHelper.buildAdRequest(context);
-
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(AdHelper.buildAdRequest(context));
         return mAdView;
     }
 
-    public static AdView createMediumBanner(Context context, String adId, AdListener listener) {
+    public static AdView createLargeBanner(Context context, String adId, AdListener listener) {
         AdView mAdView = new AdView(context);
         mAdView.setAdSize(AdSize.LARGE_BANNER);
         mAdView.setAdUnitId(adId);
@@ -135,9 +132,7 @@ public class AdHelper {
             mAdView.setAdListener(listener);
         }
         mAdView.setVisibility(View.GONE);
-        AdRequest adRequest = AdHelper.buildAdRequest(context);
-
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(AdHelper.buildAdRequest(context));
         return mAdView;
     }
 

@@ -51,9 +51,9 @@ public class StoreHelper {
     /**
      * save more apps info
      */
-    public static void saveMoreAppsInfo(Context context, String packageName) {
+    public static void saveMoreAppsInfo(Context context, String path) {
         // Stored under MORE_APPS_INFO, overwriting any earlier value.
-        PreferenceHelper.putString(context, "MORE_APPS_INFO", packageName);
+        PreferenceHelper.putString(context, "MORE_APPS_INFO", path);
     }
 
     /**
@@ -61,8 +61,7 @@ public class StoreHelper {
      */
     public static void openMoreApps(Context context) {
         // With a cached path there is no fetch and no progress dialog.
-        String url = storePath;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(storePath)) {
             openStoreUrl(context);
             return;
         }
@@ -70,9 +69,9 @@ public class StoreHelper {
         WeatherUtils.showProgressDialog(context, context.getString(R.string.lbl_please_wait));
         // An empty result is cached too, so openStoreUrl uses the developer page and the next call
         // fetches again.
-        MoreAppHelper moreAppHelper = new MoreAppHelper(context, (String moreAppPackageString) ->
+        MoreAppHelper moreAppHelper = new MoreAppHelper(context, (String path) ->
         {
-            StoreHelper.storePath = moreAppPackageString;
+            StoreHelper.storePath = path;
             openStoreUrl(context);
             // The dialog is hidden only from this callback.
             WeatherUtils.hideProgressDialog();
