@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.common.Logger (also reached as com.core/debug/logging/toolkit/util/utility/utils.Logger).
+// Stand-in for the maker's com.common.Logger.
 package com.common;
 
 import android.util.Log;

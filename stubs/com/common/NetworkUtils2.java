@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.common.NetworkUtils2 (also reached as NetworkUtils, NetworkUtils2, NetworkHelper of com.common/toolkit/util/utility/utils).
+// Stand-in for the maker's com.common.NetworkUtils2.
 package com.common;
 
 import android.app.Activity;

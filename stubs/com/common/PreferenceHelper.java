@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.common.PreferenceHelper (also reached as com.core.PreferenceHelper).
+// Stand-in for the maker's com.common.PreferenceHelper.
 package com.common;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's WeatherFetchListener (api.listeners; also reached from the weather, data, fetch, remote packages).
+// Stand-in for the maker's com.jndwork.weathersdk.api.listeners.WeatherFetchListener.
 package com.jndwork.weathersdk.api.listeners;
 
 /**

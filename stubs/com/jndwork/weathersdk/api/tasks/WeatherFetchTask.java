@@ -1,4 +1,4 @@
-// Stand-in for the maker's WeatherFetchTask (api.tasks; also reached from the weather, data, fetch and remote packages).
+// Stand-in for the maker's com.jndwork.weathersdk.api.tasks.WeatherFetchTask.
 package com.jndwork.weathersdk.api.tasks;
 
 import android.content.Context;

@@ -58,7 +58,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
-/** App start, ongoing notification, background refresh and boot (J1, J17, J22, J23). */
+/** App start, ongoing notification, background refresh and boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class BackgroundJobsTest {
         staticField(EventBus.class, "defaultInstance", null);
     }
 
-    /** J1: each start schedules the refresh job and registers the minute tick and screen-on; settings add the rest. */
+    /** Each start schedules the refresh job and registers the minute tick and screen-on; settings add the rest. */
     @Test
     public void appStartSchedulesWhatSettingsAskFor() throws Exception {
         prefs.setOnGoingNotification(true);
@@ -92,7 +92,7 @@ public class BackgroundJobsTest {
         assertTrue(startedServices().contains(RegisterLockScreenService.class.getName()));
     }
 
-    /** J17: the toggle on posts the place's weather and keeps it fresh; off cancels it and its job. */
+    /** The toggle on posts the place's weather and keeps it fresh; off cancels it and its job. */
     @Test
     public void ongoingNotificationOnPostsItOffCancelsIt() {
         Address place = TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
@@ -123,7 +123,7 @@ public class BackgroundJobsTest {
         assertTrue(JobManager.instance().getAllJobRequestsForTag("job_ongoing_notification_tag").isEmpty());
     }
 
-    /** J23: a boot reschedules the notifications that are on and restarts the location service. */
+    /** A boot reschedules the notifications that are on and restarts the location service. */
     @Test
     public void bootReschedulesWhatIsOn() {
         prefs.setOnGoingNotification(true);
@@ -139,7 +139,7 @@ public class BackgroundJobsTest {
         assertTrue(startedServices().contains(LocationService.class.getName()));
     }
 
-    /** J22: screen-on (at most once a minute) runs the refresh, which moves the current place to the device's fix, with that spot's weather. */
+    /** Screen-on (at most once a minute) runs the refresh, which moves the current place to the device's fix, with that spot's weather. */
     @Test
     public void screenOnRunsTheRefresh() throws Exception {
         restartApp();
@@ -168,7 +168,7 @@ public class BackgroundJobsTest {
         assertEquals(45.75, new JSONObject(store.getCurrentAddress().getWeatherEntity().toJson()).getDouble("latitude"), 1e-9);
     }
 
-    /** J22: the location service refetches the weather only after a move of 2 km or more. */
+    /** The location service refetches the weather only after a move of 2 km or more. */
     @Test
     public void locationServiceRefetchesAfterTwoKilometres() {
         AddressManager store = WeatherSdk.getInstance().getAddressManager();
@@ -188,7 +188,7 @@ public class BackgroundJobsTest {
         controller.destroy();
     }
 
-    /** J22: started again a minute later, the location service refreshes three minutes after that, not sooner. */
+    /** Started again a minute later, the location service refreshes three minutes after that, not sooner. */
     @Test
     public void locationServiceStartedAgainRefreshesOncePerPeriod() {
         AddressManager store = WeatherSdk.getInstance().getAddressManager();

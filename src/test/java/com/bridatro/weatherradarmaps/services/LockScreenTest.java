@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -40,10 +40,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Set;
 
-/** J18: the lock-screen weather, from the screen-off broadcast to the overlay window and back. */
+/** The lock-screen weather, from the screen-off broadcast to the overlay window and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
@@ -158,7 +157,7 @@ public class LockScreenTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertEquals(LockScreenManager.REQUEST_OVERLAY_PERMISSION, request.requestCode);
-        shadowOf(activity).receiveResult(request.intent, 0, null);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertFalse(toggle.isChecked());
     }
 }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J19: the daily weather news, from screen-on through GetDataService to the overlay card. */
+/** The daily weather news, from screen-on through GetDataService to the overlay card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

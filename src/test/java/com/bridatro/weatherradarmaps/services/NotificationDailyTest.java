@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * The daily notification (J16). The service reads the wall clock, so it is instrumented to read
+ * The daily notification. The service reads the wall clock, so it is instrumented to read
  * Robolectric's clock, which the tests set.
  */
 @RunWith(RobolectricTestRunner.class)

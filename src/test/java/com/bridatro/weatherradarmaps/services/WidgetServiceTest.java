@@ -85,7 +85,7 @@ public class WidgetServiceTest {
         WidgetUpdater.onRefreshSucceeded(place.getId());
     }
 
-    /** J20: a widget without weather asks WidgetService for it, which fetches it and redraws the widget. */
+    /** A widget without weather asks WidgetService for it, which fetches it and redraws the widget. */
     @Test
     public void widgetWithoutWeatherIsRefreshedByTheService() throws Exception {
         int id = widgets.createWidget(WidgetTransparentProvider_4x2.class, R.layout.view_widget_transparent_4x2);

@@ -64,7 +64,7 @@ public class HomeJobsTest {
         started.clear();
     }
 
-    /** J2: first run, the user picks °F and m/s; Done saves them and the home screen shows the place in them. */
+    /** First run, the user picks °F and m/s; Done saves them and the home screen shows the place in them. */
     @Test
     public void firstRunDoneOpensHomeInTheChosenUnits() {
         Address place = TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
@@ -91,7 +91,7 @@ public class HomeJobsTest {
         assertEquals("F", text(row(tab(main, DailyFragment.class).getView(), R.id.rv_day, 0), R.id.tvTypeTemperature));
     }
 
-    /** J3: the home screen opens on the intent's place, under its name, with the four tabs. */
+    /** The home screen opens on the intent's place, under its name, with the four tabs. */
     @Test
     public void homeShowsTheIntentsPlaceWithItsTabs() {
         TestPlaces.addWithWeather("Lyon", 45.76, 4.84);
@@ -107,7 +107,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_no_data).getVisibility());
     }
 
-    /** J4: the Now tab shows the place's current weather, the hourly chart and the daily strip in °C. */
+    /** The Now tab shows the place's current weather, the hourly chart and the daily strip in °C. */
     @Test
     public void nowTabShowsTheForecast() {
         Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -128,7 +128,7 @@ public class HomeJobsTest {
                 text(row(now, R.id.rvDay, 1), R.id.tv_day_of_week));
     }
 
-    /** J5: the Hourly tab lists the place's 48 hours at their local times. */
+    /** The Hourly tab lists the place's 48 hours at their local times. */
     @Test
     public void hourlyTabListsTheHours() {
         Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -144,7 +144,7 @@ public class HomeJobsTest {
         assertEquals(first.getSummary(), text(row, R.id.tv_summary_item));
     }
 
-    /** J6: the Daily tab lists the place's 8 days with weekday, maximum, minimum and each day's moon phase. */
+    /** The Daily tab lists the place's 8 days with weekday, maximum, minimum and each day's moon phase. */
     @Test
     public void dailyTabListsTheDays() {
         Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -164,7 +164,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J7: a day tapped in the Now tab opens its 24 hours, from local midnight; back closes them. */
+    /** A day tapped in the Now tab opens its 24 hours, from local midnight; back closes them. */
     @Test
     public void aDayTappedShowsItsHours() {
         Address tokyo = TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -192,7 +192,7 @@ public class HomeJobsTest {
         settle(() -> page(main) == null);
     }
 
-    /** J7: the day's page, covered by another page and uncovered by back, is bound anew and shows its place again. */
+    /** The day's page, covered by another page and uncovered by back, is bound anew and shows its place again. */
     @Test
     public void aDayPageBackFromTheBackStackIsBoundAgain() {
         TestPlaces.addWithWeather("Tokyo", 35.68, 139.69);
@@ -207,7 +207,7 @@ public class HomeJobsTest {
                 && "Tokyo".equals(text(page(main).getView(), R.id.tv_address_name)));
     }
 
-    /** J24: back at the root shows the rate and exit prompt; confirming it closes the app. */
+    /** Back at the root shows the rate and exit prompt; confirming it closes the app. */
     @Test
     public void backAtTheRootShowsTheExitPrompt() {
         TestPlaces.addWithWeather("Lyon", 45.76, 4.84);

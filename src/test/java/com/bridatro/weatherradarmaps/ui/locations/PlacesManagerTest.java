@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the saved places screen: delete, the current-location switch, and the last place kept. */
+/** The saved places screen: delete, the current-location switch, and the last place kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesManagerTest {
 

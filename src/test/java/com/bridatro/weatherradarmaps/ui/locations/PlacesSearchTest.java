@@ -23,6 +23,7 @@ import com.jndwork.weathersdk.WeatherSdk;
 import com.jndwork.weathersdk.models.Address;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -35,11 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: search a place by name and add it; the search rules (history first, no-result state). */
+/** Search a place by name and add it; the search rules (history first, no-result state). */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesSearchTest {
 
-    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Destroys the screens, so their presenters leave EventBus before the next test. */
     @After

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: the full-screen radar, its previous/next places, its drawer, its overlay picker and its result. */
+/** The full-screen radar, its previous/next places, its drawer, its overlay picker and its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RadarTabTest.Scripts.class)
 public class RadarActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class WidgetSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J21: the switches and the opacity's Apply are stored, and the widgets are redrawn with them. */
+    /** The switches and the opacity's Apply are stored, and the widgets are redrawn with them. */
     @Test
     public void applyStoresOpacityAndOptionsAndRedraws() {
         TestPlaces.addWithWeather("Hanoi", 21.03, 105.85);

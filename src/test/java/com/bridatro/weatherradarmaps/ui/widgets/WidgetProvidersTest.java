@@ -61,7 +61,7 @@ public class WidgetProvidersTest {
         }
     }
 
-    /** J20: every size shows the place's weather, the minute tick moves its clock, and a tap opens the app there. */
+    /** Every size shows the place's weather, the minute tick moves its clock, and a tap opens the app there. */
     @Test
     public void everySizeShowsThePlacesWeather() {
         Address place = TestPlaces.addWithWeather("Hanoi", 21.03, 105.85);

@@ -87,7 +87,7 @@ public class DrawerJobsTest {
         StoreHelper.storePath = "";
     }
 
-    /** J10: the places with their weather; a tap shows one on the home screen, Home the first. */
+    /** The places with their weather; a tap shows one on the home screen, Home the first. */
     @Test
     public void tappedPlaceIsShownOnHome() {
         Address paris = TestPlaces.addWithWeather("Paris", 48.85, 2.35);
@@ -107,7 +107,7 @@ public class DrawerJobsTest {
         assertEquals("Paris", text(home, R.id.tvTitle));
     }
 
-    /** J10: the status-bar and daily toggles store their setting and start, schedule or cancel their work. */
+    /** The status-bar and daily toggles store their setting and start, schedule or cancel their work. */
     @Test
     public void notificationTogglesStoreAndScheduleTheirWork() {
         TestPlaces.addWithWeather("Paris", 48.85, 2.35);
@@ -129,7 +129,7 @@ public class DrawerJobsTest {
         assertTrue(JobManager.instance().getAllJobRequestsForTag("job_ongoing_notification_tag").isEmpty());
     }
 
-    /** J10: the lock-screen toggle stores the setting and starts its service; off, after a confirm, stops it. */
+    /** The lock-screen toggle stores the setting and starts its service; off, after a confirm, stops it. */
     @Test
     public void lockScreenToggleStartsAndStopsItsService() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -147,7 +147,7 @@ public class DrawerJobsTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J10: dark background off clears the dark layers; news off after a confirm, on asks for the overlay permission. */
+    /** Dark background off clears the dark layers; news off after a confirm, on asks for the overlay permission. */
     @Test
     public void darkBackgroundAndNewsToggles() {
         TestPlaces.addWithWeather("Paris", 48.85, 2.35);
@@ -171,7 +171,7 @@ public class DrawerJobsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted(home).getAction());
     }
 
-    /** J13: °F and mph chosen in the units dialog are stored, and the Now tab shows them. */
+    /** °F and mph chosen in the units dialog are stored, and the Now tab shows them. */
     @Test
     public void unitsChosenShowOnTheNowTab() {
         Address paris = TestPlaces.addWithWeather("Paris", 48.85, 2.35);
@@ -194,7 +194,7 @@ public class DrawerJobsTest {
         assertTrue(text(now, R.id.tv_wind_speed).endsWith(" mph"));
     }
 
-    /** J14: the language picked is stored, the restart is announced, and the restarted app speaks it. */
+    /** The language picked is stored, the restart is announced, and the restarted app speaks it. */
     @Test
     public void pickedLanguageIsStoredAndTheRestartedAppUsesIt() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
@@ -214,7 +214,7 @@ public class DrawerJobsTest {
         assertEquals("App-Widgets", text(restarted, R.id.lnl_weather_widgets));
     }
 
-    /** J15: on a maker with an auto-start screen the row asks once and opens it; then the Now tab warns instead. */
+    /** On a maker with an auto-start screen the row asks once and opens it; then the Now tab warns instead. */
     @Test
     public void autoStartRowOpensTheMakersScreenThenTheNowTabWarns() {
         ComponentName miui = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
@@ -235,7 +235,7 @@ public class DrawerJobsTest {
         assertEquals(View.VISIBLE, nowTab(home).getView().findViewById(R.id.iv_warning_auto_start_manager).getVisibility());
     }
 
-    /** J25 and the other rows start what they name (more apps asks for its link, which can't be had here: the developer page). */
+    /** The other rows start what they name (more apps asks for its link, which can't be had here: the developer page). */
     @Test
     public void rowsStartTheirIntents() throws Exception {
         ResolveInfo facebook = new ResolveInfo();

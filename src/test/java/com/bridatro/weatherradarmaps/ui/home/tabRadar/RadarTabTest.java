@@ -41,12 +41,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J8: the radar tab of the home screen, its overlay picker, units, timeout and reload. */
+/** The radar tab of the home screen, its overlay picker, units, timeout and reload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RadarTabTest.Scripts.class)
 public class RadarTabTest {
 
-    /** Android's WebView stand-in, keeping every URL and script it is given (it keeps only the last). */
+    /** A WebView shadow that keeps every URL and script it is given (Robolectric's keeps only the last). */
     @Implements(WebView.class)
     public static class Scripts extends ShadowWebView {
         public final List<String> sent = new ArrayList<>();
